@@ -1,0 +1,538 @@
+package com.zenberia.chatOnline;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import java.util.List;
+
+import com.a.a.a.i;
+import com.a.a.a.j;
+import com.a.a.l;
+import com.a.a.m;
+import com.a.a.r;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.g;
+import com.google.firebase.database.e;
+import com.zenberia.chatOnline.feed.NetworkUtils;
+import a.a.a.a_2;
+
+import static com.zenberia.chatOnline.Config.*;
+
+public class Login extends android.support.v7.app.c {
+    Button registerButton;
+    Button postButton;
+    SharedPreferences servicePrefs;
+    SharedPreferences vibratePrefs;
+    SharedPreferences adsPrefs;
+    ImageView logoView;
+    Menu menu;
+    AdView adView;
+    ProgressDialog progressDialog;
+    g interstitialAd;
+    Boolean showLoginPage;
+    com.google.firebase.database.g database;
+
+    /**
+     * Returns true as soon as any running service's class name equals serviceClass's name, and
+     * false if none match or the list is empty.
+     */
+    private boolean isServiceRunning(Class<?> serviceClass) {
+        boolean serviceRunning = false;
+        ActivityManager activityManager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
+        // Integer.MAX_VALUE asks for every running service, so the list is never cut short before
+        // the match.
+        List<ActivityManager.RunningServiceInfo> services = activityManager.getRunningServices(Integer.MAX_VALUE);
+        for (ActivityManager.RunningServiceInfo runningServiceInfo : services) {
+            if (serviceClass.getName().equals(runningServiceInfo.service.getClassName())) {
+                serviceRunning = true;
+                break;
+            }
+        }
+        return serviceRunning;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Kept final because the button listeners below capture it; it is a snapshot taken once
+        // per onCreate.
+        final boolean hasInternet;
+
+        this.setContentView(R.layout.activity_login);
+
+        final Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        this.a(toolbar);
+        this.d().a().a("   Chat Online");
+        this.d().a().b("   Chat with strangers");
+        toolbar.setLogo(R.mipmap.ic_launcher);
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("clearing...");
+        database = com.google.firebase.database.g.a();
+
+        adView = (AdView) this.findViewById(R.id.downad);
+        c_2 adRequest = new c_2.a_2().a();
+        adView.a(adRequest);
+        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+            @Override
+            public final void a(int i) {
+                c_2 adRequest = new c_2.a_2().a();
+                adView.a(adRequest);
+            }
+        });
+
+        interstitialAd = new g(getApplicationContext());
+        interstitialAd.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        final c_2 interstitialRequest = new c_2.a_2().a();
+        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            @Override
+            public final void a() {
+                interstitialAd.a();
+                progressDialog.dismiss();
+            }
+
+            @Override
+            public final void a(int i) {
+                c_2 adRequest = new c_2.a_2().a();
+                interstitialAd.a(adRequest);
+            }
+
+            @Override
+            public final void c() {
+                progressDialog.dismiss();
+            }
+        });
+
+        servicePrefs = getApplicationContext().getSharedPreferences("service", 0);
+        vibratePrefs = getApplicationContext().getSharedPreferences("vibrate", 0);
+        adsPrefs = getApplicationContext().getSharedPreferences("ads", 0);
+
+        registerButton = (Button) this.findViewById(R.id.registerButton);
+        postButton = (Button) this.findViewById(R.id.postButton);
+        logoView = (ImageView) this.findViewById(R.id.logo);
+        logoView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                final Animation animation = AnimationUtils.loadAnimation(v.getContext(), R.anim.bounc);
+                final ElasticInterpolator interpolator = new ElasticInterpolator();
+                animation.setInterpolator(interpolator);
+                logoView.startAnimation(animation);
+            }
+        });
+        // The dialog covers the config loading below and is closed again right after it.
+        if (progressDialog != null && !progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+
+
+        // load the configuration strings
+        a_2 loader = a_2.a(configString12, configString06, configBytes02);
+        // These results are written into the Config statics, and every request URL and database
+        // path below is built from them, so this block must run before any request is created.
+        configString83 = loader.a(configString02);
+        configString84 = loader.a(configString03);
+        configString85 = loader.a(configString04);
+        configString92 = loader.a(configString18);
+        configString86 = loader.a(configString07);
+        configString88 = loader.a(configString11);
+        configString89 = loader.a(configString14);
+        configString93 = loader.a(configString17);
+        configString87 = loader.a(configString09);
+        configString90 = loader.a(configString15);
+        configString91 = loader.a(configString16);
+        configString94 = loader.a(configString19);
+        configString95 = loader.a(configString20);
+        configString53 = loader.a(configString22);
+        configString54 = loader.a(configString23);
+        configString55 = loader.a(configString24);
+        configString56 = loader.a(configString25);
+        configString59 = loader.a(configString28);
+        configString61 = loader.a(configString31);
+        configString62 = loader.a(configString32);
+        configString68 = loader.a(configString38);
+        configString70 = loader.a(configString40);
+        configString71 = loader.a(configString41);
+        configString72 = loader.a(configString42);
+        configString73 = loader.a(configString43);
+        configString74 = loader.a(configString44);
+        configString75 = loader.a(configString45);
+        configString76 = loader.a(configString46);
+        configString82 = loader.a(configString52);
+        configString98 = loader.a(configString97);
+        configString96 = loader.a(configString30);
+
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        // Checked once only; regaining a connection later does not re-enable the buttons until
+        // onCreate runs again.
+        hasInternet = NetworkUtils.isConnected(getApplicationContext());
+        if (!hasInternet) {
+            // notify user you are not online
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            // The dialog is not cancelable, so OK is the only way out and it closes all activities
+            // of this task. The rest of onCreate still runs while it is showing.
+            builder.setMessage("No Internet connection, Connect to the Internet, App will be closed")
+                    .setCancelable(false)
+                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            finishAffinity();
+                        }
+                    });
+
+            AlertDialog alert = builder.create();
+            alert.show();
+        }
+
+        // The "loginpage" counter cycles 0, 1, 2, and the interstitial is requested only on the
+        // launch that finds 2, which also resets it. The install launch writes 0, the next two
+        // launches bump it to 1 and 2, and the fourth launch shows the ad; after that it shows on
+        // every third launch.
+        if (adsPrefs.contains("loginpage")) {
+            int count = adsPrefs.getInt("loginpage", 0);
+            if (count == 2) {
+                showLoginPage = true;
+                SharedPreferences.Editor editor = adsPrefs.edit();
+                editor.putInt("loginpage", 0);
+                editor.commit();
+            } else {
+                showLoginPage = false;
+                count++;
+                SharedPreferences.Editor editor = adsPrefs.edit();
+                editor.putInt("loginpage", count);
+                editor.commit();
+            }
+        } else {
+            // The first launch seeds every page counter at 0 and shows no ad.
+            SharedPreferences.Editor editor = adsPrefs.edit();
+            editor.putInt("loginpage", 0);
+            editor.putInt("postspage", 0);
+            editor.putInt("postdisplaypage", 0);
+            editor.putInt("grouppage", 0);
+            editor.putInt("chatpage", 0);
+            editor.commit();
+            showLoginPage = false;
+        }
+        if (showLoginPage) {
+            interstitialAd.a(interstitialRequest);
+            // This dialog stays up while the interstitial loads and is dismissed by the listener
+            // callbacks set above.
+            progressDialog.show();
+        }
+
+
+        // intializing preferences if empty
+        if (!servicePrefs.contains("removeTheUser") && hasInternet) {
+            SharedPreferences.Editor editor = servicePrefs.edit();
+            editor.putBoolean("removeTheUser", false);
+            editor.putBoolean("removeTheUserMesgreceived", false);
+            editor.putBoolean("removeCurrentRoom", false);
+            editor.putBoolean("removeCurrentRoomMesg", false);
+            editor.commit();
+        }
+        // otherwise remove the stored user's entries that are still flagged
+        else if (hasInternet) {
+            // Every path below must dismiss this dialog, or it stays on screen.
+            if (progressDialog != null && !progressDialog.isShowing()) {
+                progressDialog.show();
+            }
+            final SharedPreferences userPrefs = getSharedPreferences("userpref", 0);
+            final SharedPreferences servicePreferences = getApplicationContext().getSharedPreferences("service", 0);
+
+            if (userPrefs.contains("username")) {
+                final String uname = userPrefs.getString("username", "default");
+                final String room = userPrefs.getString("currentroom", "default");
+                // clean the users and delete the user
+                if (uname == "default") {
+                    if (progressDialog != null && progressDialog.isShowing())
+                        progressDialog.dismiss();
+                } else {
+                    // Single-element arrays let the anonymous callbacks change these values, since
+                    // captured locals must be effectively final.
+                    final Boolean[] removeUser = {false};
+                    final Boolean[] removeCurrroom = {false};
+                    final Boolean[] removeCurrroomMsgs = {false};
+                    final Boolean[] removemessages = {false};
+
+
+                    // A missing key reads as true, so the removal is then treated as pending.
+                    if (servicePreferences.getBoolean("removeTheUser", true))
+                        removeUser[0] = true;
+
+                    if (servicePreferences.getBoolean("removeTheUserMesgreceived", true))
+                        removemessages[0] = true;
+
+                    // The two room flags use the opposite sense to the user flags: true means no
+                    // room request is needed. With no stored room, both start as done.
+                    if (room == "default") {
+                        removeCurrroom[0] = true;
+                        removeCurrroomMsgs[0] = true;
+                    }
+                    // nothing to remove
+                    if (!removeUser[0] && !removemessages[0] && removeCurrroom[0] && removeCurrroomMsgs[0]) {
+                        if (progressDialog != null && progressDialog.isShowing())
+                            progressDialog.dismiss();
+                    } else {
+                        // One queue serves all four requests; each one is only queued below if its
+                        // flag is pending.
+                        l queue = j.a(getApplicationContext());
+
+                        //removeUser section
+                        i removeUserRequest = new i(configString83 + configString84 + configString86 + configString85 + configString84 + uname + configString92,
+                                new m.b_2<String>() {
+                                    @Override
+                                    public void a(String response) {
+                                        e db = database.a(configString86 + configString85 + configString84 + uname);
+                                        if (!response.equals("null")) {
+                                            db.b();
+                                        }
+                                        // The stored flag is cleared only on success. After a
+                                        // failure it stays true, so the next online launch queues
+                                        // this request again.
+                                        SharedPreferences.Editor editor = servicePreferences.edit();
+                                        editor.putBoolean("removeTheUser", false);
+                                        editor.commit();
+                                        removeUser[0] = false;
+                                        if (!removeUser[0] && !removemessages[0] && removeCurrroom[0] && removeCurrroomMsgs[0]) {
+                                            if (progressDialog != null && progressDialog.isShowing())
+                                                progressDialog.dismiss();
+                                        }
+                                    }
+                                },
+                                new m.a_2() {
+                                    @Override
+                                    public void a(r error) {
+                                        // A failure marks the work as pending again, so the done
+                                        // test in the other callbacks can no longer pass and the
+                                        // dialog is not dismissed.
+                                        removeUser[0] = true;
+                                        System.out.println(String.valueOf(error));
+                                    }
+                                });
+                        // remove messages send to the user
+                        i removeMesgRequest = new i(configString83 + configString84 + uname + configString90 + configString92,
+                                new m.b_2<String>() {
+                                    @Override
+                                    public void a(String response) {
+                                        e db = database.a(uname + configString90);
+                                        // Both branches end with the flag false, so a "null" body
+                                        // counts as a successful removal.
+                                        if (response.equals("null")) {
+                                            removemessages[0] = false;
+                                        } else
+                                            db.b();
+                                        SharedPreferences.Editor editor = servicePreferences.edit();
+                                        editor.putBoolean("removeTheUserMesgreceived", false);
+                                        editor.commit();
+                                        removemessages[0] = false;
+                                        if (!removeUser[0] && !removemessages[0] && removeCurrroom[0] && removeCurrroomMsgs[0]) {
+                                            if (progressDialog != null && progressDialog.isShowing())
+                                                progressDialog.dismiss();
+                                        }
+                                    }
+                                },
+                                new m.a_2() {
+                                    @Override
+                                    public void a(r error) {
+                                        removemessages[0] = true;
+                                        System.out.println(String.valueOf(error));
+                                    }
+                                });
+                        // Queued whenever a stored room is present; the "removeCurrentRoom"
+                        // preference is written here but not read when deciding.
+                        i removeRoom = new i(configString83 + configString84 + room + configString84 + configString85 + configString84 + uname + configString92,
+                                new m.b_2<String>() {
+                                    @Override
+                                    public void a(String response) {
+                                        e db = database.a(room + configString84 + configString85 + configString84 + uname);
+                                        if (!response.equals("null")) {
+                                            db.b();
+                                        }
+                                        SharedPreferences.Editor editor = servicePreferences.edit();
+                                        editor.putBoolean("removeCurrentRoom", false);
+                                        editor.commit();
+                                        // Here true means done, matching the room flags' sense.
+                                        removeCurrroom[0] = true;
+                                        if (!removeUser[0] && !removemessages[0] && removeCurrroom[0] && removeCurrroomMsgs[0]) {
+                                            if (progressDialog != null && progressDialog.isShowing())
+                                                progressDialog.dismiss();
+                                        }
+                                    }
+                                },
+                                new m.a_2() {
+                                    @Override
+                                    public void a(r error) {
+                                        // Setting false marks the room work as pending again,
+                                        // which keeps the done test failing.
+                                        removeCurrroom[0] = false;
+                                        System.out.println(String.valueOf(error));
+                                    }
+                                });
+                        i removeCurrentRoomMsgs = new i(configString83 + configString84 + room + configString93 + configString84 + uname + configString92,
+                                new m.b_2<String>() {
+                                    @Override
+                                    public void a(String response) {
+                                        e db = database.a(room + configString93 + configString84 + uname);
+                                        if (!response.equals("null")) {
+                                            db.b();
+                                        }
+                                        SharedPreferences.Editor editor = servicePreferences.edit();
+                                        editor.putBoolean("removeCurrentRoomMesg", false);
+                                        editor.commit();
+                                        removeCurrroomMsgs[0] = true;
+                                        if (!removeUser[0] && !removemessages[0] && removeCurrroom[0] && removeCurrroomMsgs[0]) {
+                                            if (progressDialog != null && progressDialog.isShowing())
+                                                progressDialog.dismiss();
+                                        }
+                                    }
+                                },
+                                new m.a_2() {
+                                    @Override
+                                    public void a(r error) {
+                                        removeCurrroomMsgs[0] = false;
+                                        System.out.println(String.valueOf(error));
+                                    }
+                                });
+                        // These checks read the initial flags; the callbacks run later and only
+                        // affect the done test.
+                        if (removeUser[0])
+                            queue.a(removeUserRequest);
+                        if (removemessages[0])
+                            queue.a(removeMesgRequest);
+                        if (!removeCurrroom[0])
+                            queue.a(removeRoom);
+                        if (!removeCurrroomMsgs[0])
+                            queue.a(removeCurrentRoomMsgs);
+                    }
+                }
+            } else {
+                if (progressDialog != null && progressDialog.isShowing())
+                    progressDialog.dismiss();
+            }
+        }
+
+        //if user has not running service start it
+        if (!isServiceRunning(service.class)) {
+            final Intent intent = new Intent(this.getBaseContext(), service.class);
+            this.startService(intent);
+        }
+        // register button for new users
+        registerButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!hasInternet) {
+                    Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
+                } else {
+                    Intent intent = new Intent(v.getContext(), register.class);
+                    startActivity(intent);
+                }
+            }
+        });
+        postButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!hasInternet) {
+                    Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
+                } else {
+                    Intent intent = new Intent(v.getContext(), posts.class);
+                    startActivity(intent);
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        this.getMenuInflater().inflate(R.menu.main, menu);
+        this.menu = menu;
+        if (!Boolean.valueOf(vibratePrefs.getBoolean("vibrate", true)))
+            menu.getItem(0).setIcon(this.getResources().getDrawable(R.drawable.vibrate));
+        else
+            menu.getItem(0).setIcon(this.getResources().getDrawable(R.drawable.novibration));
+
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.rateus) {
+            // rating dialog; the listener mails the feedback text
+            com.c.a.b_2.a_2 builder = new com.c.a.b_2.a_2(this);
+            builder.r = 3f;
+            builder.o = new com.c.a.b_2.b_3() {
+                @Override
+                public final void a(String feedback) {
+                    Intent intent = new Intent(Intent.ACTION_SEND);
+                    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@chat.example"});
+                    intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback for chat online app....");
+                    intent.putExtra(Intent.EXTRA_TEXT, feedback);
+                    // The message/rfc822 type limits the chooser to apps that handle mail.
+                    intent.setType("message/rfc822");
+                    // With no mail app installed, the exception is caught and the feedback is
+                    // dropped after the stack trace is printed.
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e1) {
+                        e1.printStackTrace();
+                    }
+                }
+            };
+            builder.a().show();
+        }
+        if (id == R.id.vibrate) {
+            // With no stored value, the first tap turns vibration on, the same as when the stored
+            // value is false.
+            if (!vibratePrefs.contains("vibrate")) {
+                SharedPreferences.Editor editor = vibratePrefs.edit();
+                editor.putBoolean("vibrate", true);
+                editor.commit();
+                menu.getItem(0).setIcon(this.getResources().getDrawable(R.drawable.novibration));
+                Toast.makeText(this, "Vibration Started", Toast.LENGTH_SHORT).show();
+                final Intent intent = new Intent(this.getApplicationContext(), vibrateService.class);
+                // vibrateService is started in every branch, including when turning vibration off.
+                // commit() writes synchronously, so the new value is stored before the service
+                // starts.
+                this.startService(intent);
+            } else {
+                if (Boolean.valueOf(vibratePrefs.getBoolean("vibrate", true))) {
+                    SharedPreferences.Editor editor = vibratePrefs.edit();
+                    editor.putBoolean("vibrate", false);
+                    editor.commit();
+                    menu.getItem(0).setIcon(this.getResources().getDrawable(R.drawable.vibrate));
+                    Toast.makeText(this.getApplicationContext(), "Vibration Stopped", Toast.LENGTH_SHORT).show();
+                    final Intent intent = new Intent(this.getApplicationContext(), vibrateService.class);
+                    this.startService(intent);
+                } else {
+                    SharedPreferences.Editor editor = vibratePrefs.edit();
+                    editor.putBoolean("vibrate", true);
+                    editor.commit();
+                    menu.getItem(0).setIcon(this.getResources().getDrawable(R.drawable.novibration));
+                    Toast.makeText(this, "Vibration Started", Toast.LENGTH_SHORT).show();
+                    final Intent intent = new Intent(this.getApplicationContext(), vibrateService.class);
+                    this.startService(intent);
+                }
+
+
+            }
+        }
+        // All items, including the ones handled above, are also passed to the superclass.
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,610 @@
+package com.zenberia.chatOnline;
+
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.ActionMode;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.a.i;
+import com.a.a.a.j;
+import com.a.a.l;
+import com.a.a.m;
+import com.a.a.r;
+import com.firebase.client.Firebase;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.zenberia.chatOnline.model.Config;
+
+import java.text.Normalizer;
+import java.util.HashMap;
+import java.util.Map;
+
+public class chat extends android.support.v7.app.c {
+    String userName;
+    String partnerName;
+    SharedPreferences vibrateSettings;
+    SharedPreferences adsSettings;
+    Menu menu;
+    AdView topAdView;
+    InterstitialAd interstitialAd;
+    Boolean showInterstitial;
+    l requestQueue;
+    private FirebaseDatabase database;
+    LinearLayout messageLayout;
+    ImageView sendButton;
+    ImageView backButton;
+    EditText messageArea;
+    TextView chatStatusText;
+    ProgressDialog progressDialog;
+    ScrollView scrollView;
+    DatabaseReference messagesRef;
+    DatabaseReference mirrorMessagesRef;
+    DatabaseReference roomRef;
+    DatabaseReference receivedRef;
+    String roomPath = Config.prefix
+            + AppConfig.userNodeSuffix
+            + AppConfig.pathSeparator
+            + AppConfig.pendingUrl
+            + AppConfig.pathSeparator
+            + Config.suffix
+            + AppConfig.urlSuffix;
+    /**
+     * This counts messages sent from this screen. onCreate resets it to 0 when the chat node
+     * request returns the text "null".
+     */
+    int sentCount = 0;
+    int unreadIndex = -1;
+
+    // Returns the part after the last name separator
+    private static String lastSegment(String s) {
+        // The +1 skips a single character, so this assumes a one-character separator. When the
+        // separator is absent, lastIndexOf gives -1 and the whole string is returned.
+        return s.substring(s.lastIndexOf(AppConfig.nameSeparator) + 1, s.length());
+    }
+
+    public final void showMessage(String message, int type) {
+        View view;
+        // Type 1 uses the sent-message layout; any other value uses the received layout.
+        if (type == 1) {
+            view = getLayoutInflater().inflate(R.layout.message_isend, null);
+        } else {
+            view = getLayoutInflater().inflate(R.layout.message_irecieve, null);
+        }
+        ((TextView) view.findViewById(R.id.message_user)).setText(message);
+        messageLayout.addView(view);
+        scrollView.postDelayed(new Runnable() {
+            @Override
+            public final void run() {
+                // 130 is View.FOCUS_DOWN, so the scroll goes to the bottom. The one-second delay
+                // gives the new row time to be laid out first.
+                scrollView.fullScroll(130);
+            }
+        }, 1000);
+    }
+
+    /**
+     * The success handler compares the response text with "null". Both paths dismiss the dialog,
+     * so it never stays open after the request ends.
+     */
+    public final void clearMessages() {
+        progressDialog.show();
+        i request = new i(
+                AppConfig.baseUrl
+                        + AppConfig.pathSeparator
+                        + Config.suffix
+                        + AppConfig.userNodeSuffix
+                        + AppConfig.pathSeparator
+                        + AppConfig.pendingUrl
+                        + AppConfig.pathSeparator
+                        + Config.prefix
+                        + AppConfig.urlSuffix,
+                new m.b_2() {
+                    @Override
+                    public final void a(Object response) {
+                        String s = (String) response;
+                        DatabaseReference ownRoomRef = database.a(
+                                Config.prefix
+                                        + AppConfig.userNodeSuffix
+                                        + AppConfig.pathSeparator
+                                        + AppConfig.pendingUrl
+                                        + AppConfig.pathSeparator
+                                        + Config.suffix);
+                        // Only a response other than "null" touches roomRef. The mesgsReceived
+                        // child of ownRoomRef is always passed null on success.
+                        if (!s.equals("null")) {
+                            roomRef.a("mesgsReceived").a((Object) null);
+                        }
+                        ownRoomRef.a("mesgsReceived").a((Object) null);
+                        progressDialog.dismiss();
+                    }
+                },
+                new m.a_2() {
+                    @Override
+                    public final void a(r error) {
+                        System.out.println(String.valueOf(error));
+                        progressDialog.dismiss();
+                    }
+                });
+        requestQueue.a(request);
+    }
+
+    /**
+     * The database path mirrors the request URL without baseUrl and urlSuffix. b() runs on it only
+     * when the response is not "null".
+     */
+    public final void removeUser() {
+        progressDialog.show();
+        i request = new i(
+                AppConfig.baseUrl
+                        + AppConfig.pathSeparator
+                        + AppConfig.pendingUrl
+                        + AppConfig.chatNodeSuffix
+                        + AppConfig.pathSeparator
+                        + Config.prefix
+                        + AppConfig.pathSeparator
+                        + Config.prefix
+                        + AppConfig.pairSeparator
+                        + Config.suffix
+                        + AppConfig.urlSuffix,
+                new m.b_2() {
+                    @Override
+                    public final void a(Object response) {
+                        String s = (String) response;
+                        DatabaseReference chatRef = database.a(
+                                AppConfig.pendingUrl
+                                        + AppConfig.chatNodeSuffix
+                                        + AppConfig.pathSeparator
+                                        + Config.prefix
+                                        + AppConfig.pathSeparator
+                                        + Config.prefix
+                                        + AppConfig.pairSeparator
+                                        + Config.suffix);
+                        if (!s.equals("null"))
+                            chatRef.b();
+                        progressDialog.dismiss();
+                    }
+                },
+                new m.a_2() {
+                    @Override
+                    public final void a(r error) {
+                        System.out.println(String.valueOf(error));
+                        progressDialog.dismiss();
+                    }
+                });
+        requestQueue.a(request);
+    }
+
+    /**
+     * super is not called, so Back does not finish this activity; it opens rusers instead. The two
+     * requests run asynchronously and startActivity does not wait for them.
+     */
+    @Override
+    public void onBackPressed() {
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("mesg", 0);
+        // Clearing "mesg" drops the stored last message, so the duplicate check starts fresh in
+        // the next chat.
+        if (sharedPreferences.contains("message")) {
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.clear();
+            editor.commit();
+        }
+        removeUser();
+        clearMessages();
+        startActivity(new Intent(this, rusers.class));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_chat);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        d().a().a("  Chat Online");
+        toolbar.setLogo(R.mipmap.ic_launcher);
+        vibrateSettings = getApplicationContext().getSharedPreferences("vibrate", 0);
+        adsSettings = getApplicationContext().getSharedPreferences("ads", 0);
+        database = FirebaseDatabase.a();
+        requestQueue = j.a(this);
+        messageLayout = (LinearLayout) findViewById(R.id.layout1);
+        sendButton = (ImageView) findViewById(R.id.sendButton);
+        backButton = (ImageView) findViewById(R.id.backtousers);
+        messageArea = (EditText) findViewById(R.id.messageArea);
+        scrollView = (ScrollView) findViewById(R.id.scrollView);
+        chatStatusText = (TextView) findViewById(R.id.iamchat);
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Loading...");
+        topAdView = (AdView) findViewById(R.id.topad);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        topAdView.loadAd(adRequest);
+        // Every failure starts a new load of the banner.
+        topAdView.setAdListener(new AdListener() {
+            @Override
+            public final void onAdFailedToLoad(int errorCode) {
+                AdRequest adRequest = new AdRequest.Builder().build();
+                topAdView.loadAd(adRequest);
+            }
+        });
+        AdRequest pendingAdRequest = new AdRequest.Builder().build();
+        interstitialAd = new InterstitialAd(getApplicationContext());
+        interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        // The chatpage counter cycles 0→1→2→3. The visit that reads 3 shows the interstitial and
+        // resets the counter to 0. After the first visit creates the key, the interstitial appears
+        // on the fifth visit and then on every fourth.
+        if (adsSettings.contains("chatpage")) {
+            int chatPage = adsSettings.getInt("chatpage", 0);
+            if (chatPage == 3) {
+                showInterstitial = true;
+                SharedPreferences.Editor editor = adsSettings.edit();
+                editor.putInt("chatpage", 0);
+                editor.commit();
+            } else {
+                showInterstitial = false;
+                chatPage++;
+                SharedPreferences.Editor editor = adsSettings.edit();
+                editor.putInt("chatpage", chatPage);
+                editor.commit();
+            }
+        } else {
+            // The first run seeds every page counter, not just chatpage, and shows no
+            // interstitial.
+            SharedPreferences.Editor editor = adsSettings.edit();
+            editor.putInt("loginpage", 0);
+            editor.putInt("postspage", 0);
+            editor.putInt("postdisplaypage", 0);
+            editor.putInt("grouppage", 0);
+            editor.putInt("chatpage", 0);
+            editor.commit();
+            showInterstitial = false;
+        }
+        // The dialog stays up until the listener's a() or c() dismisses it.
+        if (showInterstitial) {
+            interstitialAd.loadAd(pendingAdRequest);
+            progressDialog.show();
+        }
+        interstitialAd.setAdListener(new AdListener() {
+            @Override
+            final public void a() {
+                interstitialAd.a();
+                progressDialog.dismiss();
+            }
+
+            @Override
+            final public void onAdFailedToLoad(int errorCode) {
+                AdRequest adRequest = new AdRequest.Builder().build();
+                interstitialAd.loadAd(adRequest);
+            }
+
+            @Override
+            final public void c() {
+                progressDialog.dismiss();
+            }
+        });
+        // Only the last segment of each id is shown in the status text and message lines.
+        userName = lastSegment(Config.prefix);
+        partnerName = lastSegment(Config.suffix);
+        Firebase.setAndroidContext(this);
+        chatStatusText.setText(userName + " is chatting with " + partnerName);
+        // This path holds the chat as Config.prefix sees it. The mirror path below swaps prefix
+        // and suffix, so each side has its own copy. Only this one is listened to.
+        messagesRef = database.a(
+                AppConfig.pendingUrl
+                        + AppConfig.chatNodeSuffix
+                        + AppConfig.pathSeparator
+                        + Config.prefix
+                        + AppConfig.pathSeparator
+                        + Config.prefix
+                        + AppConfig.pairSeparator
+                        + Config.suffix);
+        mirrorMessagesRef = database.a(
+                AppConfig.pendingUrl
+                        + AppConfig.chatNodeSuffix
+                        + AppConfig.pathSeparator
+                        + Config.suffix
+                        + AppConfig.pathSeparator
+                        + Config.suffix
+                        + AppConfig.pairSeparator
+                        + Config.prefix);
+        // This is under the partner's (Config.suffix) node. Sends write the count beneath the
+        // child named by Config.prefix.
+        receivedRef = database.a(
+                Config.suffix
+                        + AppConfig.userNodeSuffix
+                        + AppConfig.pathSeparator
+                        + AppConfig.pendingUrl);
+        roomRef = database.a(
+                Config.prefix
+                        + AppConfig.userNodeSuffix
+                        + AppConfig.pathSeparator
+                        + AppConfig.pendingUrl
+                        + AppConfig.pathSeparator
+                        + Config.suffix);
+        progressDialog.show();
+        i request = new i(
+                AppConfig.baseUrl
+                        + AppConfig.pathSeparator
+                        + AppConfig.pendingUrl
+                        + AppConfig.chatNodeSuffix + AppConfig.pathSeparator
+                        + Config.prefix
+                        + AppConfig.pathSeparator
+                        + Config.prefix
+                        + AppConfig.pairSeparator
+                        + Config.suffix
+                        + AppConfig.urlSuffix,
+                new m.b_2() {
+                    @Override
+                    public final void a(Object response) {
+                        if (((String) response).equals("null")) {
+                            sentCount = 0;
+                        }
+                        progressDialog.dismiss();
+                    }
+                },
+                new m.a_2() {
+                    @Override
+                    public final void a(r error) {
+                        System.out.println(String.valueOf(error));
+                        progressDialog.dismiss();
+                    }
+                });
+        requestQueue.a(request);
+        // Returning false from onCreateActionMode stops the selection action mode, so no
+        // copy/paste menu appears in the message box.
+        messageArea.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
+            @Override
+            public final boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+                return false;
+            }
+
+            @Override
+            public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
+                return false;
+            }
+
+            @Override
+            public final void onDestroyActionMode(ActionMode mode) {
+            }
+
+            @Override
+            public final boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+                return false;
+            }
+        });
+        messageArea.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // 2 is EditorInfo.IME_ACTION_GO. Returning false leaves default handling in place.
+                if (actionId == 2) {
+                    sendButton.performClick();
+                }
+                return false;
+            }
+        });
+        // This repeats the onBackPressed steps in the same order.
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View v) {
+                SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("mesg", 0);
+                if (sharedPreferences.contains("message")) {
+                    SharedPreferences.Editor editor = sharedPreferences.edit();
+                    editor.clear();
+                    editor.commit();
+                }
+                removeUser();
+                clearMessages();
+                Intent intent = new Intent(v.getContext(), rusers.class);
+                startActivity(intent);
+            }
+        });
+        sendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View v) {
+                // The send flow has three checks in order: link check, length and empty check,
+                // then duplicate check. Only passing all three sets sendMe.
+                boolean sendMe = false;
+                String message = messageArea.getText().toString();
+                messageArea.setText("");
+                chat chatActivity = chat.this;
+                // The normalized form is used for the checks. Spaces are dropped, NFD splits
+                // accented letters, and everything but ASCII letters is removed. For example,
+                // "Café 12!" becomes "Café12!", then "Cafe12!" with a detached accent, then
+                // "Cafe".
+                String messageString = Normalizer.normalize(
+                        message.replace(" ", ""),
+                        Normalizer.Form.NFD).replaceAll("[^a-zA-Z]", "");
+                // The text after the last space is tested first. If it does not match, every
+                // space-separated word is tested.
+                String wordsString = message.substring(message.lastIndexOf(" ") + 1);
+                // This stays true only when no word matches the link pattern. A false value blocks
+                // sending.
+                boolean hyperLinksFound = true;
+                if (wordsString.matches("(ftp:\\/\\/|www\\.|https?:\\/\\/){1}[a-zA-Z0-9u00a1-\\uffff0-]{2,}\\.[a-zA-Z0-9u00a1-\\uffff0-]{2,}(\\S*)")) {
+                    messageArea.setError("Links are not allowed");
+                    hyperLinksFound = false;
+                } else {
+                    String words[] = message.split(" ");
+                    for (String s : words) {
+                        if (s.matches("(ftp:\\/\\/|www\\.|https?:\\/\\/){1}[a-zA-Z0-9u00a1-\\uffff0-]{2,}\\.[a-zA-Z0-9u00a1-\\uffff0-]{2,}(\\S*)")) {
+                            messageArea.setError("Links are not allowed");
+                            hyperLinksFound = false;
+                            break;
+                        }
+                    }
+                }
+                if (hyperLinksFound) {
+                    // The 300 limit counts letters only, not the raw text. Input made only of
+                    // digits or punctuation normalizes to "" and is rejected as empty.
+                    if (messageString.length() > 300) {
+                        messageArea.setError("Cant be more than 300 characters");
+                    } else if (!messageString.equalsIgnoreCase("") && !messageString.equalsIgnoreCase(" ")) {
+                        // The last accepted normalized message is kept under "mesg"/"message".
+                        // Leaving the chat clears it.
+                        SharedPreferences sharedPreferences = chatActivity.getApplicationContext().getSharedPreferences("mesg", 0);
+                        if (!sharedPreferences.contains("message")) {
+                            SharedPreferences.Editor editor = sharedPreferences.edit();
+                            editor.putString("message", messageString);
+                            editor.commit();
+                            sendMe = true;
+                        } else {
+                            String existingMessage = sharedPreferences.getString("message", "default");
+                            // The comparison ignores case on normalized text. "hi" followed by
+                            // "Hi!" is rejected, since both normalize to the same letters.
+                            if (existingMessage.equalsIgnoreCase(messageString)) {
+                                messageArea.setError("Cant send same message");
+                            } else {
+                                SharedPreferences.Editor editor = sharedPreferences.edit();
+                                editor.putString("message", messageString);
+                                editor.commit();
+                                sendMe = true;
+                            }
+                        }
+                    } else {
+                        messageArea.setError("Cant be empty");
+                    }
+                }
+                if (sendMe) {
+                    Animation anim = AnimationUtils.loadAnimation(v.getContext(), R.anim.bounc);
+                    anim.setInterpolator(new ElasticInterpolator());
+                    sendButton.startAnimation(anim);
+                    // The raw message is stored, not the normalized one. The same map is written
+                    // under both the chat path and its mirror.
+                    if (!message.equals("")) {
+                        Map<String, String> map = new HashMap<>();
+                        map.put("message", message);
+                        map.put("user", Config.prefix);
+                        messagesRef.a().a(map);
+                        mirrorMessagesRef.a().a(map);
+                        // The pre-increment means the stored value includes this message, so the
+                        // first send in a fresh session writes 1.
+                        receivedRef.a(Config.prefix).a("mesgsReceived").a(++sentCount);
+                    }
+                }
+            }
+        });
+        // Each child is read as a Map with "message" and "user" strings. A child lacking either
+        // key makes the toString call throw. A message counts as one's own only when "user" equals
+        // the full Config.prefix.
+        messagesRef.a(new com.google.firebase.database.a_2() {
+            @Override
+            public final void a(com.google.firebase.database.b_2 snapshot) {
+                Map map = (Map) snapshot.a();
+                String message = ((String) map.get("message")).toString();
+                String userName = ((String) map.get("user")).toString();
+                String userNameShortened = userName.substring(userName.lastIndexOf(AppConfig.nameSeparator) + 1, userName.length());
+                if (userName.equals(Config.prefix)) {
+                    showMessage(userNameShortened + ": " + message, 1);
+                } else {
+                    showMessage(userNameShortened + ": " + message, 2);
+                }
+            }
+
+            @Override
+            public final void a() {
+            }
+
+            @Override
+            public final void b() {
+            }
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
+        this.menu = menu;
+        // The icon shows the action to take. If the setting is false, the vibrate icon is shown;
+        // if it is true or unset (default true), the novibration icon is shown.
+        if (!Boolean.valueOf(vibrateSettings.getBoolean("vibrate", true))) {
+            menu.getItem(0).setIcon(getResources().getDrawable(R.drawable.vibrate));
+        } else {
+            menu.getItem(0).setIcon(getResources().getDrawable(R.drawable.novibration));
+        }
+        return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Each destroy commits all four flags as true to the "service" preferences.
+        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("service", 0).edit();
+        editor.putBoolean("removeTheUser", true);
+        editor.putBoolean("removeTheUserMesgreceived", true);
+        editor.putBoolean("removeCurrentRoom", true);
+        editor.putBoolean("removeCurrentRoomMesg", true);
+        editor.commit();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.rateus) {
+            com.c.a.b_2.a_2 rateDialog = new com.c.a.b_2.a_2(this);
+            rateDialog.r = 3f;
+            rateDialog.o = new com.c.a.b_2.b_3() {
+                @Override
+                public final void a(String text) {
+                    Intent feedbackIntent = new Intent(Intent.ACTION_SEND);
+                    feedbackIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@chatapp.example"});
+                    feedbackIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback for chat online app....");
+                    feedbackIntent.putExtra(Intent.EXTRA_TEXT, text);
+                    feedbackIntent.setType("message/rfc822");
+                    // With no app to handle ACTION_SEND, the exception is only logged and nothing
+                    // is shown to the user.
+                    try {
+                        startActivity(feedbackIntent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
+            };
+            rateDialog.a().show();
+        }
+        if (id == R.id.vibrate) {
+            // A missing key is treated as off and switched on. Each branch commits the setting
+            // before starting vibrateService.
+            if (!vibrateSettings.contains("vibrate")) {
+                SharedPreferences.Editor editor = vibrateSettings.edit();
+                editor.putBoolean("vibrate", true);
+                editor.commit();
+                menu.getItem(0).setIcon(getResources().getDrawable(R.drawable.novibration));
+                Toast.makeText(this, "Vibration Started", Toast.LENGTH_SHORT).show();
+                startService(new Intent(getApplicationContext(), vibrateService.class));
+            } else {
+                if (Boolean.valueOf(vibrateSettings.getBoolean("vibrate", true))) {
+                    SharedPreferences.Editor editor = vibrateSettings.edit();
+                    editor.putBoolean("vibrate", false);
+                    editor.commit();
+                    menu.getItem(0).setIcon(getResources().getDrawable(R.drawable.vibrate));
+                    Toast.makeText(getApplicationContext(), "Vibration Stopped", Toast.LENGTH_SHORT).show();
+                    startService(new Intent(getApplicationContext(), vibrateService.class));
+                } else {
+                    SharedPreferences.Editor editor = vibrateSettings.edit();
+                    editor.putBoolean("vibrate", true);
+                    editor.commit();
+                    menu.getItem(0).setIcon(getResources().getDrawable(R.drawable.novibration));
+                    Toast.makeText(this, "Vibration Started", Toast.LENGTH_SHORT).show();
+                    startService(new Intent(getApplicationContext(), vibrateService.class));
+                }
+            }
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,59 @@
+package com.zenberia.chatOnline.feed;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.zenberia.chatOnline.AppConfig;
+
+/**
+ * Subclasses supply the threshold and the loading; the page counters live in AppConfig and are
+ * shared.
+ */
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
+
+    // use to get and set layout properties of data set
+    LinearLayoutManager layoutManager;
+
+    // constructor to initialise layout manager
+    public EndlessScrollListener(LinearLayoutManager layoutManager) {
+        this.layoutManager = layoutManager;
+    }
+
+    public abstract int getVisibleThreshold();
+
+    public abstract void onLoadMore();
+
+    @Override
+    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
+        int visibleItemCount = layoutManager.m();
+
+        // item count of the adapter attached to the layout manager's recycler view
+        RecyclerView.LayoutManager manager = layoutManager;
+        RecyclerView.Adapter adapter;
+        if (manager.q != null) {
+            adapter = manager.q.getAdapter();
+        } else {
+            adapter = null;
+        }
+        int totalItemCount;
+        if (adapter != null) {
+            totalItemCount = adapter.a();
+        } else {
+            totalItemCount = 0;
+        }
+        int firstVisibleItem = layoutManager.j();
+
+        // to load more content when past threshold
+        if (visibleItemCount + firstVisibleItem >= totalItemCount
+                && firstVisibleItem >= 0
+                && totalItemCount >= getVisibleThreshold()
+                && AppConfig.currentPage <= AppConfig.totalPages) {
+            // Reached once the visible items reach the end, the list holds at least the threshold
+            // and currentPage <= totalPages. The page is advanced before onLoadMore because
+            // FeedParser builds its URL from AppConfig.currentPage.
+            AppConfig.currentPage++;
+            onLoadMore(); // call method to fetch more feeds
+        }
+    }
+}

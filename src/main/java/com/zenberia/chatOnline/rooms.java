@@ -1,0 +1,1400 @@
+package com.zenberia.chatOnline;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.a.i;
+import com.a.a.a.j;
+import com.a.a.l;
+import com.a.a.m;
+import com.a.a.r;
+import com.firebase.client.Firebase;
+import com.google.firebase.database.e;
+import com.google.firebase.database.g;
+import com.zenberia.chatOnline.model.UserSession;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Room list screen. Each card shows a count for one room, and tapping a card joins that room. The
+ * room paths built in onCreate, the count loaders and roomclick must all use the same AppConfig
+ * pieces in the same order, or the counts and the join will point at different nodes.
+ */
+public class rooms extends android.support.v7.app.c {
+    Button logoutButton;
+    /**
+     * Shared by logout and room joining. Every show and dismiss checks isShowing first, so a call
+     * made while the dialog is already in that state does nothing.
+     */
+    ProgressDialog progressDialog;
+    g database;
+    e indiaRoomRef;
+    e usRoomRef;
+    e indianAdultRoomRef;
+    e tamilRoomRef;
+    e teluguRoomRef;
+    e keralaRoomRef;
+    e delhiRoomRef;
+    e englishRoomRef;
+    e adsRoomRef;
+    e lesbianRoomRef;
+    e banglaRoomRef;
+    e canadaRoomRef;
+    e ukRoomRef;
+    e japanRoomRef;
+    e chinaRoomRef;
+    e pakistanRoomRef;
+    l requestQueue;
+    SharedPreferences vibratePrefs;
+
+    TextView indiaMesgsView;
+    TextView usMesgsView;
+    TextView indianAdultMesgsView;
+    TextView tamilMesgsView;
+    TextView teluguMesgsView;
+    TextView keralaMesgsView;
+    TextView delhiMesgsView;
+    TextView englishMesgsView;
+    TextView adsMesgsView;
+    TextView lesbianMesgsView;
+    TextView banglaMesgsView;
+    TextView canadaMesgsView;
+    TextView ukMesgsView;
+    TextView japanMesgsView;
+    TextView chinaMesgsView;
+    TextView pakistanMesgsView;
+    Menu optionsMenu;
+    /**
+     * Set to true on the first card tap and reset to false only in onCreate. While it is true,
+     * every load*MesgCount call returns without building a request, so counts stop refreshing once
+     * a join is under way.
+     */
+    Boolean roomClicked = false;
+
+    /**
+     * super is never called, so the default finish does not happen. Back starts a fresh instance
+     * of this screen, which runs onCreate again and resets roomClicked.
+     */
+    @Override
+    public void onBackPressed() {
+
+        Intent intent = new Intent(getApplicationContext(), rooms.class);
+        startActivity(intent);
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_rooms);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+
+        d().a().a("   Chat Online");
+        d().a().b("   Chat with strangers");
+        toolbar.setLogo(R.mipmap.ic_launcher);
+        // Must be assigned here, because onCreateOptionsMenu runs after onCreate and reads it
+        // without a null check.
+        vibratePrefs = getApplicationContext().getSharedPreferences("vibrate", Context.MODE_PRIVATE);
+        indiaMesgsView=(TextView)findViewById(R.id.cindiamesgs);
+        usMesgsView=(TextView)findViewById(R.id.cusmesgs);
+        indianAdultMesgsView=(TextView)findViewById(R.id.cindiamesgsa);
+        tamilMesgsView=(TextView)findViewById(R.id.ctamilmesgs);
+        teluguMesgsView=(TextView)findViewById(R.id.ctelugumesgs);
+        keralaMesgsView=(TextView)findViewById(R.id.ckeralamesgs);
+        delhiMesgsView=(TextView)findViewById(R.id.cdelhimesgs);
+        englishMesgsView=(TextView)findViewById(R.id.cenglishmesgs);
+        adsMesgsView=(TextView)findViewById(R.id.cadsamesgs);
+        lesbianMesgsView=(TextView)findViewById(R.id.clesbianmesgs);
+        banglaMesgsView=(TextView)findViewById(R.id.cbangloremesgs);
+        canadaMesgsView=(TextView)findViewById(R.id.ccanadamesgs);
+        ukMesgsView=(TextView)findViewById(R.id.cukmesgs);
+        japanMesgsView=(TextView)findViewById(R.id.cjapanmesgs);
+        chinaMesgsView=(TextView)findViewById(R.id.cchinamesgs);
+        pakistanMesgsView=(TextView)findViewById(R.id.cpakistanmesgs);
+
+
+        // Reset here so that a new instance, including one started from onBackPressed, loads
+        // counts again.
+        roomClicked = false;
+        requestQueue = j.a(rooms.this);
+        database = g.a();
+        // Each room path is roomPrefix, then the room name, separator and usersNode. The count
+        // shown for a room is the number of top-level entries under this node.
+        final String indiaPath=AppConfig.roomPrefix+AppConfig.indiaRoom+AppConfig.separator+ AppConfig.usersNode;
+        final String usPath=AppConfig.roomPrefix+AppConfig.usRoom+AppConfig.separator+ AppConfig.usersNode;
+        final String indianAdultPath=AppConfig.roomPrefix+AppConfig.indianAdultRoom+AppConfig.separator+ AppConfig.usersNode;
+        final String tamilPath=AppConfig.roomPrefix+AppConfig.tamilRoom+AppConfig.separator+ AppConfig.usersNode;
+        final String telugu=AppConfig.roomPrefix+AppConfig.teluguRoom+AppConfig.separator+ AppConfig.usersNode;
+        final String keralaPath=AppConfig.roomPrefix+AppConfig.keralaRoom+AppConfig.separator+ AppConfig.usersNode;
+        final String delhiPath=AppConfig.roomPrefix+AppConfig.delhiRoom+AppConfig.separator+ AppConfig.usersNode;
+        final String englishPath=AppConfig.roomPrefix+AppConfig.englishRoom+AppConfig.separator+ AppConfig.usersNode;
+        final String adsPath=AppConfig.roomPrefix+AppConfig.adsRoom+AppConfig.separator+ AppConfig.usersNode;
+        final String lesbianPath=AppConfig.roomPrefix+AppConfig.lesbianRoom+AppConfig.separator+ AppConfig.usersNode;
+        final String banglaPath=AppConfig.roomPrefix+AppConfig.bangaloreRoom+AppConfig.separator+ AppConfig.usersNode;
+        final String canadaPath=AppConfig.roomPrefix+AppConfig.canadaRoom+AppConfig.separator+ AppConfig.usersNode;
+        final String ukPath=AppConfig.roomPrefix+AppConfig.ukRoom+AppConfig.separator+ AppConfig.usersNode;
+        final String japanPath=AppConfig.roomPrefix+AppConfig.japanRoom+AppConfig.separator+ AppConfig.usersNode;
+        final String chinaPath=AppConfig.roomPrefix+AppConfig.chinaRoom+AppConfig.separator+ AppConfig.usersNode;
+        final String pakistanPath=AppConfig.roomPrefix+AppConfig.pakistanRoom+AppConfig.separator+ AppConfig.usersNode;
+
+
+        logoutButton=(Button)findViewById(R.id.logout);
+
+        progressDialog = new ProgressDialog(rooms.this);
+        progressDialog.setMessage("Loading...");
+
+        // The com.firebase.client library needs this call before any of its objects are used. It
+        // is kept before the room references and listeners are set up.
+        Firebase.setAndroidContext(this);
+
+        indiaRoomRef = database.a(indiaPath);
+        usRoomRef=database.a(usPath);
+        indianAdultRoomRef = database.a(indianAdultPath);
+        tamilRoomRef = database.a(tamilPath);
+        teluguRoomRef = database.a(telugu);
+        keralaRoomRef = database.a(keralaPath);
+        delhiRoomRef = database.a(delhiPath);
+        englishRoomRef = database.a(englishPath);
+        adsRoomRef = database.a(adsPath);
+        lesbianRoomRef = database.a(lesbianPath);
+        banglaRoomRef = database.a(banglaPath);
+        canadaRoomRef = database.a(canadaPath);
+        ukRoomRef = database.a(ukPath);
+        japanRoomRef =database.a(japanPath);
+        chinaRoomRef = database.a(chinaPath);
+        pakistanRoomRef = database.a(pakistanPath);
+        final Activity activity =this;
+
+        logoutButton.setOnClickListener(new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle("Log Out..");
+                builder.setMessage("Are you sure you want to LOG OUT ?");
+
+                builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        // Shown before any preference or network work so that it covers both
+                        // removal requests.
+                        if (progressDialog != null && !progressDialog.isShowing()) {
+                            progressDialog.show();
+                        }
+                        SharedPreferences servicePrefs;
+                        servicePrefs = getApplicationContext().getSharedPreferences("service", Context.MODE_PRIVATE);
+                        SharedPreferences prefs;
+                        prefs = getSharedPreferences("userpref", MODE_PRIVATE);
+                        // Without a stored "username" there is nothing to remove. The dialog is
+                        // closed and the flow goes straight on to Login.
+                        if (prefs.contains("username")) {
+                            final String username = prefs.getString("username", "default");
+                            final Boolean[] userRemoved = {false};
+                            final Boolean[] messageRemoved = {false};
+                            if (username == "default") {
+                                if (progressDialog != null && progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
+                                }
+                            } else {
+
+                                // userRemoved and messageRemoved are shared through one-element
+                                // arrays, because the anonymous callbacks can only capture final
+                                // locals but still need to set them.
+                                if (userRemoved[0] && messageRemoved[0]) {
+                                    if (progressDialog != null && progressDialog.isShowing()) {
+                                        progressDialog.dismiss();
+                                    }
+                                } else {
+                                    // The URL is baseUrl, separator, userListPrefix, usersNode,
+                                    // separator, username, urlSuffix. The database path at the ref
+                                    // below uses the same middle pieces without baseUrl, the
+                                    // leading separator or urlSuffix. Keep the two in step.
+                                    i removeUser = new i(AppConfig.baseUrl +
+                                            AppConfig.separator+
+                                            AppConfig.userListPrefix +
+                                            AppConfig.usersNode +
+                                            AppConfig.separator+
+                                            username + AppConfig.urlSuffix,
+                                            new m.b_2<String>() {
+                                                @Override
+                                                public void a(String response) {
+                                                    String responselowercase = response;
+                                                    e ref = database.a(AppConfig.userListPrefix +
+                                                            AppConfig.usersNode +
+                                                            AppConfig.separator+
+                                                            username);
+                                                    // The body is compared as received, case and all. A
+                                                    // literal "null" body skips ref.b(). Any other body,
+                                                    // including an empty one, calls it.
+                                                    if (!responselowercase.equals("null")) {
+                                                        ref.b();
+
+                                                    }
+                                                    // Success clears "removeTheUser" in the "service"
+                                                    // prefs. The error callback sets it to true instead,
+                                                    // the same value onDestroy writes.
+                                                    SharedPreferences.Editor servicePrefsEditor = servicePrefs.edit();
+                                                    servicePrefsEditor.putBoolean("removeTheUser", false);
+                                                    servicePrefsEditor.commit();
+                                                    userRemoved[0] = true;
+                                                    // The progress dialog closes only after both success
+                                                    // callbacks have run. If either request fails, the
+                                                    // dialog is left showing.
+                                                    if (userRemoved[0] && messageRemoved[0]) {
+                                                        if (progressDialog != null && progressDialog.isShowing()) {
+                                                            progressDialog.dismiss();
+                                                        }
+                                                    }
+                                                }
+                                            },
+                                            new m.a_2() {
+                                                @Override
+                                                public void a(r error) {
+                                                    SharedPreferences.Editor servicePrefsEditor = servicePrefs.edit();
+                                                    servicePrefsEditor.putBoolean("removeTheUser", true);
+                                                    servicePrefsEditor.commit();
+                                                    userRemoved[0] =false;
+                                                    System.out.println("" + error);
+                                                }
+                                            }
+                                    );
+                                    // The URL is baseUrl, separator, username,
+                                    // receivedMessagesSuffix, urlSuffix. The ref path below is
+                                    // username plus receivedMessagesSuffix, the same tail without
+                                    // the base and without urlSuffix.
+                                    i removeuserMessage = new i(AppConfig.baseUrl
+                                            + AppConfig.separator
+                                            + username +
+                                            AppConfig.receivedMessagesSuffix +
+                                            AppConfig.urlSuffix,
+                                            new m.b_2<String>() {
+                                                @Override
+                                                public void a(String response) {
+                                                    String responseLowerCase = response;
+                                                    e messageRef = database.a(username+
+                                                            AppConfig.receivedMessagesSuffix);
+                                                    if (responseLowerCase.equals("null")) {
+                                                        messageRemoved[0] = true;
+                                                    } else {
+                                                        messageRef.b();//removing node
+                                                    }
+                                                    SharedPreferences.Editor servicePrefsEditor = servicePrefs.edit();
+                                                    servicePrefsEditor.putBoolean("removeTheUserMesgreceived", false);
+                                                    servicePrefsEditor.commit();
+                                                    // Set on both branches above, so any success
+                                                    // response counts as done, whether or not the node
+                                                    // was passed to b().
+                                                    messageRemoved[0] = true;
+                                                    if (userRemoved[0] && messageRemoved[0]) {
+                                                        if (progressDialog != null && progressDialog.isShowing()) {
+                                                            progressDialog.dismiss();
+                                                        }
+                                                    }
+                                                }
+                                            },
+                                            new m.a_2() {
+                                                @Override
+                                                public void a(r error) {
+                                                    // Failure sets "removeTheUserMesgreceived" to true
+                                                    // and leaves messageRemoved false, so the dialog is
+                                                    // not dismissed from this path.
+                                                    SharedPreferences.Editor servicePrefsEditor = servicePrefs.edit();
+                                                    servicePrefsEditor.putBoolean("removeTheUserMesgreceived", true);
+                                                    servicePrefsEditor.commit();
+                                                    messageRemoved[0] =false;
+                                                    System.out.println("" + error);
+                                                }
+                                            }
+                                    );
+                                    if (!userRemoved[0]) {
+                                        requestQueue.a(removeUser);
+                                    }
+                                    if (!messageRemoved[0]){
+                                        requestQueue.a(removeuserMessage);
+                                    }
+                                }
+                            }
+                        } else {
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                        }
+                        // Login is started at once, without waiting for either removal request.
+                        // Their callbacks, and the dialog dismissals in them, can run after this
+                        // screen is covered.
+                        Intent intent = new Intent(activity.getApplicationContext(), Login.class);
+                        startActivity(intent);
+                    }
+                });
+
+                builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+
+                        Toast.makeText(activity.getApplicationContext(), "You clicked on NO", Toast.LENGTH_SHORT).show();
+                        dialog.cancel();
+                    }
+                });
+
+
+                builder.show();
+
+            }
+        });
+
+        // Both non-empty callbacks reload this room's count from the network instead of reading
+        // the snapshot. The third callback does nothing, so nothing clears the count.
+        indiaRoomRef.a(new com.google.firebase.database.a_2() {
+            @Override
+            public void a(com.google.firebase.database.b_2 dataSnapshot) {
+                loadIndiaMesgCount(indiaPath);
+            }
+
+            @Override
+            public void b() {
+                loadIndiaMesgCount(indiaPath);
+            }
+
+            @Override
+            public void a() {
+
+            }
+        });
+
+
+        usRoomRef.a(new com.google.firebase.database.a_2() {
+            @Override
+            public void a(com.google.firebase.database.b_2 dataSnapshot) {
+                loadUsMesgCount(usPath);
+            }
+
+            @Override
+            public void b() {
+                loadUsMesgCount(usPath);
+            }
+
+            @Override
+            public void a() {
+
+            }
+        });
+
+        indianAdultRoomRef.a(new com.google.firebase.database.a_2() {
+            @Override
+            public void a(com.google.firebase.database.b_2 dataSnapshot) {
+                loadIndianAdultMesgCount(indianAdultPath);
+            }
+
+            @Override
+            public void b() {
+                loadIndianAdultMesgCount(indianAdultPath);
+            }
+
+            @Override
+            public void a() {
+
+            }
+        });
+        tamilRoomRef.a(new com.google.firebase.database.a_2() {
+            @Override
+            public void a(com.google.firebase.database.b_2 dataSnapshot) {
+                loadTamilMesgCount(tamilPath);
+            }
+
+            @Override
+            public void b() {
+                loadTamilMesgCount(tamilPath);
+            }
+
+            @Override
+            public void a() {
+
+            }
+        });
+        teluguRoomRef.a(new com.google.firebase.database.a_2() {
+            @Override
+            public void a(com.google.firebase.database.b_2 dataSnapshot) {
+                loadTeluguMesgCount(telugu);
+            }
+
+            @Override
+            public void b() {
+                loadTeluguMesgCount(telugu);
+            }
+
+            @Override
+            public void a() {
+
+            }
+        });
+        keralaRoomRef.a(new com.google.firebase.database.a_2() {
+            @Override
+            public void a(com.google.firebase.database.b_2 dataSnapshot) {
+                loadKeralaMesgCount(keralaPath);
+            }
+
+            @Override
+            public void b() {
+                loadKeralaMesgCount(keralaPath);
+            }
+
+            @Override
+            public void a() {
+
+            }
+        });
+        delhiRoomRef.a(new com.google.firebase.database.a_2() {
+            @Override
+            public void a(com.google.firebase.database.b_2 dataSnapshot) {
+                loadDelhiMesgCount(delhiPath);
+            }
+
+            @Override
+            public void b() {
+                loadDelhiMesgCount(delhiPath);
+            }
+
+            @Override
+            public void a() {
+
+            }
+        });
+        englishRoomRef.a(new com.google.firebase.database.a_2() {
+            @Override
+            public void a(com.google.firebase.database.b_2 dataSnapshot) {
+                loadEnglishMesgCount(englishPath);
+            }
+
+            @Override
+            public void b() {
+                loadEnglishMesgCount(englishPath);
+            }
+
+            @Override
+            public void a() {
+
+            }
+        });
+        adsRoomRef.a(new com.google.firebase.database.a_2() {
+            @Override
+            public void a(com.google.firebase.database.b_2 dataSnapshot) {
+                loadAdsMesgCount(adsPath);
+            }
+
+            @Override
+            public void b() {
+                loadAdsMesgCount(adsPath);
+            }
+
+            @Override
+            public void a() {
+
+            }
+        });
+        lesbianRoomRef.a(new com.google.firebase.database.a_2() {
+            @Override
+            public void a(com.google.firebase.database.b_2 dataSnapshot) {
+                loadLesbianMesgCount(lesbianPath);
+            }
+
+            @Override
+            public void b() {
+                loadLesbianMesgCount(lesbianPath);
+            }
+
+            @Override
+            public void a() {
+
+            }
+        });
+        banglaRoomRef.a(new com.google.firebase.database.a_2() {
+            @Override
+            public void a(com.google.firebase.database.b_2 dataSnapshot) {
+                loadBanglaMesgCount(banglaPath);
+            }
+
+            @Override
+            public void b() {
+                loadBanglaMesgCount(banglaPath);
+            }
+
+            @Override
+            public void a() {
+
+            }
+        });
+        canadaRoomRef.a(new com.google.firebase.database.a_2() {
+            @Override
+            public void a(com.google.firebase.database.b_2 dataSnapshot) {
+                loadCanadaMesgCount(canadaPath);
+            }
+
+            @Override
+            public void b() {
+                loadCanadaMesgCount(canadaPath);
+            }
+
+            @Override
+            public void a() {
+
+            }
+        });
+        ukRoomRef.a(new com.google.firebase.database.a_2() {
+            @Override
+            public void a(com.google.firebase.database.b_2 dataSnapshot) {
+                loadUkMesgCount(ukPath);
+            }
+
+            @Override
+            public void b() {
+                loadUkMesgCount(ukPath);
+            }
+
+            @Override
+            public void a() {
+
+            }
+        });
+        japanRoomRef.a(new com.google.firebase.database.a_2() {
+            @Override
+            public void a(com.google.firebase.database.b_2 dataSnapshot) {
+                loadJapanMesgCount(japanPath);
+            }
+
+            @Override
+            public void b() {
+                loadJapanMesgCount(japanPath);
+            }
+
+            @Override
+            public void a() {
+
+            }
+        });
+        chinaRoomRef.a(new com.google.firebase.database.a_2() {
+            @Override
+            public void a(com.google.firebase.database.b_2 dataSnapshot) {
+                loadChinaMesgCount(chinaPath);
+            }
+
+            @Override
+            public void b() {
+                loadChinaMesgCount(chinaPath);
+            }
+
+            @Override
+            public void a() {
+
+            }
+        });
+        pakistanRoomRef.a(new com.google.firebase.database.a_2() {
+            @Override
+            public void a(com.google.firebase.database.b_2 dataSnapshot) {
+                loadPakistanMesgCount(pakistanPath);
+            }
+
+            @Override
+            public void b() {
+                loadPakistanMesgCount(pakistanPath);
+            }
+
+            @Override
+            public void a() {
+
+            }
+        });
+
+    }
+
+    /**
+     * The icon shows the opposite of the stored state. Vibration on, or the key absent, shows the
+     * novibration icon, and off shows the vibrate icon. Item 0 must be the vibrate item in
+     * R.menu.main.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+
+        getMenuInflater().inflate(R.menu.main, menu);
+        optionsMenu=menu;
+        // An absent key reads as true, matching the default used when the item is tapped.
+        Boolean vibrate = vibratePrefs.getBoolean("vibrate", true);
+        if (!vibrate) {
+            menu.getItem(0).setIcon(getResources().getDrawable(R.drawable.vibrate));
+
+        } else {
+
+            menu.getItem(0).setIcon(getResources().getDrawable(R.drawable.novibration));
+
+        }
+
+        return true;
+    }
+
+    /**
+     * Sets all four "service" flags to true on every destroy. This overwrites any false values the
+     * logout success callbacks wrote earlier. commit writes them before the method returns.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SharedPreferences servicePrefs = getApplicationContext().getSharedPreferences("service", Context.MODE_PRIVATE);
+        SharedPreferences.Editor servicePrefsEditor = servicePrefs.edit();
+        servicePrefsEditor.putBoolean("removeTheUser", true);
+        servicePrefsEditor.putBoolean("removeTheUserMesgreceived", true);
+        servicePrefsEditor.putBoolean("removeCurrentRoom", true);
+        servicePrefsEditor.putBoolean("removeCurrentRoomMesg", true);
+        servicePrefsEditor.commit();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == R.id.rateus) {
+            final com.c.a.b_2.a_2 dialogBuilder = new com.c.a.b_2.a_2(this);
+            dialogBuilder.r = 3f;
+            dialogBuilder.o = new com.c.a.b_2.b_3() {
+                @Override
+                public void a(String comment) {
+
+                    // message/rfc822 limits the chooser to apps that handle email. When none is
+                    // installed, startActivity throws ActivityNotFoundException, which is caught
+                    // below so the screen stays open.
+                    Intent sendIntent = new Intent(Intent.ACTION_SEND);
+                    sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
+                    sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback for chat online app....");
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, comment);
+
+                    sendIntent.setType("message/rfc822");
+                    try {
+                        startActivity(sendIntent);
+                    } catch (ActivityNotFoundException e) {
+
+                        // cannot send email for some reason
+                        e.printStackTrace();
+                    }
+
+                }
+            };
+            dialogBuilder.a().show();
+        }
+            // A separate if, not else-if. Both ids are checked on every selection, and super is
+            // still called at the end.
+            if (id == R.id.vibrate) {
+                // An absent key is written as true. Otherwise the stored value is flipped, with
+                // the icon and toast following the new value.
+                if (!vibratePrefs.contains("vibrate")) {
+                    SharedPreferences.Editor vibratePrefsEditor = vibratePrefs.edit();
+                    vibratePrefsEditor.putBoolean("vibrate", true);
+                    vibratePrefsEditor.commit();
+                    optionsMenu.getItem(0).setIcon(getResources().getDrawable(R.drawable.novibration));
+                    Toast.makeText(rooms.this, "Vibration Started", Toast.LENGTH_SHORT).show();
+                    // Started in every branch, after the commit, so the new value is already
+                    // stored when the service starts.
+                    startService(new Intent(getApplicationContext(), vibrateService.class));
+                } else {
+                    Boolean vibrate = vibratePrefs.getBoolean("vibrate", true);
+                    if (vibrate) {
+                        SharedPreferences.Editor vibratePrefsEditor = vibratePrefs.edit();
+                        vibratePrefsEditor.putBoolean("vibrate", false);
+                        vibratePrefsEditor.commit();
+                        optionsMenu.getItem(0).setIcon(getResources().getDrawable(R.drawable.vibrate));
+                        Toast.makeText(getApplicationContext(), "Vibration Stopped", Toast.LENGTH_SHORT).show();
+                        startService(new Intent(getApplicationContext(), vibrateService.class));
+
+
+                    } else {
+
+                        SharedPreferences.Editor vibratePrefsEditor = vibratePrefs.edit();
+                        vibratePrefsEditor.putBoolean("vibrate", true);
+                        vibratePrefsEditor.commit();
+                        optionsMenu.getItem(0).setIcon(getResources().getDrawable(R.drawable.novibration));
+                        Toast.makeText(rooms.this, "Vibration Started", Toast.LENGTH_SHORT).show();
+                        startService(new Intent(getApplicationContext(), vibrateService.class));
+                    }
+                }
+
+            }
+
+
+            return super.onOptionsItemSelected(item);
+        }
+        /**
+         * Fetches the node at messageRoomName and shows its entry count in the India card. A
+         * literal "null" body means the node is absent and shows "0". A JSON object shows its key
+         * count: for example, {"u1":{...},"u2":{...}} shows "2". A body that does not parse, or a
+         * failed request, leaves the previous text unchanged.
+         */
+        public void loadIndiaMesgCount(String messageRoomName){
+        if(!roomClicked) {
+        String indiaMesgUrl = AppConfig.baseUrl +
+                AppConfig.separator
+                + messageRoomName +
+                AppConfig.urlSuffix;
+        i stringRequestindiaMsg = new i(indiaMesgUrl, new m.b_2<String>() {
+            @Override
+            public void a(String response) {
+                String responseLowerCase = response;
+                // The literal text null is the body when the node has no data. new
+                // JSONObject("null") would throw, so this case must be checked before parsing.
+                if (responseLowerCase.equals("null")) {
+                    indiaMesgsView.setText("0");
+
+                } else {
+                    try {
+                        JSONObject indiaMessages = new JSONObject(responseLowerCase);
+                        // length() counts top-level keys only. Nested entries under each key do
+                        // not add to the count.
+                        indiaMesgsView.setText(Integer.toString(indiaMessages.length()));
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+
+                    }
+                }
+            }
+        }, new m.a_2() {
+            // Errors are ignored, so the card keeps its last count.
+            @Override
+            public void a(r error) {
+            }
+        });
+        requestQueue.a(stringRequestindiaMsg);
+    }
+}
+/**
+ * Same as loadIndiaMesgCount, writing to the US card.
+ */
+public void loadUsMesgCount(String messageRoomName){
+        if(!roomClicked) {
+            String usMesgUrl = AppConfig.baseUrl +
+                    AppConfig.separator
+                    + messageRoomName +
+                    AppConfig.urlSuffix;
+            i stringRequestusMsg = new i(usMesgUrl, new m.b_2<String>() {
+                @Override
+                public void a(String response) {
+                    String responseLowerCase = response;
+                    if (responseLowerCase.equals("null")) {
+                        usMesgsView.setText("0");
+
+                    } else {
+                        try {
+                            JSONObject usMessages = new JSONObject(responseLowerCase);
+                            usMesgsView.setText(Integer.toString(usMessages.length()));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+
+                        }
+                    }
+                }
+            }, new m.a_2() {
+                @Override
+                public void a(r error) {
+                }
+            });
+            requestQueue.a(stringRequestusMsg);
+        }
+    }
+    /**
+     * Same as loadIndiaMesgCount, writing to the Indian adult card.
+     */
+    public void loadIndianAdultMesgCount(String messageRoomName){
+        if(!roomClicked) {
+            String usMesgUrl = AppConfig.baseUrl +
+                    AppConfig.separator
+                    + messageRoomName +
+                    AppConfig.urlSuffix;
+            i stringRequestusMsg = new i(usMesgUrl, new m.b_2<String>() {
+                @Override
+                public void a(String response) {
+                    String responseLowerCase = response;
+                    if (responseLowerCase.equals("null")) {
+                        indianAdultMesgsView.setText("0");
+
+                    } else {
+                        try {
+                            JSONObject usMessages = new JSONObject(responseLowerCase);
+                            indianAdultMesgsView.setText(Integer.toString(usMessages.length()));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+
+                        }
+                    }
+                }
+            }, new m.a_2() {
+                @Override
+                public void a(r error) {
+                }
+            });
+            requestQueue.a(stringRequestusMsg);
+        }
+    }
+    /**
+     * Same as loadIndiaMesgCount, for the Tamil card.
+     */
+    public void loadTamilMesgCount(String messageRoomName){
+        if(!roomClicked) {
+            String usMesgUrl = AppConfig.baseUrl +
+                    AppConfig.separator
+                    + messageRoomName +
+                    AppConfig.urlSuffix;
+            i stringRequestusMsg = new i(usMesgUrl, new m.b_2<String>() {
+                @Override
+                public void a(String response) {
+                    String responseLowerCase = response;
+                    if (responseLowerCase.equals("null")) {
+                        tamilMesgsView.setText("0");
+
+                    } else {
+                        try {
+                            JSONObject usMessages = new JSONObject(responseLowerCase);
+                            tamilMesgsView.setText(Integer.toString(usMessages.length()));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+
+                        }
+                    }
+                }
+            }, new m.a_2() {
+                @Override
+                public void a(r error) {
+                }
+            });
+            requestQueue.a(stringRequestusMsg);
+        }
+    }
+    /**
+     * Same as loadIndiaMesgCount, for the Telugu card.
+     */
+    public void loadTeluguMesgCount(String messageRoomName){
+        if(!roomClicked) {
+            String usMesgUrl = AppConfig.baseUrl +
+                    AppConfig.separator
+                    + messageRoomName +
+                    AppConfig.urlSuffix;
+            i stringRequestusMsg = new i(usMesgUrl, new m.b_2<String>() {
+                @Override
+                public void a(String response) {
+                    String responseLowerCase = response;
+                    if (responseLowerCase.equals("null")) {
+                        teluguMesgsView.setText("0");
+
+                    } else {
+                        try {
+                            JSONObject usMessages = new JSONObject(responseLowerCase);
+                            teluguMesgsView.setText(Integer.toString(usMessages.length()));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+
+                        }
+                    }
+                }
+            }, new m.a_2() {
+                @Override
+                public void a(r error) {
+                }
+            });
+            requestQueue.a(stringRequestusMsg);
+        }
+    }
+    /**
+     * Same as loadIndiaMesgCount, for the Kerala card.
+     */
+    public void loadKeralaMesgCount(String messageRoomName){
+        if(!roomClicked) {
+            String usMesgUrl = AppConfig.baseUrl +
+                    AppConfig.separator
+                    + messageRoomName +
+                    AppConfig.urlSuffix;
+            i stringRequestusMsg = new i(usMesgUrl, new m.b_2<String>() {
+                @Override
+                public void a(String response) {
+                    String responseLowerCase = response;
+                    if (responseLowerCase.equals("null")) {
+                        keralaMesgsView.setText("0");
+
+                    } else {
+                        try {
+                            JSONObject usMessages = new JSONObject(responseLowerCase);
+                            keralaMesgsView.setText(Integer.toString(usMessages.length()));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+
+                        }
+                    }
+                }
+            }, new m.a_2() {
+                @Override
+                public void a(r error) {
+                }
+            });
+            requestQueue.a(stringRequestusMsg);
+        }
+    }
+    /**
+     * Same as loadIndiaMesgCount, for the Delhi card.
+     */
+    public void loadDelhiMesgCount(String messageRoomName){
+        if(!roomClicked) {
+            String usMesgUrl = AppConfig.baseUrl +
+                    AppConfig.separator
+                    + messageRoomName +
+                    AppConfig.urlSuffix;
+            i stringRequestusMsg = new i(usMesgUrl, new m.b_2<String>() {
+                @Override
+                public void a(String response) {
+                    String responseLowerCase = response;
+                    if (responseLowerCase.equals("null")) {
+                        delhiMesgsView.setText("0");
+
+                    } else {
+                        try {
+                            JSONObject usMessages = new JSONObject(responseLowerCase);
+                            delhiMesgsView.setText(Integer.toString(usMessages.length()));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+
+                        }
+                    }
+                }
+            }, new m.a_2() {
+                @Override
+                public void a(r error) {
+                }
+            });
+            requestQueue.a(stringRequestusMsg);
+        }
+    }
+    /**
+     * Same as loadIndiaMesgCount, for the English card.
+     */
+    public void loadEnglishMesgCount(String messageRoomName){
+        if(!roomClicked) {
+            String usMesgUrl = AppConfig.baseUrl +
+                    AppConfig.separator
+                    + messageRoomName +
+                    AppConfig.urlSuffix;
+            i stringRequestusMsg = new i(usMesgUrl, new m.b_2<String>() {
+                @Override
+                public void a(String response) {
+                    String responseLowerCase = response;
+                    if (responseLowerCase.equals("null")) {
+                        englishMesgsView.setText("0");
+
+                    } else {
+                        try {
+                            JSONObject usMessages = new JSONObject(responseLowerCase);
+                            englishMesgsView.setText(Integer.toString(usMessages.length()));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+
+                        }
+                    }
+                }
+            }, new m.a_2() {
+                @Override
+                public void a(r error) {
+                }
+            });
+            requestQueue.a(stringRequestusMsg);
+        }
+    }
+    /**
+     * Same as loadIndiaMesgCount, for the ads room card.
+     */
+    public void loadAdsMesgCount(String messageRoomName){
+        if(!roomClicked) {
+            String usMesgUrl = AppConfig.baseUrl +
+                    AppConfig.separator
+                    + messageRoomName +
+                    AppConfig.urlSuffix;
+            i stringRequestusMsg = new i(usMesgUrl, new m.b_2<String>() {
+                @Override
+                public void a(String response) {
+                    String responseLowerCase = response;
+                    if (responseLowerCase.equals("null")) {
+                        adsMesgsView.setText("0");
+
+                    } else {
+                        try {
+                            JSONObject usMessages = new JSONObject(responseLowerCase);
+                            adsMesgsView.setText(Integer.toString(usMessages.length()));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+
+                        }
+                    }
+                }
+            }, new m.a_2() {
+                @Override
+                public void a(r error) {
+                }
+            });
+            requestQueue.a(stringRequestusMsg);
+        }
+    }
+    /**
+     * Same as loadIndiaMesgCount, for the lesbian room card.
+     */
+    public void loadLesbianMesgCount(String messageRoomName){
+        if(!roomClicked) {
+            String usMesgUrl = AppConfig.baseUrl +
+                    AppConfig.separator
+                    + messageRoomName +
+                    AppConfig.urlSuffix;
+            i stringRequestusMsg = new i(usMesgUrl, new m.b_2<String>() {
+                @Override
+                public void a(String response) {
+                    String responseLowerCase = response;
+                    if (responseLowerCase.equals("null")) {
+                        lesbianMesgsView.setText("0");
+
+                    } else {
+                        try {
+                            JSONObject usMessages = new JSONObject(responseLowerCase);
+                            lesbianMesgsView.setText(Integer.toString(usMessages.length()));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+
+                        }
+                    }
+                }
+            }, new m.a_2() {
+                @Override
+                public void a(r error) {
+                }
+            });
+            requestQueue.a(stringRequestusMsg);
+        }
+    }
+    /**
+     * Same as loadIndiaMesgCount, for the card whose path uses bangaloreRoom.
+     */
+    public void loadBanglaMesgCount(String messageRoomName){
+        if(!roomClicked) {
+            String usMesgUrl = AppConfig.baseUrl +
+                    AppConfig.separator
+                    + messageRoomName +
+                    AppConfig.urlSuffix;
+            i stringRequestusMsg = new i(usMesgUrl, new m.b_2<String>() {
+                @Override
+                public void a(String response) {
+                    String responseLowerCase = response;
+                    if (responseLowerCase.equals("null")) {
+                        banglaMesgsView.setText("0");
+
+                    } else {
+                        try {
+                            JSONObject usMessages = new JSONObject(responseLowerCase);
+                            banglaMesgsView.setText(Integer.toString(usMessages.length()));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+
+                        }
+                    }
+                }
+            }, new m.a_2() {
+                @Override
+                public void a(r error) {
+                }
+            });
+            requestQueue.a(stringRequestusMsg);
+        }
+    }
+    /**
+     * Same as loadIndiaMesgCount, for the Canada card.
+     */
+    public void loadCanadaMesgCount(String messageRoomName){
+        if(!roomClicked) {
+            String usMesgUrl = AppConfig.baseUrl +
+                    AppConfig.separator
+                    + messageRoomName +
+                    AppConfig.urlSuffix;
+            i stringRequestusMsg = new i(usMesgUrl, new m.b_2<String>() {
+                @Override
+                public void a(String response) {
+                    String responseLowerCase = response;
+                    if (responseLowerCase.equals("null")) {
+                        canadaMesgsView.setText("0");
+
+                    } else {
+                        try {
+                            JSONObject usMessages = new JSONObject(responseLowerCase);
+                            canadaMesgsView.setText(Integer.toString(usMessages.length()));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+
+                        }
+                    }
+                }
+            }, new m.a_2() {
+                @Override
+                public void a(r error) {
+                }
+            });
+            requestQueue.a(stringRequestusMsg);
+        }
+    }
+    /**
+     * Same as loadIndiaMesgCount, for the UK card.
+     */
+    public void loadUkMesgCount(String messageRoomName){
+        if(!roomClicked) {
+            String usMesgUrl = AppConfig.baseUrl +
+                    AppConfig.separator
+                    + messageRoomName +
+                    AppConfig.urlSuffix;
+            i stringRequestusMsg = new i(usMesgUrl, new m.b_2<String>() {
+                @Override
+                public void a(String response) {
+                    String responseLowerCase = response;
+                    if (responseLowerCase.equals("null")) {
+                        ukMesgsView.setText("0");
+
+                    } else {
+                        try {
+                            JSONObject usMessages = new JSONObject(responseLowerCase);
+                            ukMesgsView.setText(Integer.toString(usMessages.length()));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+
+                        }
+                    }
+                }
+            }, new m.a_2() {
+                @Override
+                public void a(r error) {
+                }
+            });
+            requestQueue.a(stringRequestusMsg);
+        }
+    }
+    /**
+     * Same as loadIndiaMesgCount, for the Japan card.
+     */
+    public void loadJapanMesgCount(String messageRoomName){
+        if(!roomClicked) {
+            String usMesgUrl = AppConfig.baseUrl +
+                    AppConfig.separator
+                    + messageRoomName +
+                    AppConfig.urlSuffix;
+            i stringRequestusMsg = new i(usMesgUrl, new m.b_2<String>() {
+                @Override
+                public void a(String response) {
+                    String responseLowerCase = response;
+                    if (responseLowerCase.equals("null")) {
+                        japanMesgsView.setText("0");
+
+                    } else {
+                        try {
+                            JSONObject usMessages = new JSONObject(responseLowerCase);
+                            japanMesgsView.setText(Integer.toString(usMessages.length()));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+
+                        }
+                    }
+                }
+            }, new m.a_2() {
+                @Override
+                public void a(r error) {
+                }
+            });
+            requestQueue.a(stringRequestusMsg);
+        }
+    }
+    /**
+     * Same as loadIndiaMesgCount, for the China card.
+     */
+    public void loadChinaMesgCount(String messageRoomName){
+        if(!roomClicked) {
+            String usMesgUrl = AppConfig.baseUrl +
+                    AppConfig.separator
+                    + messageRoomName +
+                    AppConfig.urlSuffix;
+            i stringRequestusMsg = new i(usMesgUrl, new m.b_2<String>() {
+                @Override
+                public void a(String response) {
+                    String responseLowerCase = response;
+                    if (responseLowerCase.equals("null")) {
+                        chinaMesgsView.setText("0");
+
+                    } else {
+                        try {
+                            JSONObject usMessages = new JSONObject(responseLowerCase);
+                            chinaMesgsView.setText(Integer.toString(usMessages.length()));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+
+                        }
+                    }
+                }
+            }, new m.a_2() {
+                @Override
+                public void a(r error) {
+                }
+            });
+            requestQueue.a(stringRequestusMsg);
+        }
+
+    }
+    /**
+     * Same as loadIndiaMesgCount, for the Pakistan card.
+     */
+    public void loadPakistanMesgCount(String messageRoomName){
+        if(!roomClicked) {
+            String usMesgUrl = AppConfig.baseUrl +
+                    AppConfig.separator
+                    + messageRoomName +
+                    AppConfig.urlSuffix;
+            i stringRequestusMsg = new i(usMesgUrl, new m.b_2<String>() {
+                @Override
+                public void a(String response) {
+                    String responseLowerCase = response;
+                    if (responseLowerCase.equals("null")) {
+                        pakistanMesgsView.setText("0");
+
+                    } else {
+                        try {
+                            JSONObject usMessages = new JSONObject(responseLowerCase);
+                            pakistanMesgsView.setText(Integer.toString(usMessages.length()));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+
+                        }
+                    }
+                }
+            }, new m.a_2() {
+                @Override
+                public void a(r error) {
+                }
+            });
+            requestQueue.a(stringRequestusMsg);
+        }
+    }
+
+
+    /**
+     * Card click handler. It is reached from the layout by name, so renaming it breaks every card.
+     * It sets roomClicked before any network work, so count callbacks already queued cannot start
+     * new count requests.
+     */
+    public void roomclick(View view){
+        roomClicked = true;
+        if(view.getId() == R.id.indianroomcard) {
+           AppConfig.pendingUrl = AppConfig.indiaRoom;
+        }
+        else if(view.getId() == R.id.indianadultroomcard){
+            AppConfig.pendingUrl= AppConfig.indianAdultRoom;
+        }
+        else if(view.getId() == R.id.tamilroomcard) {
+            AppConfig.pendingUrl = AppConfig.tamilRoom;
+        }
+        else if(view.getId() == R.id.teluguroomcard) {
+            AppConfig.pendingUrl = AppConfig.teluguRoom;
+        }
+        else if(view.getId() == R.id.keralaroomcard) {
+            AppConfig.pendingUrl = AppConfig.keralaRoom;
+        }
+        else if(view.getId() == R.id.usroomcard){
+            AppConfig.pendingUrl= AppConfig.usRoom;
+        }
+        else if(view.getId() == R.id.delhiroomcard) {
+            AppConfig.pendingUrl = AppConfig.delhiRoom;
+        }
+        else if(view.getId() == R.id.englishroomcard) {
+            AppConfig.pendingUrl = AppConfig.englishRoom;
+        }
+        else if(view.getId() == R.id.asroomcard) {
+            AppConfig.pendingUrl = AppConfig.adsRoom;
+        }
+        else if(view.getId() == R.id.lesbianroomcard) {
+            AppConfig.pendingUrl = AppConfig.lesbianRoom;
+        }
+        else if(view.getId() == R.id.baroomcard) {
+            AppConfig.pendingUrl = AppConfig.bangaloreRoom;
+        }
+        else if(view.getId() == R.id.canadaroomcard) {
+            AppConfig.pendingUrl = AppConfig.canadaRoom;
+        }
+        else if(view.getId() == R.id.ukroomcard) {
+            AppConfig.pendingUrl = AppConfig.ukRoom;
+        }
+        else if(view.getId() == R.id.japanroomcard) {
+            AppConfig.pendingUrl = AppConfig.japanRoom;
+        }
+        else if(view.getId() == R.id.chinaroomcard) {
+            AppConfig.pendingUrl = AppConfig.chinaRoom;
+        }
+        else if(view.getId() == R.id.pakistanroomcard) {
+            AppConfig.pendingUrl = AppConfig.pakistanRoom;
+        }
+
+        // Prepends roomPrefix to whatever pendingUrl holds at this point. Every card id therefore
+        // needs a branch above, so that pendingUrl holds a bare room name here.
+        AppConfig.pendingUrl =AppConfig.roomPrefix + AppConfig.pendingUrl;
+        if (progressDialog != null && !progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+        String url = AppConfig.baseUrl +
+                AppConfig.separator+
+                AppConfig.pendingUrl +
+                AppConfig.separator+
+                AppConfig.usersNode +
+                AppConfig.urlSuffix;
+        // The callback reads the static AppConfig.pendingUrl when it runs, not when the request
+        // was made. A second tap before the response arrives changes the room this response joins.
+        i stringRequest = new i(url, new m.b_2<String>() {
+            @Override
+            public void a(String response) {
+                // The same path form as the room paths in onCreate: roomPrefix, room, separator,
+                // usersNode. The join and the member counts therefore use the same node.
+                e ref =database.a(AppConfig.pendingUrl+
+                        AppConfig.separator
+                        +AppConfig.usersNode);
+                // The child path is UserSession.userKey and then "gender". The cast to Object
+                // selects the overload that takes an Object.
+                ref.a(UserSession.userKey).a("gender").a((Object) UserSession.gender);
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                requestQueue.b();
+                SharedPreferences prefs;
+                prefs = getSharedPreferences("userpref", MODE_PRIVATE);
+                SharedPreferences.Editor servicePrefsEditor = prefs.edit();
+                // Stores the prefixed room path under "currentroom" in "userpref". commit is
+                // synchronous, so the value is on disk before the chat screen starts.
+                servicePrefsEditor.putString("currentroom", AppConfig.pendingUrl);
+                servicePrefsEditor.commit();
+
+                Intent newGroupChatIntent = new Intent(rooms.this, group.class);
+                startActivity(newGroupChatIntent);
+            }
+        }, new m.a_2() {
+            // Only the dialog is closed on failure. roomClicked stays true, so counts on this
+            // screen stay frozen until onCreate runs again.
+            @Override
+            public void a(r error) {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+            }
+        });
+        requestQueue.a(stringRequest);
+    }
+}

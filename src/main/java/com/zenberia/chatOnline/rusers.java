@@ -1,0 +1,384 @@
+package com.zenberia.chatOnline;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.support.v7.widget.ak;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.a.i;
+import com.a.a.a.j;
+import com.a.a.k;
+import com.a.a.l;
+import com.a.a.m;
+import com.a.a.r;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.c_2;
+import com.google.firebase.database.e;
+import com.google.firebase.database.g;
+import com.zenberia.chatOnline.model.Config;
+import com.zenberia.chatOnline.model.SortedChannel;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class rusers extends android.support.v7.app.c {
+    ProgressDialog progressDialog;
+    RecyclerView usersList;
+    SharedPreferences prefs;
+    Menu menu;
+    l requestQueue;
+
+    List<SortedChannel> users = new ArrayList<>();
+    CardAdapter usersAdapter;
+    e userRef,roomRef;
+    i usersRequest;
+    JSONObject mesgStats;
+    int userCount = 0;
+    TextView noUsersLabel, nameText;
+    ImageView warningIcon, genderIcon, backToGroupButton;
+
+    /**
+     * This is joined once, when the activity object is constructed, so the AppConfig parts it uses
+     * must already be set by then. Later changes to them do not reach this string.
+     */
+    String usersUrl = AppConfig.baseUrl + AppConfig.separator+ Config.prefix+
+            AppConfig.mesgReceivedNode+AppConfig.separator+AppConfig.pendingUrl+ AppConfig.urlSuffix;
+    private g database;
+    AdView adView;
+    Boolean emptyResponse = false;
+    /**
+     * This opens the group screen without calling super, so this activity is not finished and
+     * stays below it in the back stack.
+     */
+    @Override
+    public void onBackPressed() {
+        Intent toGroup = new Intent(rusers.this,group.class);
+        startActivity(toGroup);
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_rusers);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        a(toolbar);
+        d().a().a("  Chat Online");
+        toolbar.setLogo(R.mipmap.ic_launcher);
+        prefs = getApplicationContext().getSharedPreferences(
+                "vibrate", 0);
+        usersList = findViewById(R.id.recycler_view);
+        noUsersLabel = (TextView) findViewById(R.id.noUsersText);
+        warningIcon = (ImageView) findViewById(R.id.warning);
+        genderIcon = (ImageView) findViewById(R.id.iamgender);
+        nameText =(TextView) findViewById(R.id.iamname);
+        backToGroupButton = (ImageView) findViewById(R.id.backtogroup);
+        database = g.a();
+        adView = findViewById(R.id.downad);
+        c_2 adRequest = new c_2.a_2().a();
+        adView.a(adRequest);
+        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+            @Override
+            public void a(int i) {
+                c_2 adRequest = new c_2.a_2().a();
+                adView.a(adRequest);
+            }
+        });
+        String prefix = Config.prefix;
+        // If the prefix holds no delimiter, lastIndexOf gives -1 and the whole prefix is shown.
+        // The same rule cuts each user key in loadUsers.
+        String nameUn = prefix.substring(prefix.lastIndexOf(AppConfig.nameDelimiter)+1,prefix.length());
+        nameText.setText("I'am "+nameUn);
+        // Config.middle must be non-null here. Any value other than "male" or "female" falls
+        // through to the incognito icon.
+        if(Config.middle.equals("male"))
+        {
+            genderIcon.setBackgroundResource(R.drawable.male);
+        }else if(Config.middle.equals("female")){
+            genderIcon.setBackgroundResource(R.drawable.female);
+        }else{
+            genderIcon.setBackgroundResource(R.drawable.incognito);
+        }
+        progressDialog = new ProgressDialog(rusers.this);
+        progressDialog.setMessage("Loading...");
+
+        requestQueue = j.a(this);
+
+        usersAdapter = new CardAdapter(users);
+
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
+        usersList.setLayoutManager(mLayoutManager);
+        usersList.setItemAnimator(new ak());
+        usersList.setAdapter(usersAdapter);
+
+        // These two paths must stay in step with usersUrl and the list URL in loadUsers. They are
+        // the same parts without the base and suffix.
+        userRef = database.a(Config.prefix+AppConfig.mesgReceivedNode+AppConfig.separator+AppConfig.pendingUrl);
+        roomRef = database.a(AppConfig.pendingUrl+AppConfig.separator+AppConfig.usersNode);
+        // This is the first load. The listeners below call loadUsers again, so each load has to
+        // start from the cleared list.
+        loadUsers();
+        backToGroupButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent toGroup = new Intent(v.getContext(), group.class);
+                startActivity(toGroup);
+            }
+        });
+        userRef.a(new com.google.firebase.database.a_2() {
+            @Override
+            public void a(com.google.firebase.database.b_2 databaseError) {
+                loadUsers();
+            }
+
+            @Override
+            public void a() {
+                loadUsers();
+            }
+
+            @Override
+            public void b() {
+
+            }
+        });
+        roomRef.a(new com.google.firebase.database.a_2() {
+            @Override
+            public void a(com.google.firebase.database.b_2 databaseError) {
+                loadUsers();
+            }
+
+            @Override
+            public void a() {
+
+            }
+
+            @Override
+            public void b() {
+                loadUsers();
+            }
+        });
+    }
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
+        this.menu = menu;
+        // A missing "vibrate" key reads as on. The icon shows the action a tap would take:
+        // novibration while on, vibrate while off.
+        if (!Boolean.valueOf(prefs.getBoolean("vibrate", true))) {
+            menu.getItem(0).setIcon(
+                    this.getResources().getDrawable(
+                            R.drawable.vibrate));
+        } else {
+            menu.getItem(0).setIcon(this.getResources().getDrawable(R.drawable.novibration));
+
+        }
+        return true;
+
+    }
+
+    /**
+     * These four keys are the ones the background service clears once it has removed the user, the
+     * current room and their messages. Setting them here marks all four cleanups as pending.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SharedPreferences servicePref = getApplicationContext().getSharedPreferences("service",0);
+        SharedPreferences.Editor editor = servicePref.edit();
+        editor.putBoolean("removeTheUser",true);
+        editor.putBoolean("removeTheUserMesgreceived",true);
+        editor.putBoolean("removeCurrentRoom",true);
+        editor.putBoolean("removeCurrentRoomMesg",true);
+        editor.commit();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+
+        if (id == R.id.rateus) {
+            com.c.a.b_2.a_2 ratingAlert = new com.c.a.b_2.a_2(this);
+            ratingAlert.r = 3.0f;
+            ratingAlert.o = new com.c.a.b_2.b_3()
+            {
+                @Override
+                public void a(String feedback) {
+
+                    Intent i = new Intent(Intent.ACTION_SEND);
+                    i.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
+                    i.putExtra(Intent.EXTRA_SUBJECT, "Feedback for chat online app....");
+                    i.putExtra(Intent.EXTRA_TEXT, feedback);
+                    i.setType("message/rfc822");
+                    try {
+                        startActivity(i);
+                    }catch(android.content.ActivityNotFoundException ex) {
+                        ex.printStackTrace();
+                    }
+                }
+            };
+            ratingAlert.a().show();
+        }
+
+        if (id == R.id.vibrate) {
+            // A missing key takes this branch and writes true, so the first tap on a fresh install
+            // starts vibration, even though the menu already treated the missing key as on.
+            if(!prefs.contains("vibrate")){
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putBoolean("vibrate", true);
+                editor.commit();
+                menu.getItem(0).setIcon(this.getResources().getDrawable(R.drawable.novibration));
+                Toast.makeText(this, "Vibration Started", Toast.LENGTH_SHORT).show();
+                Intent toService = new Intent(getApplicationContext(), vibrateService.class);
+                startService(toService);
+            }else if(Boolean.valueOf(prefs.getBoolean("vibrate", true))){
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putBoolean("vibrate", false);
+                editor.commit();
+                menu.getItem(0).setIcon(this.getResources().getDrawable(R.drawable.vibrate));
+                Toast.makeText(getApplicationContext(), "Vibration Stopped", Toast.LENGTH_SHORT).show();
+                Intent toService = new Intent(getApplicationContext(), vibrateService.class);
+                startService(toService);
+            }else {
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putBoolean("vibrate", true);
+                editor.commit();
+                menu.getItem(0).setIcon(this.getResources().getDrawable(R.drawable.novibration));
+                Toast.makeText(this, "Vibration Started", Toast.LENGTH_SHORT).show();
+                Intent toService = new Intent(getApplicationContext(), vibrateService.class);
+                startService(toService);
+            }
+        }
+        return super.onOptionsItemSelected(item);
+    }
+    // fetches the message counts first, then the user list
+    private void loadUsers(){
+        // The list request is only created inside this success callback, so mesgStats is settled
+        // before the list is parsed. If this request fails, the list is not fetched at all.
+        com.a.a.a.i request = new com.a.a.a.i(usersUrl, new m.b_2() {
+            @Override
+            public void a(Object o) {
+                String s = (String) o;
+                // The literal body "null" is treated as having no counts.
+                if(s.equals("null")){
+                    emptyResponse = true;
+                }else {
+                    emptyResponse = false;
+                    try {
+                        // On a parse error, mesgStats keeps whatever an earlier load left, which
+                        // may be null.
+                        mesgStats = new JSONObject(s);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                String url = AppConfig.baseUrl + AppConfig.separator + AppConfig.pendingUrl
+                        + AppConfig.separator +
+                        AppConfig.usersNode + AppConfig.urlSuffix;
+                usersRequest = new com.a.a.a.i(url, new m.b_2() {
+                    @Override
+                    public void a(Object o) {
+                        String s = (String) o;
+                        try {
+                            // These are reset on every response because the listeners call
+                            // loadUsers again and again. Without the reset, entries would pile up
+                            // across reloads.
+                            userCount = 0;
+                            users.clear();
+                            SortedChannel channel;
+                            JSONObject jsonObject = new JSONObject(s);
+
+                            Iterator<?> keys = jsonObject.keys();
+                            while (keys.hasNext()) {
+                                channel = new SortedChannel();
+                                String key = keys.next().toString();
+                                // The current user is left out of the list but is still counted
+                                // below.
+                                if (!key.equals(Config.prefix)) {
+                                    channel.link = key.substring(key.lastIndexOf(AppConfig.nameDelimiter)
+                                            + 1, key.length());
+                                    // A non-object value still yields an entry with only its link
+                                    // set.
+                                    if (jsonObject.get(key) instanceof JSONObject) {
+                                        JSONObject userDataObject = new JSONObject(jsonObject.get(key).toString());
+                                        // A missing "gender" or "mesgsReceived" field throws and
+                                        // ends the loop. Entries added before it stay, and
+                                        // userCount covers only the keys read so far.
+                                        channel.name = userDataObject.getString("gender");
+                                        if (mesgStats!= null && mesgStats.has(key)) {
+                                            JSONObject userCountObject = new JSONObject(mesgStats.get(key).toString());
+                                            channel.count = userCountObject.getInt("mesgsReceived");
+                                        } else {
+                                            channel.count = 0;
+                                        }
+                                        // This overrides any count taken from mesgStats, which can
+                                        // still hold an earlier load's data after a "null"
+                                        // response, because mesgStats is never cleared.
+                                        if (emptyResponse) {
+                                            channel.count = 0;
+                                        }
+                                    }
+                                    users.add(channel);
+                                }
+                                // Every key is counted, including the current user, so a userCount
+                                // of 1 means only this user is present. With keys for this user
+                                // and one other, userCount is 2 and the list is shown.
+                                userCount++;
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                        // The list is sorted only when it is shown.
+                        if (userCount <=1) {
+                            noUsersLabel.setVisibility(View.VISIBLE);
+                            warningIcon.setVisibility(View.VISIBLE);
+                            usersList.setVisibility(View.GONE);
+                        } else {
+                            noUsersLabel.setVisibility(View.GONE);
+                            warningIcon.setVisibility(View.GONE);
+                            usersList.setVisibility(View.VISIBLE);
+                            Collections.sort(users, SortedChannel.nameComparator);
+                        }
+                        usersList.removeAllViewsInLayout();
+
+                        usersAdapter.a.a();
+                    }
+                }, new m.a_2() {
+                    @Override
+                    public void a(r volleyError) {
+                        System.out.println(String.valueOf(volleyError));
+                    }
+                });
+                requestQueue.a(usersRequest);
+            }
+        }, new m.a_2() {
+            @Override
+            public void a(r volleyError) {
+                System.out.println(String.valueOf(volleyError));
+            }
+        })
+        {
+            // Only this first request carries the priority override; the nested list request keeps
+            // the default.
+            @Override
+            public k.a_2 c() {
+                return k.a_2.IMMEDIATE;
+            }
+        };
+        requestQueue.a(request);
+    }
+}
