@@ -13,23 +13,25 @@ public final class AppConfig {
      */
     public static String selectedPostUrl;
     public static String pendingUrl;
-    public static String configString02 = "WAKsPrvf3Q01IR+pKRcPxzU1VXny96CkpuemeDZUxcCP1d+zMzTaoI9v4WE4xZYS";
-    public static String configString03 = "i3WLqz3wHprICiYphMFjtw==";
-    public static String configString04 = "RHeqrXx+JNnEqMKyYZ22/w==";
+    /* Feed paging: the page to read next, the page count the feed reports, and the last page asked for. */
+    public static int currentPage = 1, totalPages, maxPage = 5;
+    public static String encodedBaseUrl = "WAKsPrvf3Q01IR+pKRcPxzU1VXny96CkpuemeDZUxcCP1d+zMzTaoI9v4WE4xZYS";
+    public static String encodedSeparator = "i3WLqz3wHprICiYphMFjtw==";
+    public static String encodedUsersNode = "RHeqrXx+JNnEqMKyYZ22/w==";
     public static String configString05 = "ljflaih@!nh-";
-    public static String configString06 = "lifgsdfliouqwey45p937gku3gfekqwgeilg!l`gulgfldglll";
-    public static String configString07 = "a4J0S5HygJil+BB9mzfd2g==";
+    public static String decoderSalt = "lifgsdfliouqwey45p937gku3gfekqwgeilg!l`gulgfldglll";
+    public static String encodedUserListPrefix = "a4J0S5HygJil+BB9mzfd2g==";
     public static String configString08 = "nmgkuysrgewro-";
-    public static String configString09 = "CCV3eoQ6QdooK/FEV+0l0A==";
+    public static String encodedExtraPath = "CCV3eoQ6QdooK/FEV+0l0A==";
     public static String configString10 = "idsyghk!@vjlg@hkcj-";
-    public static String configString11 = "Tez4uzs2qf/cZ4EG7d3t5lKMjH0opKK3ka35T4PQnVs=";
-    public static String configString12 = "lflufjyfulglfhj,fu#!64i876986709gfdghdsffk;rhew;orh";
+    public static String encodedExtraNode = "Tez4uzs2qf/cZ4EG7d3t5lKMjH0opKK3ka35T4PQnVs=";
+    public static String decoderKey = "lflufjyfulglfhj,fu#!64i876986709gfdghdsffk;rhew;orh";
     public static String configString13 = "kgiufhkt5jsj!3j-";
     public static String configString14 = "RiYUvX6MSspVB/ogeeub8igUmVOBJr+0M9S4OMJ2WJY=";
-    public static String configString15 = "jPIUpp/OtYeciUBi3LwtjA==";
+    public static String encodedMesgReceivedNode = "jPIUpp/OtYeciUBi3LwtjA==";
     public static String configString16 = "ouc1x6H7VTsduCfWmvy7qA==";
-    public static String configString17 = "Ji8dpCwiXgh9hlI/197Zug==";
-    public static String configString18 = "DQjtlbadO0IS9C1rdxDLeQ==";
+    public static String encodedRoomMesgNode = "Ji8dpCwiXgh9hlI/197Zug==";
+    public static String encodedUrlSuffix = "DQjtlbadO0IS9C1rdxDLeQ==";
     public static String configString19 = "KlSbhoGdNwYUOYz+g4bVqw==";
     public static String configString20 = "SNMKRLzQpXfYOM/oCWiKtw==";
     /* Placeholder byte values. */
@@ -38,7 +40,7 @@ public final class AppConfig {
      * Like configBytes01, each array is 16 bytes long and zero-filled until something assigns into
      * it.
      */
-    public static byte[] configBytes02 = new byte[16];
+    public static byte[] decoderIv = new byte[16];
     public static byte[] configBytes03 = new byte[16];
     public static byte[] configBytes04 = new byte[16];
     public static String configString21 = "FUCK YOU REVERSE ENGINEERS(^_^)";
@@ -73,52 +75,52 @@ public final class AppConfig {
     public static String configString50 = "E2FTU73TmHmCNdgXWVmuxw==";
     public static String configString51 = "MFDSt7SIa5dX/W4tKei85w==";
     public static String configString52 = "gxcnw8+FYxOq68HM5NkuEQ==";
-    public static String configString53 = "qeZsQqgZgdfgsdgdgdfgdfgdfgW40dg==";
-    public static String configString54 = "YeJo4Q81UNKBQ1o4VQfgdzgzgsgdoKcg==";
-    public static String configString55 = "z//zFMuNPAvDZxFJLlYEdgdfgdfgdQ==";
-    public static String configString56 = "UWYUJU2E9rhhxchdgzdfgdgE39QgWMz+3w==";
+    public static String indiaRoom = "qeZsQqgZgdfgsdgdgdfgdfgdfgW40dg==";
+    public static String usRoom = "YeJo4Q81UNKBQ1o4VQfgdzgzgsgdoKcg==";
+    public static String indianAdultRoom = "z//zFMuNPAvDZxFJLlYEdgdfgdfgdQ==";
+    public static String tamilRoom = "UWYUJU2E9rhhxchdgzdfgdgE39QgWMz+3w==";
     public static String configString57 = "nsLWQW90Uv9ScfBJu8gdgdfgdfgdfnL6w==";
     public static String configString58 = "8XiqCNtO9ZYKP0kpHEgdgdgdsgiEnA==";
-    public static String configString59 = "kdESasbmNdz+2rh+frVF4gdfgfdsgdQ==";
+    public static String teluguRoom = "kdESasbmNdz+2rh+frVF4gdfgfdsgdQ==";
     public static String configString60 = "Fm4ce7m9Q5dt9UxD6scQNdgdgdA==";
-    public static String configString61 = "427lMTGsNdEZ8MC7Cn1dgdgdfgfdA9A==";
-    public static String configString62 = "a++9YNUkEAAM+Cx8oQ/XgdsgdfsPg==";
+    public static String keralaRoom = "427lMTGsNdEZ8MC7Cn1dgdgdfgfdA9A==";
+    public static String delhiRoom = "a++9YNUkEAAM+Cx8oQ/XgdsgdfsPg==";
     public static String configString63 = "V4yeV9YJpEcopgfdsgdsgdszrKEJ/lfg==";
     public static String configString64 = "8piEPhyMP2kUc4F5dsfgsggsdgdgdYDTJkw==";
     public static String configString65 = "jl/Bhj5a9HdMiChteewrtewterrKfzGQ==";
     public static String configString66 = "rjUtZLBhXlYgKeo+nQESJertreQ==";
     public static String configString67 = "Gb6dcidYuOkXutRBvjz9tQ==ertretetr";
-    public static String configString68 = "3ijet1oto1NqHMF8rwteertertertqi/g==";
+    public static String englishRoom = "3ijet1oto1NqHMF8rwteertertertqi/g==";
     public static String configString69 = "BH5DySerterter/E3a1vHswANCbQSQ==";
-    public static String configString70 = "hwEy5MXptczPzQXbOfeWterterwt+A==";
-    public static String configString71 = "ItwrsIUbA3LTPPhHgI9/EQ=eerterttr=";
-    public static String configString72 = "T/YXreqGLtlvlert8D5A9EpSg==";
-    public static String configString73 = "zr5gARYFcAqqK/etrertL/cfGmqg==";
-    public static String configString74 = "0iIyjj46tERAsEBnwCJNJwterwtwert==";
-    public static String configString75 = "soNAkIBziWVGpRf9P4lertert9cA==";
-    public static String configString76 = "V6hRY2MXEqqioi+3vEZFertertRg==";
+    public static String adsRoom = "hwEy5MXptczPzQXbOfeWterterwt+A==";
+    public static String lesbianRoom = "ItwrsIUbA3LTPPhHgI9/EQ=eerterttr=";
+    public static String bangaloreRoom = "T/YXreqGLtlvlert8D5A9EpSg==";
+    public static String canadaRoom = "zr5gARYFcAqqK/etrertL/cfGmqg==";
+    public static String ukRoom = "0iIyjj46tERAsEBnwCJNJwterwtwert==";
+    public static String japanRoom = "soNAkIBziWVGpRf9P4lertert9cA==";
+    public static String chinaRoom = "V6hRY2MXEqqioi+3vEZFertertRg==";
     public static String configString77 = "TQQLOHhec/MqeLHn8/yztertert+Q==";
     public static String configString78 = "frU1maidyMMJ1QSoY1YtretetkiA==";
     public static String configString79 = "TrDl0TjobqqVMml0HEtE9ertertA==";
     public static String configString80 = "E2FTU73TmHmCNdgXWVmuxtertetertetw==";
     public static String configString81 = "MFDSt7SIa5dX/W4tKei85wtertertre==";
-    public static String configString82 = "gxcnw8+FYxOq68HM5NkuEetertetQ==";
-    public static String configString83 = "W2XKKGEZgiXD2hsdgdsgdsfhdfjgd7igkhjjlkhjiulfhdskfgslukafgasdkfLKO7Lr5wcggUHpe+2j3WATqcJKmwhniUeD8DwUo+jCEfKdlfkD";
-    public static String configString84 = "i3WLqz3ysuifsljkhfglsfgsdfwHprICiYphMFjtw==";
-    public static String configString85 = "RHeqrXx+udgslfuslgafsfJNnEqMKyYZ22/w==";
-    public static String configString86 = "yAZ40HPVfHpMailudg;asfhsdkf+JGeLVMTVQ==";
-    public static String configString87 = "lisudfghdkuaflg;sdkjfh;dksalfh;lsaf==";
-    public static String configString88 = "Tez4uzs2qfsdfsdgd/cZ4EG7d3t5t0LWqYZe3S8ueVfofWWm20=";
-    public static String configString89 = "SSGpUCgdadfsgafdsgP/gLQdJpEoBRnz1A==";
-    public static String configString90 = "jPIUppadsgfgsdfukydsagfk/OtYeciUBi3LwtjA==";
+    public static String pakistanRoom = "gxcnw8+FYxOq68HM5NkuEetertetQ==";
+    public static String baseUrl = "W2XKKGEZgiXD2hsdgdsgdsfhdfjgd7igkhjjlkhjiulfhdskfgslukafgasdkfLKO7Lr5wcggUHpe+2j3WATqcJKmwhniUeD8DwUo+jCEfKdlfkD";
+    public static String separator = "i3WLqz3ysuifsljkhfglsfgsdfwHprICiYphMFjtw==";
+    public static String usersNode = "RHeqrXx+udgslfuslgafsfJNnEqMKyYZ22/w==";
+    public static String userListPrefix = "yAZ40HPVfHpMailudg;asfhsdkf+JGeLVMTVQ==";
+    public static String usernamePrefix = "lisudfghdkuaflg;sdkjfh;dksalfh;lsaf==";
+    public static String chatNodeSuffix = "Tez4uzs2qfsdfsdgd/cZ4EG7d3t5t0LWqYZe3S8ueVfofWWm20=";
+    public static String roomPrefix = "SSGpUCgdadfsgafdsgP/gLQdJpEoBRnz1A==";
+    public static String mesgReceivedNode = "jPIUppadsgfgsdfukydsagfk/OtYeciUBi3LwtjA==";
     public static String configString91 = "ouc1xsyagdfoias6H7VTsduCfWmvy7qA==";
-    public static String configString92 = "fsadiulfgilsaduhfil;safgasufik==";
-    public static String configString93 = "Ji8dpCwiXgh9hlI/197Zug==";
-    public static String configString94 = "KlSbhoGdNwYUOYz+g4bVqw==";
-    public static String configString95 = "SNMKRLzQpXfYOM/oCWiKtw==";
-    public static String configString96 = "u0PunHat9fmmdqa7vXqj6K5o3YyVb36AiuEImRDudLJ+J33DOuXmefMEkkXj46lK";
+    public static String urlSuffix = "fsadiulfgilsaduhfil;safgasufik==";
+    public static String roomMesgNode = "Ji8dpCwiXgh9hlI/197Zug==";
+    public static String nameSeparator = "KlSbhoGdNwYUOYz+g4bVqw==";
+    public static String pairSeparator = "SNMKRLzQpXfYOM/oCWiKtw==";
+    public static String feedUrlPrefix = "u0PunHat9fmmdqa7vXqj6K5o3YyVb36AiuEImRDudLJ+J33DOuXmefMEkkXj46lK";
     public static String configString97 = "kkjUUR9UGPZTK9FQ5y9itA==";
-    public static String configString98 = "jfhadgsuifgaidhgidfglkouio==";
+    public static String feedUrlSuffix = "jfhadgsuifgaidhgidfglkouio==";
     /**
      * Both flags start at 1. Being non-final, they can be changed at runtime.
      */

@@ -13,7 +13,7 @@ import com.zenberia.chatOnline.model.SortedChannel;
 
 import java.util.List;
 
-public final class CardAdapter extends RecyclerView.a_2 {
+public final class CardAdapter extends RecyclerView.Adapter {
 
     private List<SortedChannel> items;
 
@@ -24,7 +24,7 @@ public final class CardAdapter extends RecyclerView.a_2 {
         items = sortedChannels;
     }
 
-    public final class CardViewHolder extends RecyclerView.t {
+    public final class CardViewHolder extends RecyclerView.ViewHolder {
 
         public SortedChannel card;
         public ImageView genderIcon;
@@ -42,7 +42,7 @@ public final class CardAdapter extends RecyclerView.a_2 {
                     // Config.suffix is static and must be set before chat starts, because chat's
                     // onCreate builds all its paths from it. The card is the one bound most
                     // recently to this holder.
-                    Config.suffix = AppConfig.userIdPrefix
+                    Config.suffix = AppConfig.usernamePrefix
                             + card.link;
                     Intent chatPageIntent = new Intent(view.getContext(), chat.class);
                     view.getContext().startActivity(chatPageIntent);
@@ -52,18 +52,18 @@ public final class CardAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return items.size();
     }
 
     @Override
-    public final RecyclerView.t a(ViewGroup viewGroup) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cardrow, viewGroup, false);
         return new CardViewHolder(view);
     }
 
     @Override
-    public final void a(RecyclerView.t given, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder given, int i) {
         CardViewHolder cardViewHolder = (CardViewHolder) given;
         SortedChannel sortedChannel = items.get(i);
         cardViewHolder.card = sortedChannel;

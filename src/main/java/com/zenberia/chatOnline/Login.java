@@ -1,5 +1,11 @@
 package com.zenberia.chatOnline;
 
+import android.support.v7.app.AppCompatActivity;
+import com.codemybrainsout.ratingdialog.RatingDialog;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.firebase.database.FirebaseDatabase;
+
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -21,21 +27,20 @@ import android.widget.Toast;
 
 import java.util.List;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.a.a.l;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
-import com.google.firebase.database.e;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.firebase.database.DatabaseReference;
 import com.zenberia.chatOnline.feed.NetworkUtils;
 import a.a.a.a_2;
 
-import static com.zenberia.chatOnline.Config.*;
+import static com.zenberia.chatOnline.AppConfig.*;
 
-public class Login extends android.support.v7.app.c {
+public class Login extends AppCompatActivity {
     Button registerButton;
     Button postButton;
     SharedPreferences servicePrefs;
@@ -45,9 +50,9 @@ public class Login extends android.support.v7.app.c {
     Menu menu;
     AdView adView;
     ProgressDialog progressDialog;
-    g interstitialAd;
+    InterstitialAd interstitialAd;
     Boolean showLoginPage;
-    com.google.firebase.database.g database;
+    FirebaseDatabase database;
 
     /**
      * Returns true as soon as any running service's class name equals serviceClass's name, and
@@ -78,43 +83,43 @@ public class Login extends android.support.v7.app.c {
         this.setContentView(R.layout.activity_login);
 
         final Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        this.a(toolbar);
-        this.d().a().a("   Chat Online");
-        this.d().a().b("   Chat with strangers");
+        this.setSupportActionBar(toolbar);
+        this.getDelegate().getSupportActionBar().setTitle("   Chat Online");
+        this.getDelegate().getSupportActionBar().setSubtitle("   Chat with strangers");
         toolbar.setLogo(R.mipmap.ic_launcher);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("clearing...");
-        database = com.google.firebase.database.g.a();
+        database = FirebaseDatabase.getInstance();
 
         adView = (AdView) this.findViewById(R.id.downad);
-        c_2 adRequest = new c_2.a_2().a();
-        adView.a(adRequest);
-        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
             @Override
-            public final void a(int i) {
-                c_2 adRequest = new c_2.a_2().a();
-                adView.a(adRequest);
+            public final void onAdFailedToLoad(int i) {
+                AdRequest adRequest = new AdRequest.Builder().build();
+                adView.loadAd(adRequest);
             }
         });
 
-        interstitialAd = new g(getApplicationContext());
-        interstitialAd.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        final c_2 interstitialRequest = new c_2.a_2().a();
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd = new InterstitialAd(getApplicationContext());
+        interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        final AdRequest interstitialRequest = new AdRequest.Builder().build();
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public final void a() {
-                interstitialAd.a();
+            public final void onAdLoaded() {
+                interstitialAd.show();
                 progressDialog.dismiss();
             }
 
             @Override
-            public final void a(int i) {
-                c_2 adRequest = new c_2.a_2().a();
-                interstitialAd.a(adRequest);
+            public final void onAdFailedToLoad(int i) {
+                AdRequest adRequest = new AdRequest.Builder().build();
+                interstitialAd.loadAd(adRequest);
             }
 
             @Override
-            public final void c() {
+            public final void onAdClosed() {
                 progressDialog.dismiss();
             }
         });
@@ -142,40 +147,40 @@ public class Login extends android.support.v7.app.c {
 
 
         // load the configuration strings
-        a_2 loader = a_2.a(configString12, configString06, configBytes02);
+        a_2 loader = a_2.a(decoderKey, decoderSalt, decoderIv);
         // These results are written into the Config statics, and every request URL and database
         // path below is built from them, so this block must run before any request is created.
-        configString83 = loader.a(configString02);
-        configString84 = loader.a(configString03);
-        configString85 = loader.a(configString04);
-        configString92 = loader.a(configString18);
-        configString86 = loader.a(configString07);
-        configString88 = loader.a(configString11);
-        configString89 = loader.a(configString14);
-        configString93 = loader.a(configString17);
-        configString87 = loader.a(configString09);
-        configString90 = loader.a(configString15);
+        baseUrl = loader.a(encodedBaseUrl);
+        separator = loader.a(encodedSeparator);
+        usersNode = loader.a(encodedUsersNode);
+        urlSuffix = loader.a(encodedUrlSuffix);
+        userListPrefix = loader.a(encodedUserListPrefix);
+        chatNodeSuffix = loader.a(encodedExtraNode);
+        roomPrefix = loader.a(configString14);
+        roomMesgNode = loader.a(encodedRoomMesgNode);
+        usernamePrefix = loader.a(encodedExtraPath);
+        mesgReceivedNode = loader.a(encodedMesgReceivedNode);
         configString91 = loader.a(configString16);
-        configString94 = loader.a(configString19);
-        configString95 = loader.a(configString20);
-        configString53 = loader.a(configString22);
-        configString54 = loader.a(configString23);
-        configString55 = loader.a(configString24);
-        configString56 = loader.a(configString25);
-        configString59 = loader.a(configString28);
-        configString61 = loader.a(configString31);
-        configString62 = loader.a(configString32);
-        configString68 = loader.a(configString38);
-        configString70 = loader.a(configString40);
-        configString71 = loader.a(configString41);
-        configString72 = loader.a(configString42);
-        configString73 = loader.a(configString43);
-        configString74 = loader.a(configString44);
-        configString75 = loader.a(configString45);
-        configString76 = loader.a(configString46);
-        configString82 = loader.a(configString52);
-        configString98 = loader.a(configString97);
-        configString96 = loader.a(configString30);
+        nameSeparator = loader.a(configString19);
+        pairSeparator = loader.a(configString20);
+        indiaRoom = loader.a(configString22);
+        usRoom = loader.a(configString23);
+        indianAdultRoom = loader.a(configString24);
+        tamilRoom = loader.a(configString25);
+        teluguRoom = loader.a(configString28);
+        keralaRoom = loader.a(configString31);
+        delhiRoom = loader.a(configString32);
+        englishRoom = loader.a(configString38);
+        adsRoom = loader.a(configString40);
+        lesbianRoom = loader.a(configString41);
+        bangaloreRoom = loader.a(configString42);
+        canadaRoom = loader.a(configString43);
+        ukRoom = loader.a(configString44);
+        japanRoom = loader.a(configString45);
+        chinaRoom = loader.a(configString46);
+        pakistanRoom = loader.a(configString52);
+        feedUrlSuffix = loader.a(configString97);
+        feedUrlPrefix = loader.a(configString30);
 
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
@@ -230,7 +235,7 @@ public class Login extends android.support.v7.app.c {
             showLoginPage = false;
         }
         if (showLoginPage) {
-            interstitialAd.a(interstitialRequest);
+            interstitialAd.loadAd(interstitialRequest);
             // This dialog stays up while the interstitial loads and is dismissed by the listener
             // callbacks set above.
             progressDialog.show();
@@ -291,16 +296,16 @@ public class Login extends android.support.v7.app.c {
                     } else {
                         // One queue serves all four requests; each one is only queued below if its
                         // flag is pending.
-                        l queue = j.a(getApplicationContext());
+                        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
 
                         //removeUser section
-                        i removeUserRequest = new i(configString83 + configString84 + configString86 + configString85 + configString84 + uname + configString92,
-                                new m.b_2<String>() {
+                        StringRequest removeUserRequest = new StringRequest(baseUrl + separator + userListPrefix + usersNode + separator + uname + urlSuffix,
+                                new Response.Listener<String>() {
                                     @Override
-                                    public void a(String response) {
-                                        e db = database.a(configString86 + configString85 + configString84 + uname);
+                                    public void onResponse(String response) {
+                                        DatabaseReference db = database.getReference(userListPrefix + usersNode + separator + uname);
                                         if (!response.equals("null")) {
-                                            db.b();
+                                            db.removeValue();
                                         }
                                         // The stored flag is cleared only on success. After a
                                         // failure it stays true, so the next online launch queues
@@ -315,9 +320,9 @@ public class Login extends android.support.v7.app.c {
                                         }
                                     }
                                 },
-                                new m.a_2() {
+                                new Response.ErrorListener() {
                                     @Override
-                                    public void a(r error) {
+                                    public void onErrorResponse(VolleyError error) {
                                         // A failure marks the work as pending again, so the done
                                         // test in the other callbacks can no longer pass and the
                                         // dialog is not dismissed.
@@ -326,17 +331,17 @@ public class Login extends android.support.v7.app.c {
                                     }
                                 });
                         // remove messages send to the user
-                        i removeMesgRequest = new i(configString83 + configString84 + uname + configString90 + configString92,
-                                new m.b_2<String>() {
+                        StringRequest removeMesgRequest = new StringRequest(baseUrl + separator + uname + mesgReceivedNode + urlSuffix,
+                                new Response.Listener<String>() {
                                     @Override
-                                    public void a(String response) {
-                                        e db = database.a(uname + configString90);
+                                    public void onResponse(String response) {
+                                        DatabaseReference db = database.getReference(uname + mesgReceivedNode);
                                         // Both branches end with the flag false, so a "null" body
                                         // counts as a successful removal.
                                         if (response.equals("null")) {
                                             removemessages[0] = false;
                                         } else
-                                            db.b();
+                                            db.removeValue();
                                         SharedPreferences.Editor editor = servicePreferences.edit();
                                         editor.putBoolean("removeTheUserMesgreceived", false);
                                         editor.commit();
@@ -347,22 +352,22 @@ public class Login extends android.support.v7.app.c {
                                         }
                                     }
                                 },
-                                new m.a_2() {
+                                new Response.ErrorListener() {
                                     @Override
-                                    public void a(r error) {
+                                    public void onErrorResponse(VolleyError error) {
                                         removemessages[0] = true;
                                         System.out.println(String.valueOf(error));
                                     }
                                 });
                         // Queued whenever a stored room is present; the "removeCurrentRoom"
                         // preference is written here but not read when deciding.
-                        i removeRoom = new i(configString83 + configString84 + room + configString84 + configString85 + configString84 + uname + configString92,
-                                new m.b_2<String>() {
+                        StringRequest removeRoom = new StringRequest(baseUrl + separator + room + separator + usersNode + separator + uname + urlSuffix,
+                                new Response.Listener<String>() {
                                     @Override
-                                    public void a(String response) {
-                                        e db = database.a(room + configString84 + configString85 + configString84 + uname);
+                                    public void onResponse(String response) {
+                                        DatabaseReference db = database.getReference(room + separator + usersNode + separator + uname);
                                         if (!response.equals("null")) {
-                                            db.b();
+                                            db.removeValue();
                                         }
                                         SharedPreferences.Editor editor = servicePreferences.edit();
                                         editor.putBoolean("removeCurrentRoom", false);
@@ -375,22 +380,22 @@ public class Login extends android.support.v7.app.c {
                                         }
                                     }
                                 },
-                                new m.a_2() {
+                                new Response.ErrorListener() {
                                     @Override
-                                    public void a(r error) {
+                                    public void onErrorResponse(VolleyError error) {
                                         // Setting false marks the room work as pending again,
                                         // which keeps the done test failing.
                                         removeCurrroom[0] = false;
                                         System.out.println(String.valueOf(error));
                                     }
                                 });
-                        i removeCurrentRoomMsgs = new i(configString83 + configString84 + room + configString93 + configString84 + uname + configString92,
-                                new m.b_2<String>() {
+                        StringRequest removeCurrentRoomMsgs = new StringRequest(baseUrl + separator + room + roomMesgNode + separator + uname + urlSuffix,
+                                new Response.Listener<String>() {
                                     @Override
-                                    public void a(String response) {
-                                        e db = database.a(room + configString93 + configString84 + uname);
+                                    public void onResponse(String response) {
+                                        DatabaseReference db = database.getReference(room + roomMesgNode + separator + uname);
                                         if (!response.equals("null")) {
-                                            db.b();
+                                            db.removeValue();
                                         }
                                         SharedPreferences.Editor editor = servicePreferences.edit();
                                         editor.putBoolean("removeCurrentRoomMesg", false);
@@ -402,9 +407,9 @@ public class Login extends android.support.v7.app.c {
                                         }
                                     }
                                 },
-                                new m.a_2() {
+                                new Response.ErrorListener() {
                                     @Override
-                                    public void a(r error) {
+                                    public void onErrorResponse(VolleyError error) {
                                         removeCurrroomMsgs[0] = false;
                                         System.out.println(String.valueOf(error));
                                     }
@@ -412,13 +417,13 @@ public class Login extends android.support.v7.app.c {
                         // These checks read the initial flags; the callbacks run later and only
                         // affect the done test.
                         if (removeUser[0])
-                            queue.a(removeUserRequest);
+                            queue.add(removeUserRequest);
                         if (removemessages[0])
-                            queue.a(removeMesgRequest);
+                            queue.add(removeMesgRequest);
                         if (!removeCurrroom[0])
-                            queue.a(removeRoom);
+                            queue.add(removeRoom);
                         if (!removeCurrroomMsgs[0])
-                            queue.a(removeCurrentRoomMsgs);
+                            queue.add(removeCurrentRoomMsgs);
                     }
                 }
             } else {
@@ -474,11 +479,11 @@ public class Login extends android.support.v7.app.c {
         int id = item.getItemId();
         if (id == R.id.rateus) {
             // rating dialog; the listener mails the feedback text
-            com.c.a.b_2.a_2 builder = new com.c.a.b_2.a_2(this);
-            builder.r = 3f;
-            builder.o = new com.c.a.b_2.b_3() {
+            RatingDialog.Builder builder = new RatingDialog.Builder(this);
+            builder.threshold(3f);
+            builder.onRatingBarFormSumbit(new RatingDialog.Builder.RatingDialogFormListener() {
                 @Override
-                public final void a(String feedback) {
+                public final void onFormSubmitted(String feedback) {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@chat.example"});
                     intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback for chat online app....");
@@ -493,8 +498,8 @@ public class Login extends android.support.v7.app.c {
                         e1.printStackTrace();
                     }
                 }
-            };
-            builder.a().show();
+            });
+            builder.build().show();
         }
         if (id == R.id.vibrate) {
             // With no stored value, the first tap turns vibration on, the same as when the stored

@@ -24,13 +24,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent.FLAG_ONE_SHOT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-        builder.a(message.getNotification().a);
-        builder.b(message.getNotification().b);
-        builder.a();
-        builder.a(R.mipmap.ic_launcher);
-        builder.d = pendingIntent;
+        builder.setContentTitle(message.getNotification().getTitle())
+                .setContentText(message.getNotification().getBody())
+                .setAutoCancel(true)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentIntent(pendingIntent);
         ((NotificationManager) getSystemService(NOTIFICATION_SERVICE))
-                .notify(0, builder.b());
+                .notify(0, builder.build());
     }
 
 }

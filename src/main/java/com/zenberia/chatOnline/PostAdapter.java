@@ -30,7 +30,7 @@ public final class PostAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.post_cardrow, null);
         PostViewHolder viewHolder = new PostViewHolder(view);
@@ -46,7 +46,7 @@ public final class PostAdapter extends RecyclerView.Adapter {
         // The bound item is stored on the holder so the click listener reads whichever post the
         // recycled row currently shows, not the one it was created with.
         viewHolder.post = item;
-        viewHolder.logoView.setImageBitmap(item.logo);
+        viewHolder.logoView.setImageBitmap(item.image);
         viewHolder.headlineView.setText(item.headline);
         viewHolder.descriptionView.setText(item.description);
     }

@@ -1,5 +1,10 @@
 package com.zenberia.chatOnline;
 
+import android.support.v7.app.AppCompatActivity;
+import com.codemybrainsout.ratingdialog.RatingDialog;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -20,11 +25,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.a.a.l;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.firebase.client.Firebase;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -38,7 +43,7 @@ import java.text.Normalizer;
 import java.util.HashMap;
 import java.util.Map;
 
-public class chat extends android.support.v7.app.c {
+public class chat extends AppCompatActivity {
     String userName;
     String partnerName;
     SharedPreferences vibrateSettings;
@@ -47,7 +52,7 @@ public class chat extends android.support.v7.app.c {
     AdView topAdView;
     InterstitialAd interstitialAd;
     Boolean showInterstitial;
-    l requestQueue;
+    RequestQueue requestQueue;
     private FirebaseDatabase database;
     LinearLayout messageLayout;
     ImageView sendButton;
@@ -61,10 +66,10 @@ public class chat extends android.support.v7.app.c {
     DatabaseReference roomRef;
     DatabaseReference receivedRef;
     String roomPath = Config.prefix
-            + AppConfig.userNodeSuffix
-            + AppConfig.pathSeparator
+            + AppConfig.mesgReceivedNode
+            + AppConfig.separator
             + AppConfig.pendingUrl
-            + AppConfig.pathSeparator
+            + AppConfig.separator
             + Config.suffix
             + AppConfig.urlSuffix;
     /**
@@ -107,44 +112,44 @@ public class chat extends android.support.v7.app.c {
      */
     public final void clearMessages() {
         progressDialog.show();
-        i request = new i(
+        StringRequest request = new StringRequest(
                 AppConfig.baseUrl
-                        + AppConfig.pathSeparator
+                        + AppConfig.separator
                         + Config.suffix
-                        + AppConfig.userNodeSuffix
-                        + AppConfig.pathSeparator
+                        + AppConfig.mesgReceivedNode
+                        + AppConfig.separator
                         + AppConfig.pendingUrl
-                        + AppConfig.pathSeparator
+                        + AppConfig.separator
                         + Config.prefix
                         + AppConfig.urlSuffix,
-                new m.b_2() {
+                new Response.Listener() {
                     @Override
-                    public final void a(Object response) {
+                    public final void onResponse(Object response) {
                         String s = (String) response;
-                        DatabaseReference ownRoomRef = database.a(
+                        DatabaseReference ownRoomRef = database.getReference(
                                 Config.prefix
-                                        + AppConfig.userNodeSuffix
-                                        + AppConfig.pathSeparator
+                                        + AppConfig.mesgReceivedNode
+                                        + AppConfig.separator
                                         + AppConfig.pendingUrl
-                                        + AppConfig.pathSeparator
+                                        + AppConfig.separator
                                         + Config.suffix);
                         // Only a response other than "null" touches roomRef. The mesgsReceived
                         // child of ownRoomRef is always passed null on success.
                         if (!s.equals("null")) {
-                            roomRef.a("mesgsReceived").a((Object) null);
+                            roomRef.child("mesgsReceived").setValue((Object) null);
                         }
-                        ownRoomRef.a("mesgsReceived").a((Object) null);
+                        ownRoomRef.child("mesgsReceived").setValue((Object) null);
                         progressDialog.dismiss();
                     }
                 },
-                new m.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public final void a(r error) {
+                    public final void onErrorResponse(VolleyError error) {
                         System.out.println(String.valueOf(error));
                         progressDialog.dismiss();
                     }
                 });
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -153,44 +158,44 @@ public class chat extends android.support.v7.app.c {
      */
     public final void removeUser() {
         progressDialog.show();
-        i request = new i(
+        StringRequest request = new StringRequest(
                 AppConfig.baseUrl
-                        + AppConfig.pathSeparator
+                        + AppConfig.separator
                         + AppConfig.pendingUrl
                         + AppConfig.chatNodeSuffix
-                        + AppConfig.pathSeparator
+                        + AppConfig.separator
                         + Config.prefix
-                        + AppConfig.pathSeparator
+                        + AppConfig.separator
                         + Config.prefix
                         + AppConfig.pairSeparator
                         + Config.suffix
                         + AppConfig.urlSuffix,
-                new m.b_2() {
+                new Response.Listener() {
                     @Override
-                    public final void a(Object response) {
+                    public final void onResponse(Object response) {
                         String s = (String) response;
-                        DatabaseReference chatRef = database.a(
+                        DatabaseReference chatRef = database.getReference(
                                 AppConfig.pendingUrl
                                         + AppConfig.chatNodeSuffix
-                                        + AppConfig.pathSeparator
+                                        + AppConfig.separator
                                         + Config.prefix
-                                        + AppConfig.pathSeparator
+                                        + AppConfig.separator
                                         + Config.prefix
                                         + AppConfig.pairSeparator
                                         + Config.suffix);
                         if (!s.equals("null"))
-                            chatRef.b();
+                            chatRef.removeValue();
                         progressDialog.dismiss();
                     }
                 },
-                new m.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public final void a(r error) {
+                    public final void onErrorResponse(VolleyError error) {
                         System.out.println(String.valueOf(error));
                         progressDialog.dismiss();
                     }
                 });
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -217,13 +222,13 @@ public class chat extends android.support.v7.app.c {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        d().a().a("  Chat Online");
+        setSupportActionBar(toolbar);
+        getDelegate().getSupportActionBar().setTitle("  Chat Online");
         toolbar.setLogo(R.mipmap.ic_launcher);
         vibrateSettings = getApplicationContext().getSharedPreferences("vibrate", 0);
         adsSettings = getApplicationContext().getSharedPreferences("ads", 0);
-        database = FirebaseDatabase.a();
-        requestQueue = j.a(this);
+        database = FirebaseDatabase.getInstance();
+        requestQueue = Volley.newRequestQueue(this);
         messageLayout = (LinearLayout) findViewById(R.id.layout1);
         sendButton = (ImageView) findViewById(R.id.sendButton);
         backButton = (ImageView) findViewById(R.id.backtousers);
@@ -282,8 +287,8 @@ public class chat extends android.support.v7.app.c {
         }
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            final public void a() {
-                interstitialAd.a();
+            final public void onAdLoaded() {
+                interstitialAd.show();
                 progressDialog.dismiss();
             }
 
@@ -294,7 +299,7 @@ public class chat extends android.support.v7.app.c {
             }
 
             @Override
-            final public void c() {
+            final public void onAdClosed() {
                 progressDialog.dismiss();
             }
         });
@@ -305,67 +310,67 @@ public class chat extends android.support.v7.app.c {
         chatStatusText.setText(userName + " is chatting with " + partnerName);
         // This path holds the chat as Config.prefix sees it. The mirror path below swaps prefix
         // and suffix, so each side has its own copy. Only this one is listened to.
-        messagesRef = database.a(
+        messagesRef = database.getReference(
                 AppConfig.pendingUrl
                         + AppConfig.chatNodeSuffix
-                        + AppConfig.pathSeparator
+                        + AppConfig.separator
                         + Config.prefix
-                        + AppConfig.pathSeparator
+                        + AppConfig.separator
                         + Config.prefix
                         + AppConfig.pairSeparator
                         + Config.suffix);
-        mirrorMessagesRef = database.a(
+        mirrorMessagesRef = database.getReference(
                 AppConfig.pendingUrl
                         + AppConfig.chatNodeSuffix
-                        + AppConfig.pathSeparator
+                        + AppConfig.separator
                         + Config.suffix
-                        + AppConfig.pathSeparator
+                        + AppConfig.separator
                         + Config.suffix
                         + AppConfig.pairSeparator
                         + Config.prefix);
         // This is under the partner's (Config.suffix) node. Sends write the count beneath the
         // child named by Config.prefix.
-        receivedRef = database.a(
+        receivedRef = database.getReference(
                 Config.suffix
-                        + AppConfig.userNodeSuffix
-                        + AppConfig.pathSeparator
+                        + AppConfig.mesgReceivedNode
+                        + AppConfig.separator
                         + AppConfig.pendingUrl);
-        roomRef = database.a(
+        roomRef = database.getReference(
                 Config.prefix
-                        + AppConfig.userNodeSuffix
-                        + AppConfig.pathSeparator
+                        + AppConfig.mesgReceivedNode
+                        + AppConfig.separator
                         + AppConfig.pendingUrl
-                        + AppConfig.pathSeparator
+                        + AppConfig.separator
                         + Config.suffix);
         progressDialog.show();
-        i request = new i(
+        StringRequest request = new StringRequest(
                 AppConfig.baseUrl
-                        + AppConfig.pathSeparator
+                        + AppConfig.separator
                         + AppConfig.pendingUrl
-                        + AppConfig.chatNodeSuffix + AppConfig.pathSeparator
+                        + AppConfig.chatNodeSuffix + AppConfig.separator
                         + Config.prefix
-                        + AppConfig.pathSeparator
+                        + AppConfig.separator
                         + Config.prefix
                         + AppConfig.pairSeparator
                         + Config.suffix
                         + AppConfig.urlSuffix,
-                new m.b_2() {
+                new Response.Listener() {
                     @Override
-                    public final void a(Object response) {
+                    public final void onResponse(Object response) {
                         if (((String) response).equals("null")) {
                             sentCount = 0;
                         }
                         progressDialog.dismiss();
                     }
                 },
-                new m.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public final void a(r error) {
+                    public final void onErrorResponse(VolleyError error) {
                         System.out.println(String.valueOf(error));
                         progressDialog.dismiss();
                     }
                 });
-        requestQueue.a(request);
+        requestQueue.add(request);
         // Returning false from onCreateActionMode stops the selection action mode, so no
         // copy/paste menu appears in the message box.
         messageArea.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
@@ -490,11 +495,11 @@ public class chat extends android.support.v7.app.c {
                         Map<String, String> map = new HashMap<>();
                         map.put("message", message);
                         map.put("user", Config.prefix);
-                        messagesRef.a().a(map);
-                        mirrorMessagesRef.a().a(map);
+                        messagesRef.push().setValue(map);
+                        mirrorMessagesRef.push().setValue(map);
                         // The pre-increment means the stored value includes this message, so the
                         // first send in a fresh session writes 1.
-                        receivedRef.a(Config.prefix).a("mesgsReceived").a(++sentCount);
+                        receivedRef.child(Config.prefix).child("mesgsReceived").setValue(++sentCount);
                     }
                 }
             }
@@ -502,10 +507,10 @@ public class chat extends android.support.v7.app.c {
         // Each child is read as a Map with "message" and "user" strings. A child lacking either
         // key makes the toString call throw. A message counts as one's own only when "user" equals
         // the full Config.prefix.
-        messagesRef.a(new com.google.firebase.database.a_2() {
+        messagesRef.addChildEventListener(new ChildEventListener() {
             @Override
-            public final void a(com.google.firebase.database.b_2 snapshot) {
-                Map map = (Map) snapshot.a();
+            public final void onChildAdded(DataSnapshot snapshot, String previousChildName) {
+                Map map = (Map) snapshot.getValue();
                 String message = ((String) map.get("message")).toString();
                 String userName = ((String) map.get("user")).toString();
                 String userNameShortened = userName.substring(userName.lastIndexOf(AppConfig.nameSeparator) + 1, userName.length());
@@ -517,11 +522,11 @@ public class chat extends android.support.v7.app.c {
             }
 
             @Override
-            public final void a() {
+            public final void onChildChanged(DataSnapshot snapshot, String previousChildName) {
             }
 
             @Override
-            public final void b() {
+            public final void onChildRemoved(DataSnapshot snapshot) {
             }
         });
     }
@@ -556,11 +561,11 @@ public class chat extends android.support.v7.app.c {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.rateus) {
-            com.c.a.b_2.a_2 rateDialog = new com.c.a.b_2.a_2(this);
-            rateDialog.r = 3f;
-            rateDialog.o = new com.c.a.b_2.b_3() {
+            RatingDialog.Builder rateDialog = new RatingDialog.Builder(this);
+            rateDialog.threshold(3f);
+            rateDialog.onRatingBarFormSumbit(new RatingDialog.Builder.RatingDialogFormListener() {
                 @Override
-                public final void a(String text) {
+                public final void onFormSubmitted(String text) {
                     Intent feedbackIntent = new Intent(Intent.ACTION_SEND);
                     feedbackIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@chatapp.example"});
                     feedbackIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback for chat online app....");
@@ -574,8 +579,8 @@ public class chat extends android.support.v7.app.c {
                         e.printStackTrace();
                     }
                 }
-            };
-            rateDialog.a().show();
+            });
+            rateDialog.build().show();
         }
         if (id == R.id.vibrate) {
             // A missing key is treated as off and switched on. Each branch commits the setting

@@ -1,5 +1,13 @@
 package com.zenberia.chatOnline;
 
+import com.codemybrainsout.ratingdialog.RatingDialog;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.FirebaseDatabase;
+
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -30,8 +38,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdView;
-import com.google.firebase.database.e;
-import com.google.firebase.database.k;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
 import com.zenberia.chatOnline.model.Config;
 
 import java.text.Normalizer;
@@ -48,15 +56,15 @@ public class group extends AppCompatActivity {
     ImageView sendButton;
     EditText messageArea;
     ScrollView scrollView;
-    com.google.firebase.database.g database;
-    e usersRef;
-    e messagesRef;
-    k recentMessagesQuery;
+    FirebaseDatabase database;
+    DatabaseReference usersRef;
+    DatabaseReference messagesRef;
+    Query recentMessagesQuery;
     SharedPreferences userPrefs;
     SharedPreferences vibratePrefs;
     Menu menu;
-    com.google.android.gms.ads.g interstitialAd;
-    com.google.android.gms.ads.AdView adView;
+    InterstitialAd interstitialAd;
+    AdView adView;
     ProgressDialog progressDialog;
     RequestQueue requestQueue;
     ImageView backToRoomButton;
@@ -73,10 +81,10 @@ public class group extends AppCompatActivity {
      * The URL is built once, at construction, from Config.prefix, so Config.prefix must be set
      * before this activity is created.
      */
-    String messageCountUrl = AppConfig.configString83 + AppConfig.configString84 + Config.prefix + AppConfig.configString90 + AppConfig.configString84 + AppConfig.pendingUrl + AppConfig.configString92;
+    String messageCountUrl = AppConfig.baseUrl + AppConfig.separator + Config.prefix + AppConfig.mesgReceivedNode + AppConfig.separator + AppConfig.pendingUrl + AppConfig.urlSuffix;
     Boolean cool;
     SharedPreferences adsPrefs;
-    e messageCountRef;
+    DatabaseReference messageCountRef;
 
     public final void addMessageView(String postContent, int senderIndication){//1 own message, otherwise another user's
         //create view
@@ -147,15 +155,15 @@ public class group extends AppCompatActivity {
             progressDialog.show();
         }
 
-        StringRequest r1 = new StringRequest(AppConfig.configString83 + AppConfig.configString84 + AppConfig.pendingUrl + AppConfig.configString84 + AppConfig.configString85 + AppConfig.configString84 + Config.prefix + AppConfig.configString92, new Response.Listener<String>() {
+        StringRequest r1 = new StringRequest(AppConfig.baseUrl + AppConfig.separator + AppConfig.pendingUrl + AppConfig.separator + AppConfig.usersNode + AppConfig.separator + Config.prefix + AppConfig.urlSuffix, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                e savedRoomref=database.a(AppConfig.pendingUrl + AppConfig.configString84 + AppConfig.configString85 + AppConfig.configString84 + Config.prefix);
+                DatabaseReference savedRoomref=database.getReference(AppConfig.pendingUrl + AppConfig.separator + AppConfig.usersNode + AppConfig.separator + Config.prefix);
                 // A body of the literal text null is treated as nothing stored, and the call below
                 // is skipped.
                 if(!s.equals("null")) {
                     //noinspection ConstantConditions
-                    savedRoomref.b();
+                    savedRoomref.removeValue();
                 }
                 firstRequestCompleteflag[0] =true;
                 // previousRoom goes back to noerror only when both requests succeeded and the
@@ -180,17 +188,17 @@ public class group extends AppCompatActivity {
             }
         });
 
-        StringRequest r = new StringRequest(AppConfig.configString83 + AppConfig.configString84 + AppConfig.pendingUrl + AppConfig.configString93 + AppConfig.configString84 + Config.prefix + AppConfig.configString92, new Response.Listener<String>() {
+        StringRequest r = new StringRequest(AppConfig.baseUrl + AppConfig.separator + AppConfig.pendingUrl + AppConfig.roomMesgNode + AppConfig.separator + Config.prefix + AppConfig.urlSuffix, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 //Remove the user from databases if found in Room...........
-                e messagesdRef= database.a(AppConfig.pendingUrl + AppConfig.configString93 + AppConfig.configString84 + Config.prefix);
-                e usersdRef = database.a(Config.prefix + AppConfig.configString90 + AppConfig.configString84 + AppConfig.pendingUrl);
+                DatabaseReference messagesdRef= database.getReference(AppConfig.pendingUrl + AppConfig.roomMesgNode + AppConfig.separator + Config.prefix);
+                DatabaseReference usersdRef = database.getReference(Config.prefix + AppConfig.mesgReceivedNode + AppConfig.separator + AppConfig.pendingUrl);
                 if(!s.equals("null")) {
                     //noinspection ConstantConditions
-                    messagesdRef.b();
+                    messagesdRef.removeValue();
                     //noinspection ConstantConditions
-                    usersdRef.b();
+                    usersdRef.removeValue();
                 }
                 secondRequestCompleteflag[0] =true;
                 if(progressDialog!=null && progressDialog.isShowing() &&firstRequestCompleteflag[0] && secondRequestCompleteflag[0])
@@ -215,7 +223,7 @@ public class group extends AppCompatActivity {
     }
 
     public final void updateUserCount(){
-        StringRequest r = new StringRequest(AppConfig.configString83 + AppConfig.configString84 + AppConfig.pendingUrl + AppConfig.configString84 + AppConfig.configString85 + AppConfig.configString92, new Response.Listener<String>() {
+        StringRequest r = new StringRequest(AppConfig.baseUrl + AppConfig.separator + AppConfig.pendingUrl + AppConfig.separator + AppConfig.usersNode + AppConfig.urlSuffix, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 int flg =0;
@@ -279,10 +287,10 @@ public class group extends AppCompatActivity {
         {
             progressDialog.show();
         }
-        StringRequest r1 = new StringRequest(AppConfig.configString83 + AppConfig.configString84 + AppConfig.pendingUrl + AppConfig.configString91 + AppConfig.configString92, new Response.Listener<String>() {
+        StringRequest r1 = new StringRequest(AppConfig.baseUrl + AppConfig.separator + AppConfig.pendingUrl + AppConfig.configString91 + AppConfig.urlSuffix, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                e lastMessageRef=database.a(AppConfig.pendingUrl + AppConfig.configString91);
+                DatabaseReference lastMessageRef=database.getReference(AppConfig.pendingUrl + AppConfig.configString91);
                 if(!s.equals("null")) {
                     try {
                         JSONObject obj = new JSONObject(s);
@@ -301,7 +309,7 @@ public class group extends AppCompatActivity {
                                 flg--;
                                 String key = keys.next().toString();
                                 //noinspection ConstantConditions
-                                lastMessageRef.a(key).b();
+                                lastMessageRef.child(key).removeValue();
                                 if (flg == 0) {
                                     break;
                                 }
@@ -363,23 +371,23 @@ public class group extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
 
-        database= com.google.firebase.database.g.a();
+        database= FirebaseDatabase.getInstance();
 
         adView = (AdView)findViewById(R.id.topad);
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-        adView.a(adRequest);
-        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
                 // A fresh request is built each time this callback fires.
-                com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-                adView.a(adRequest);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                adView.loadAd(adRequest);
             }
         });
 
-        com.google.android.gms.ads.c_2 adRequest2 = new com.google.android.gms.ads.c_2.a_2().a();
-        interstitialAd = new com.google.android.gms.ads.g(getApplicationContext());
-        interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
+        AdRequest adRequest2 = new AdRequest.Builder().build();
+        interstitialAd = new InterstitialAd(getApplicationContext());
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
         // the interstitial is shown on every fourth visit of this page
         if (adsPrefs.contains("grouppage")) {
@@ -412,26 +420,26 @@ public class group extends AppCompatActivity {
         }
 
         if (cool) {
-            interstitialAd.a(adRequest2);
+            interstitialAd.loadAd(adRequest2);
             // The dialog stays up until one of the listener callbacks below dismisses it.
             progressDialog.show();
         }
 
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.setAdListener(new AdListener() {
                               @Override
-                              public void a() {
-                                  interstitialAd.a();
+                              public void onAdLoaded() {
+                                  interstitialAd.show();
                                   progressDialog.dismiss();
                               }
 
                               @Override
-                              public void a(int i) {
-                                  com.google.android.gms.ads.c_2 adRequest1 = new com.google.android.gms.ads.c_2.a_2().a();
-                                  interstitialAd.a(adRequest1);
+                              public void onAdFailedToLoad(int i) {
+                                  AdRequest adRequest1 = new AdRequest.Builder().build();
+                                  interstitialAd.loadAd(adRequest1);
                               }
 
                               @Override
-                              public void c() {
+                              public void onAdClosed() {
                                   progressDialog.dismiss();
                               }
                           }
@@ -452,12 +460,12 @@ public class group extends AppCompatActivity {
                     if(progressDialog!=null) {
                         progressDialog.show();
                     }
-                    StringRequest r1 = new StringRequest(AppConfig.configString83 + AppConfig.configString84 + savedRoom + AppConfig.configString84 + AppConfig.configString85 + AppConfig.configString84 + Config.prefix + AppConfig.configString92, new Response.Listener<String>() {
+                    StringRequest r1 = new StringRequest(AppConfig.baseUrl + AppConfig.separator + savedRoom + AppConfig.separator + AppConfig.usersNode + AppConfig.separator + Config.prefix + AppConfig.urlSuffix, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
-                            e savedRoomref = database.a(savedRoom + AppConfig.configString84 + AppConfig.configString85 + AppConfig.configString84 + Config.prefix);
+                            DatabaseReference savedRoomref = database.getReference(savedRoom + AppConfig.separator + AppConfig.usersNode + AppConfig.separator + Config.prefix);
                             if (!s.equals("null")) {
-                                savedRoomref.b();
+                                savedRoomref.removeValue();
                             }
                             // As in leaveRoom, the reset to noerror happens only while the dialog
                             // is still showing.
@@ -487,9 +495,9 @@ public class group extends AppCompatActivity {
             }
         }
 
-        usersRef=database.a(AppConfig.pendingUrl + AppConfig.configString84 + AppConfig.configString85);
-        messageCountRef=database.a(Config.prefix + AppConfig.configString90 + AppConfig.configString84 + AppConfig.pendingUrl);
-        messagesRef=database.a(AppConfig.pendingUrl + AppConfig.configString91);
+        usersRef=database.getReference(AppConfig.pendingUrl + AppConfig.separator + AppConfig.usersNode);
+        messageCountRef=database.getReference(Config.prefix + AppConfig.mesgReceivedNode + AppConfig.separator + AppConfig.pendingUrl);
+        messagesRef=database.getReference(AppConfig.pendingUrl + AppConfig.configString91);
 
         if(Config.middle.equals("male")){
             genderIcon.setBackgroundResource(R.drawable.male);
@@ -500,9 +508,9 @@ public class group extends AppCompatActivity {
         else{
             genderIcon.setBackgroundResource(R.drawable.incognito);
         }
-        // Shows the text after the last occurrence of AppConfig.configString94. When that text is
+        // Shows the text after the last occurrence of AppConfig.nameSeparator. When that text is
         // absent, lastIndexOf returns -1 and the whole prefix is shown.
-        String userNameWithoutUnderscore=Config.prefix.substring(Config.prefix.lastIndexOf(AppConfig.configString94) + 1,Config.prefix.length());
+        String userNameWithoutUnderscore=Config.prefix.substring(Config.prefix.lastIndexOf(AppConfig.nameSeparator) + 1,Config.prefix.length());
         myNameText.setText(userNameWithoutUnderscore);
 
         //update user count
@@ -512,38 +520,38 @@ public class group extends AppCompatActivity {
         updateMessageCount();
 
         //listen only to the latest messages up to the message limit
-        recentMessagesQuery=messagesRef.a(messageLimit);
+        recentMessagesQuery=messagesRef.limitToLast(messageLimit);
 
         //When the users enter the room@rooms load the Users
-        usersRef.a(new com.google.firebase.database.a_2(){
+        usersRef.addChildEventListener(new ChildEventListener(){
             @Override
-            public void a() {
+            public void onChildChanged(DataSnapshot snapshot, String previousChildName) {
             }
 
             // Every change re-runs the HTTP count request instead of reading the snapshot.
             @Override
-            public void a(com.google.firebase.database.b_2 snapshot) {
+            public void onChildAdded(DataSnapshot snapshot, String previousChildName) {
                 updateUserCount();
             }
 
             @Override
-            public void b() {
+            public void onChildRemoved(DataSnapshot snapshot) {
                 updateUserCount();
             }
         });
 
-        messageCountRef.a(new com.google.firebase.database.a_2(){
+        messageCountRef.addChildEventListener(new ChildEventListener(){
             @Override
-            public void a() {
+            public void onChildChanged(DataSnapshot snapshot, String previousChildName) {
             }
 
             @Override
-            public void a(com.google.firebase.database.b_2 snapshot) {
+            public void onChildAdded(DataSnapshot snapshot, String previousChildName) {
                 updateMessageCount();
             }
 
             @Override
-            public void b() {
+            public void onChildRemoved(DataSnapshot snapshot) {
                 updateMessageCount();
             }
         });
@@ -709,27 +717,27 @@ public class group extends AppCompatActivity {
                         // checks.
                         map.put("message", message);
                         map.put("user", Config.prefix);
-                        messagesRef.a().a(map);
+                        messagesRef.push().setValue(map);
                     }
                 }
             }
         });
 
-        recentMessagesQuery.a(new com.google.firebase.database.a_2() {
+        recentMessagesQuery.addChildEventListener(new ChildEventListener() {
             @Override
-            public void a() {
+            public void onChildChanged(DataSnapshot snapshot, String previousChildName) {
             }
 
             @Override
-            public void a(com.google.firebase.database.b_2 snapshot) {
+            public void onChildAdded(DataSnapshot snapshot, String previousChildName) {
                 // Each child must hold string values under message and user. If either is missing,
                 // the toString call below throws.
-                Map map = (Map) snapshot.a();
+                Map map = (Map) snapshot.getValue();
                 String message = ((String) map.get("message")).toString();
                 String userName = ((String) map.get("user")).toString();
 
                 // The shortened name is built the same way as this user's own name in onCreate.
-                String userNameWithoutUnderscore=userName.substring(userName.lastIndexOf(AppConfig.configString94) + 1,userName.length());
+                String userNameWithoutUnderscore=userName.substring(userName.lastIndexOf(AppConfig.nameSeparator) + 1,userName.length());
 
                 // Own messages are recognised by comparing the full user value with Config.prefix,
                 // not by the shortened name.
@@ -742,7 +750,7 @@ public class group extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onChildRemoved(DataSnapshot snapshot) {
             }
         });
 
@@ -781,11 +789,11 @@ public class group extends AppCompatActivity {
         int id = item.getItemId();
 
         if(id == R.id.rateus){
-            com.c.a.b_2.a_2 s = new com.c.a.b_2.a_2(this);
-            s.r = 3;
-            s.o = new com.c.a.b_2.b_3() {
+            RatingDialog.Builder s = new RatingDialog.Builder(this);
+            s.threshold(3);
+            s.onRatingBarFormSumbit(new RatingDialog.Builder.RatingDialogFormListener() {
                 @Override
-                public void a(String feedback) {
+                public void onFormSubmitted(String feedback) {
                     Intent i = new Intent(Intent.ACTION_SEND);
                     i.putExtra(Intent.EXTRA_EMAIL  , new String[]{"feedback@mail.example"});
                     i.putExtra(Intent.EXTRA_SUBJECT, "Feedback for chat online app....");
@@ -799,8 +807,8 @@ public class group extends AppCompatActivity {
                         ex.printStackTrace();
                     }
                 }
-            };
-            s.a().show();
+            });
+            s.build().show();
         }
         if(id == R.id.vibrate){
             if(!vibratePrefs.contains("vibrate")){

@@ -1,5 +1,10 @@
 package com.zenberia.chatOnline;
 
+import android.support.v7.app.AppCompatActivity;
+import com.codemybrainsout.ratingdialog.RatingDialog;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdListener;
+
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -17,11 +22,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 import com.zenberia.chatOnline.feed.ItemParser;
 import com.zenberia.chatOnline.feed.NetworkUtils;
 import com.zenberia.chatOnline.model.ArticleItem;
@@ -34,7 +38,7 @@ import java.util.concurrent.ExecutionException;
  * fields on ArticleItem, filled in by a background LoadPostTask. This page also keeps a visit
  * counter in the "ads" preferences.
  */
-public class postDisplay extends android.support.v7.app.c {
+public class postDisplay extends AppCompatActivity {
 
     public ItemParser postFetcher;
     public ArticleItem postData;
@@ -55,7 +59,7 @@ public class postDisplay extends android.support.v7.app.c {
     SharedPreferences  servicePrefs, vibratePrefs,adsPrefs;
     ProgressDialog progressDialog;
     Menu optionsMenu;
-    g interstitialAd;
+    InterstitialAd interstitialAd;
     Boolean showInterstitial;
 
     AdView bottomAdView;
@@ -76,11 +80,11 @@ public class postDisplay extends android.support.v7.app.c {
         setContentView(R.layout.activity_post_display);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        d().a().a("   Chat Online");
+        getDelegate().getSupportActionBar().setTitle("   Chat Online");
 
-        d().a().b("   Chat with strangers");
+        getDelegate().getSupportActionBar().setSubtitle("   Chat with strangers");
         toolbar.setLogo(R.mipmap.ic_launcher);
 
         progressDialog = new ProgressDialog(this);
@@ -143,9 +147,9 @@ public class postDisplay extends android.support.v7.app.c {
 
         // interstitial ad initialization
 
-        final c_2 adRequest = new c_2.a_2().a();
-        interstitialAd = new g(getApplicationContext());
-        interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
+        final AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd = new InterstitialAd(getApplicationContext());
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
         // The connection is read once. This one value gates both the interstitial and the post
         // load, so a connection lost later is not noticed here.
@@ -196,31 +200,31 @@ public class postDisplay extends android.support.v7.app.c {
         // the dismiss calls in the listener below have no effect.
         if(showInterstitial && conn) {
 
-                  interstitialAd.a(adRequest);
+                  interstitialAd.loadAd(adRequest);
 
                   progressDialog.show();
         }
         // The listener is attached after the request call above, whether or not showInterstitial
         // is set. Both a() and c() dismiss the activity's dialog, so the blocking dialog closes on
         // either path.
-        interstitialAd.a(new a_2() {
+        interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
-                interstitialAd.a();
+            public void onAdLoaded() {
+                interstitialAd.show();
                 progressDialog.dismiss();
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 // Each time this callback fires, a new request is built and passed again, and no
                 // count of repeats is kept.
-                final c_2 adRequest = new c_2.a_2().a();
-                interstitialAd.a(adRequest);
+                final AdRequest adRequest = new AdRequest.Builder().build();
+                interstitialAd.loadAd(adRequest);
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 progressDialog.dismiss();
             }
 
@@ -240,16 +244,16 @@ public class postDisplay extends android.support.v7.app.c {
         // bottom ad initialization
 
         bottomAdView = (AdView) findViewById(R.id.downad);
-        final c_2 adRequest2 = new c_2.a_2().a();
-        bottomAdView.a(adRequest2);
+        final AdRequest adRequest2 = new AdRequest.Builder().build();
+        bottomAdView.loadAd(adRequest2);
 
         // As with the interstitial, every a(int) call passes a fresh request to bottomAdView, and
         // no count of repeats is kept.
-        bottomAdView.setAdListener(new a_2() {
+        bottomAdView.setAdListener(new AdListener() {
             @Override
-            public void a(int errorCode) {
-                final c_2 adRequest = new c_2.a_2().a();
-                  bottomAdView.a(adRequest);
+            public void onAdFailedToLoad(int errorCode) {
+                final AdRequest adRequest = new AdRequest.Builder().build();
+                  bottomAdView.loadAd(adRequest);
             }
         });
 
@@ -289,7 +293,7 @@ public class postDisplay extends android.support.v7.app.c {
                      try {
                          // get() waits until the image is ready, so running this chain on the UI
                          // thread would block it.
-                         bitmap1 = g_2.b(getApplicationContext()).a(ArticleItem.imageUrl1).b().c().get();
+                         bitmap1 = Glide.with(getApplicationContext()).load(ArticleItem.imageUrl1).asBitmap().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                      } catch (InterruptedException e) {
                          e.printStackTrace();
                      } catch (ExecutionException e) {
@@ -303,7 +307,7 @@ public class postDisplay extends android.support.v7.app.c {
                      hasBitmap2 = true;
 
                      try {
-                         bitmap2 = g_2.b(getApplicationContext()).a(ArticleItem.imageUrl2).b().c().get();
+                         bitmap2 = Glide.with(getApplicationContext()).load(ArticleItem.imageUrl2).asBitmap().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                      } catch (InterruptedException e) {
                          e.printStackTrace();
                      } catch (ExecutionException e) {
@@ -317,7 +321,7 @@ public class postDisplay extends android.support.v7.app.c {
                      hasBitmap3 = true;
 
                      try {
-                         bitmap3 = g_2.b(getApplicationContext()).a(ArticleItem.imageUrl3).b().c().get();
+                         bitmap3 = Glide.with(getApplicationContext()).load(ArticleItem.imageUrl3).asBitmap().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                      } catch (InterruptedException e) {
                          e.printStackTrace();
                      } catch (ExecutionException e) {
@@ -332,7 +336,7 @@ public class postDisplay extends android.support.v7.app.c {
                      hasBitmap4 = true;
 
                      try {
-                         bitmap4 = g_2.b(getApplicationContext()).a(ArticleItem.imageUrl4).b().c().get();
+                         bitmap4 = Glide.with(getApplicationContext()).load(ArticleItem.imageUrl4).asBitmap().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                      } catch (InterruptedException e) {
                          e.printStackTrace();
                      } catch (ExecutionException e) {
@@ -349,7 +353,7 @@ public class postDisplay extends android.support.v7.app.c {
                      hasBitmap5 = true;
 
                      try {
-                         bitmap5 = g_2.b(getApplicationContext()).a(ArticleItem.imageUrl5).b().c().get();
+                         bitmap5 = Glide.with(getApplicationContext()).load(ArticleItem.imageUrl5).asBitmap().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                      } catch (InterruptedException e) {
                          e.printStackTrace();
                      } catch (ExecutionException e) {
@@ -366,7 +370,7 @@ public class postDisplay extends android.support.v7.app.c {
                      hasBitmap6 = true;
 
                      try {
-                         bitmap6 = g_2.b(getApplicationContext()).a(ArticleItem.imageUrl6).b().c().get();
+                         bitmap6 = Glide.with(getApplicationContext()).load(ArticleItem.imageUrl6).asBitmap().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                      } catch (InterruptedException e) {
                          e.printStackTrace();
                      } catch (ExecutionException e) {
@@ -383,7 +387,7 @@ public class postDisplay extends android.support.v7.app.c {
                      hasBitmap7 = true;
 
                      try {
-                         bitmap7 = g_2.b(getApplicationContext()).a(ArticleItem.imageUrl7).b().c().get();
+                         bitmap7 = Glide.with(getApplicationContext()).load(ArticleItem.imageUrl7).asBitmap().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                      } catch (InterruptedException e) {
                          e.printStackTrace();
                      } catch (ExecutionException e) {
@@ -400,7 +404,7 @@ public class postDisplay extends android.support.v7.app.c {
                      hasBitmap8 = true;
 
                      try {
-                         bitmap8 = g_2.b(getApplicationContext()).a(ArticleItem.imageUrl8).b().c().get();
+                         bitmap8 = Glide.with(getApplicationContext()).load(ArticleItem.imageUrl8).asBitmap().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                      } catch (InterruptedException e) {
                          e.printStackTrace();
                      } catch (ExecutionException e) {
@@ -417,7 +421,7 @@ public class postDisplay extends android.support.v7.app.c {
                      hasBitmap9 = true;
 
                      try {
-                         bitmap9 = g_2.b(getApplicationContext()).a(ArticleItem.imageUrl9).b().c().get();
+                         bitmap9 = Glide.with(getApplicationContext()).load(ArticleItem.imageUrl9).asBitmap().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                      } catch (InterruptedException e) {
                          e.printStackTrace();
                      } catch (ExecutionException e) {
@@ -434,7 +438,7 @@ public class postDisplay extends android.support.v7.app.c {
                      hasBitmap10 = true;
 
                      try {
-                         bitmap10 = g_2.b(getApplicationContext()).a(ArticleItem.imageUrl10).b().c().get();
+                         bitmap10 = Glide.with(getApplicationContext()).load(ArticleItem.imageUrl10).asBitmap().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                      } catch (InterruptedException e) {
                          e.printStackTrace();
                      } catch (ExecutionException e) {
@@ -451,7 +455,7 @@ public class postDisplay extends android.support.v7.app.c {
                      hasBitmap11 = true;
 
                      try {
-                         bitmap11 = g_2.b(getApplicationContext()).a(ArticleItem.imageUrl11).b().c().get();
+                         bitmap11 = Glide.with(getApplicationContext()).load(ArticleItem.imageUrl11).asBitmap().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                      } catch (InterruptedException e) {
                          e.printStackTrace();
                      } catch (ExecutionException e) {
@@ -468,7 +472,7 @@ public class postDisplay extends android.support.v7.app.c {
                      hasBitmap12 = true;
 
                      try {
-                         bitmap12 = g_2.b(getApplicationContext()).a(ArticleItem.imageUrl12).b().c().get();
+                         bitmap12 = Glide.with(getApplicationContext()).load(ArticleItem.imageUrl12).asBitmap().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                      } catch (InterruptedException e) {
                          e.printStackTrace();
                      } catch (ExecutionException e) {
@@ -485,7 +489,7 @@ public class postDisplay extends android.support.v7.app.c {
                      hasBitmap13 = true;
 
                      try {
-                         bitmap13 = g_2.b(getApplicationContext()).a(ArticleItem.imageUrl13).b().c().get();
+                         bitmap13 = Glide.with(getApplicationContext()).load(ArticleItem.imageUrl13).asBitmap().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                      } catch (InterruptedException e) {
                          e.printStackTrace();
                      } catch (ExecutionException e) {
@@ -502,7 +506,7 @@ public class postDisplay extends android.support.v7.app.c {
                      hasBitmap14 = true;
 
                      try {
-                         bitmap14 = g_2.b(getApplicationContext()).a(ArticleItem.imageUrl14).b().c().get();
+                         bitmap14 = Glide.with(getApplicationContext()).load(ArticleItem.imageUrl14).asBitmap().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                      } catch (InterruptedException e) {
                          e.printStackTrace();
                      } catch (ExecutionException e) {
@@ -519,7 +523,7 @@ public class postDisplay extends android.support.v7.app.c {
                      hasBitmap15Flag = true;
 
                      try {
-                         bitmap15 = g_2.b(getApplicationContext()).a(ArticleItem.imageUrl15).b().c().get();
+                         bitmap15 = Glide.with(getApplicationContext()).load(ArticleItem.imageUrl15).asBitmap().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                      } catch (InterruptedException e) {
                          e.printStackTrace();
                      } catch (ExecutionException e) {
@@ -732,12 +736,12 @@ public class postDisplay extends android.support.v7.app.c {
 
         if(id == R.id.rateus){
 
-            com.c.a.b_2.a_2 builder = new com.c.a.b_2.a_2(this);
-            builder.r = 3.0F;
-            builder.o = new com.c.a.b_2.b_3() {
+            RatingDialog.Builder builder = new RatingDialog.Builder(this);
+            builder.threshold(3.0F);
+            builder.onRatingBarFormSumbit(new RatingDialog.Builder.RatingDialogFormListener() {
 
                         @Override
-                        public void a(String text) {
+                        public void onFormSubmitted(String text) {
 
                             // The "message/rfc822" type narrows the chooser to mail apps. If no
                             // app can take ACTION_SEND, the exception is caught and the user sees
@@ -759,8 +763,8 @@ public class postDisplay extends android.support.v7.app.c {
                             }
 
                         }
-                    };
-            builder.a().show();
+                    });
+            builder.build().show();
         }
 
         if(id == R.id.vibrate){

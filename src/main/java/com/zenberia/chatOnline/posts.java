@@ -16,7 +16,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -80,7 +81,7 @@ public class posts extends AppCompatActivity {
                     // including those loaded on earlier pages. An InterruptedException or
                     // ExecutionException leaves the loop, so items after the failing one keep
                     // their previous image.
-                    item.image = (Bitmap) g_2.a(posts.this).a(item.imageUrl).b().c().get();
+                    item.image = (Bitmap) Glide.with(posts.this).load(item.imageUrl).asBitmap().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -202,7 +203,7 @@ public class posts extends AppCompatActivity {
 
         recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
-            protected void onLoadMore() {
+            public void onLoadMore() {
                 loadPosts();
             }
 

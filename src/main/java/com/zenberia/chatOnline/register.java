@@ -1,5 +1,7 @@
 package com.zenberia.chatOnline;
 
+import com.codemybrainsout.ratingdialog.RatingDialog;
+
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
@@ -275,7 +277,7 @@ public class register extends AppCompatActivity {
                         loadingDialog.setMessage("Loading..");
                         loadingDialog.show();
 
-                        final String URL = AppConfig.baseUrlStart + AppConfig.baseUrlEnd + AppConfig.usersPathStart + AppConfig.usersPathEnd + AppConfig.urlSuffix;
+                        final String URL = AppConfig.baseUrl + AppConfig.separator + AppConfig.userListPrefix + AppConfig.usersNode + AppConfig.urlSuffix;
                         // The stored key is usernamePrefix plus the raw name with its spaces. It
                         // is both the lookup key in the response and the child key written below.
                         Config.prefix = AppConfig.usernamePrefix + username;
@@ -286,7 +288,7 @@ public class register extends AppCompatActivity {
                                 // The read URL and this reference are built from the same
                                 // usersPathStart and usersPathEnd, so the check and the write use
                                 // the same node.
-                                DatabaseReference ref = database.getReference(AppConfig.usersPathStart + AppConfig.usersPathEnd);
+                                DatabaseReference ref = database.getReference(AppConfig.userListPrefix + AppConfig.usersNode);
 
 
                                 // A body of exactly "null" is taken as an empty users node, so any
@@ -402,11 +404,11 @@ public class register extends AppCompatActivity {
 
 
         if(id == R.id.rateus){
-            com.c.a.b_2.a_2 builder = new com.c.a.b_2.a_2(this);
-            builder.r = 3f;
-            builder.o = new com.c.a.b_2.b_3() {
+            RatingDialog.Builder builder = new RatingDialog.Builder(this);
+            builder.threshold(3f);
+            builder.onRatingBarFormSumbit(new RatingDialog.Builder.RatingDialogFormListener() {
                 @Override
-                public void a(String feedback) {
+                public void onFormSubmitted(String feedback) {
 
                     Intent Email = new Intent(Intent.ACTION_SEND);
                     Email.putExtra(Intent.EXTRA_EMAIL, new String[] { "feedback@mail.example" });
@@ -423,8 +425,8 @@ public class register extends AppCompatActivity {
                     }
 
                 }
-            };
-            builder.a().show();
+            });
+            builder.build().show();
         }
 
         if(id == R.id.vibrate){

@@ -1,5 +1,11 @@
 package com.zenberia.chatOnline;
 
+import android.support.v7.app.AppCompatActivity;
+import com.codemybrainsout.ratingdialog.RatingDialog;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.FirebaseDatabase;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -17,15 +23,14 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.a.a.l;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.firebase.client.Firebase;
-import com.google.firebase.database.e;
-import com.google.firebase.database.g;
-import com.zenberia.chatOnline.model.UserSession;
+import com.google.firebase.database.DatabaseReference;
+import com.zenberia.chatOnline.model.Config;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,31 +40,31 @@ import org.json.JSONObject;
  * room paths built in onCreate, the count loaders and roomclick must all use the same AppConfig
  * pieces in the same order, or the counts and the join will point at different nodes.
  */
-public class rooms extends android.support.v7.app.c {
+public class rooms extends AppCompatActivity {
     Button logoutButton;
     /**
      * Shared by logout and room joining. Every show and dismiss checks isShowing first, so a call
      * made while the dialog is already in that state does nothing.
      */
     ProgressDialog progressDialog;
-    g database;
-    e indiaRoomRef;
-    e usRoomRef;
-    e indianAdultRoomRef;
-    e tamilRoomRef;
-    e teluguRoomRef;
-    e keralaRoomRef;
-    e delhiRoomRef;
-    e englishRoomRef;
-    e adsRoomRef;
-    e lesbianRoomRef;
-    e banglaRoomRef;
-    e canadaRoomRef;
-    e ukRoomRef;
-    e japanRoomRef;
-    e chinaRoomRef;
-    e pakistanRoomRef;
-    l requestQueue;
+    FirebaseDatabase database;
+    DatabaseReference indiaRoomRef;
+    DatabaseReference usRoomRef;
+    DatabaseReference indianAdultRoomRef;
+    DatabaseReference tamilRoomRef;
+    DatabaseReference teluguRoomRef;
+    DatabaseReference keralaRoomRef;
+    DatabaseReference delhiRoomRef;
+    DatabaseReference englishRoomRef;
+    DatabaseReference adsRoomRef;
+    DatabaseReference lesbianRoomRef;
+    DatabaseReference banglaRoomRef;
+    DatabaseReference canadaRoomRef;
+    DatabaseReference ukRoomRef;
+    DatabaseReference japanRoomRef;
+    DatabaseReference chinaRoomRef;
+    DatabaseReference pakistanRoomRef;
+    RequestQueue requestQueue;
     SharedPreferences vibratePrefs;
 
     TextView indiaMesgsView;
@@ -103,10 +108,10 @@ public class rooms extends android.support.v7.app.c {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rooms);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        d().a().a("   Chat Online");
-        d().a().b("   Chat with strangers");
+        getDelegate().getSupportActionBar().setTitle("   Chat Online");
+        getDelegate().getSupportActionBar().setSubtitle("   Chat with strangers");
         toolbar.setLogo(R.mipmap.ic_launcher);
         // Must be assigned here, because onCreateOptionsMenu runs after onCreate and reads it
         // without a null check.
@@ -132,8 +137,8 @@ public class rooms extends android.support.v7.app.c {
         // Reset here so that a new instance, including one started from onBackPressed, loads
         // counts again.
         roomClicked = false;
-        requestQueue = j.a(rooms.this);
-        database = g.a();
+        requestQueue = Volley.newRequestQueue(rooms.this);
+        database = FirebaseDatabase.getInstance();
         // Each room path is roomPrefix, then the room name, separator and usersNode. The count
         // shown for a room is the number of top-level entries under this node.
         final String indiaPath=AppConfig.roomPrefix+AppConfig.indiaRoom+AppConfig.separator+ AppConfig.usersNode;
@@ -163,22 +168,22 @@ public class rooms extends android.support.v7.app.c {
         // is kept before the room references and listeners are set up.
         Firebase.setAndroidContext(this);
 
-        indiaRoomRef = database.a(indiaPath);
-        usRoomRef=database.a(usPath);
-        indianAdultRoomRef = database.a(indianAdultPath);
-        tamilRoomRef = database.a(tamilPath);
-        teluguRoomRef = database.a(telugu);
-        keralaRoomRef = database.a(keralaPath);
-        delhiRoomRef = database.a(delhiPath);
-        englishRoomRef = database.a(englishPath);
-        adsRoomRef = database.a(adsPath);
-        lesbianRoomRef = database.a(lesbianPath);
-        banglaRoomRef = database.a(banglaPath);
-        canadaRoomRef = database.a(canadaPath);
-        ukRoomRef = database.a(ukPath);
-        japanRoomRef =database.a(japanPath);
-        chinaRoomRef = database.a(chinaPath);
-        pakistanRoomRef = database.a(pakistanPath);
+        indiaRoomRef = database.getReference(indiaPath);
+        usRoomRef=database.getReference(usPath);
+        indianAdultRoomRef = database.getReference(indianAdultPath);
+        tamilRoomRef = database.getReference(tamilPath);
+        teluguRoomRef = database.getReference(telugu);
+        keralaRoomRef = database.getReference(keralaPath);
+        delhiRoomRef = database.getReference(delhiPath);
+        englishRoomRef = database.getReference(englishPath);
+        adsRoomRef = database.getReference(adsPath);
+        lesbianRoomRef = database.getReference(lesbianPath);
+        banglaRoomRef = database.getReference(banglaPath);
+        canadaRoomRef = database.getReference(canadaPath);
+        ukRoomRef = database.getReference(ukPath);
+        japanRoomRef =database.getReference(japanPath);
+        chinaRoomRef = database.getReference(chinaPath);
+        pakistanRoomRef = database.getReference(pakistanPath);
         final Activity activity =this;
 
         logoutButton.setOnClickListener(new android.view.View.OnClickListener() {
@@ -224,17 +229,17 @@ public class rooms extends android.support.v7.app.c {
                                     // separator, username, urlSuffix. The database path at the ref
                                     // below uses the same middle pieces without baseUrl, the
                                     // leading separator or urlSuffix. Keep the two in step.
-                                    i removeUser = new i(AppConfig.baseUrl +
+                                    StringRequest removeUser = new StringRequest(AppConfig.baseUrl +
                                             AppConfig.separator+
                                             AppConfig.userListPrefix +
                                             AppConfig.usersNode +
                                             AppConfig.separator+
                                             username + AppConfig.urlSuffix,
-                                            new m.b_2<String>() {
+                                            new Response.Listener<String>() {
                                                 @Override
-                                                public void a(String response) {
+                                                public void onResponse(String response) {
                                                     String responselowercase = response;
-                                                    e ref = database.a(AppConfig.userListPrefix +
+                                                    DatabaseReference ref = database.getReference(AppConfig.userListPrefix +
                                                             AppConfig.usersNode +
                                                             AppConfig.separator+
                                                             username);
@@ -242,7 +247,7 @@ public class rooms extends android.support.v7.app.c {
                                                     // literal "null" body skips ref.b(). Any other body,
                                                     // including an empty one, calls it.
                                                     if (!responselowercase.equals("null")) {
-                                                        ref.b();
+                                                        ref.removeValue();
 
                                                     }
                                                     // Success clears "removeTheUser" in the "service"
@@ -262,9 +267,9 @@ public class rooms extends android.support.v7.app.c {
                                                     }
                                                 }
                                             },
-                                            new m.a_2() {
+                                            new Response.ErrorListener() {
                                                 @Override
-                                                public void a(r error) {
+                                                public void onErrorResponse(VolleyError error) {
                                                     SharedPreferences.Editor servicePrefsEditor = servicePrefs.edit();
                                                     servicePrefsEditor.putBoolean("removeTheUser", true);
                                                     servicePrefsEditor.commit();
@@ -277,21 +282,21 @@ public class rooms extends android.support.v7.app.c {
                                     // receivedMessagesSuffix, urlSuffix. The ref path below is
                                     // username plus receivedMessagesSuffix, the same tail without
                                     // the base and without urlSuffix.
-                                    i removeuserMessage = new i(AppConfig.baseUrl
+                                    StringRequest removeuserMessage = new StringRequest(AppConfig.baseUrl
                                             + AppConfig.separator
                                             + username +
-                                            AppConfig.receivedMessagesSuffix +
+                                            AppConfig.mesgReceivedNode +
                                             AppConfig.urlSuffix,
-                                            new m.b_2<String>() {
+                                            new Response.Listener<String>() {
                                                 @Override
-                                                public void a(String response) {
+                                                public void onResponse(String response) {
                                                     String responseLowerCase = response;
-                                                    e messageRef = database.a(username+
-                                                            AppConfig.receivedMessagesSuffix);
+                                                    DatabaseReference messageRef = database.getReference(username+
+                                                            AppConfig.mesgReceivedNode);
                                                     if (responseLowerCase.equals("null")) {
                                                         messageRemoved[0] = true;
                                                     } else {
-                                                        messageRef.b();//removing node
+                                                        messageRef.removeValue();//removing node
                                                     }
                                                     SharedPreferences.Editor servicePrefsEditor = servicePrefs.edit();
                                                     servicePrefsEditor.putBoolean("removeTheUserMesgreceived", false);
@@ -307,9 +312,9 @@ public class rooms extends android.support.v7.app.c {
                                                     }
                                                 }
                                             },
-                                            new m.a_2() {
+                                            new Response.ErrorListener() {
                                                 @Override
-                                                public void a(r error) {
+                                                public void onErrorResponse(VolleyError error) {
                                                     // Failure sets "removeTheUserMesgreceived" to true
                                                     // and leaves messageRemoved false, so the dialog is
                                                     // not dismissed from this path.
@@ -322,10 +327,10 @@ public class rooms extends android.support.v7.app.c {
                                             }
                                     );
                                     if (!userRemoved[0]) {
-                                        requestQueue.a(removeUser);
+                                        requestQueue.add(removeUser);
                                     }
                                     if (!messageRemoved[0]){
-                                        requestQueue.a(removeuserMessage);
+                                        requestQueue.add(removeuserMessage);
                                     }
                                 }
                             }
@@ -358,262 +363,262 @@ public class rooms extends android.support.v7.app.c {
 
         // Both non-empty callbacks reload this room's count from the network instead of reading
         // the snapshot. The third callback does nothing, so nothing clears the count.
-        indiaRoomRef.a(new com.google.firebase.database.a_2() {
+        indiaRoomRef.addChildEventListener(new ChildEventListener() {
             @Override
-            public void a(com.google.firebase.database.b_2 dataSnapshot) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 loadIndiaMesgCount(indiaPath);
             }
 
             @Override
-            public void b() {
+            public void onChildRemoved(DataSnapshot snapshot) {
                 loadIndiaMesgCount(indiaPath);
             }
 
             @Override
-            public void a() {
+            public void onChildChanged(DataSnapshot snapshot, String previousChildName) {
 
             }
         });
 
 
-        usRoomRef.a(new com.google.firebase.database.a_2() {
+        usRoomRef.addChildEventListener(new ChildEventListener() {
             @Override
-            public void a(com.google.firebase.database.b_2 dataSnapshot) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 loadUsMesgCount(usPath);
             }
 
             @Override
-            public void b() {
+            public void onChildRemoved(DataSnapshot snapshot) {
                 loadUsMesgCount(usPath);
             }
 
             @Override
-            public void a() {
+            public void onChildChanged(DataSnapshot snapshot, String previousChildName) {
 
             }
         });
 
-        indianAdultRoomRef.a(new com.google.firebase.database.a_2() {
+        indianAdultRoomRef.addChildEventListener(new ChildEventListener() {
             @Override
-            public void a(com.google.firebase.database.b_2 dataSnapshot) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 loadIndianAdultMesgCount(indianAdultPath);
             }
 
             @Override
-            public void b() {
+            public void onChildRemoved(DataSnapshot snapshot) {
                 loadIndianAdultMesgCount(indianAdultPath);
             }
 
             @Override
-            public void a() {
+            public void onChildChanged(DataSnapshot snapshot, String previousChildName) {
 
             }
         });
-        tamilRoomRef.a(new com.google.firebase.database.a_2() {
+        tamilRoomRef.addChildEventListener(new ChildEventListener() {
             @Override
-            public void a(com.google.firebase.database.b_2 dataSnapshot) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 loadTamilMesgCount(tamilPath);
             }
 
             @Override
-            public void b() {
+            public void onChildRemoved(DataSnapshot snapshot) {
                 loadTamilMesgCount(tamilPath);
             }
 
             @Override
-            public void a() {
+            public void onChildChanged(DataSnapshot snapshot, String previousChildName) {
 
             }
         });
-        teluguRoomRef.a(new com.google.firebase.database.a_2() {
+        teluguRoomRef.addChildEventListener(new ChildEventListener() {
             @Override
-            public void a(com.google.firebase.database.b_2 dataSnapshot) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 loadTeluguMesgCount(telugu);
             }
 
             @Override
-            public void b() {
+            public void onChildRemoved(DataSnapshot snapshot) {
                 loadTeluguMesgCount(telugu);
             }
 
             @Override
-            public void a() {
+            public void onChildChanged(DataSnapshot snapshot, String previousChildName) {
 
             }
         });
-        keralaRoomRef.a(new com.google.firebase.database.a_2() {
+        keralaRoomRef.addChildEventListener(new ChildEventListener() {
             @Override
-            public void a(com.google.firebase.database.b_2 dataSnapshot) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 loadKeralaMesgCount(keralaPath);
             }
 
             @Override
-            public void b() {
+            public void onChildRemoved(DataSnapshot snapshot) {
                 loadKeralaMesgCount(keralaPath);
             }
 
             @Override
-            public void a() {
+            public void onChildChanged(DataSnapshot snapshot, String previousChildName) {
 
             }
         });
-        delhiRoomRef.a(new com.google.firebase.database.a_2() {
+        delhiRoomRef.addChildEventListener(new ChildEventListener() {
             @Override
-            public void a(com.google.firebase.database.b_2 dataSnapshot) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 loadDelhiMesgCount(delhiPath);
             }
 
             @Override
-            public void b() {
+            public void onChildRemoved(DataSnapshot snapshot) {
                 loadDelhiMesgCount(delhiPath);
             }
 
             @Override
-            public void a() {
+            public void onChildChanged(DataSnapshot snapshot, String previousChildName) {
 
             }
         });
-        englishRoomRef.a(new com.google.firebase.database.a_2() {
+        englishRoomRef.addChildEventListener(new ChildEventListener() {
             @Override
-            public void a(com.google.firebase.database.b_2 dataSnapshot) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 loadEnglishMesgCount(englishPath);
             }
 
             @Override
-            public void b() {
+            public void onChildRemoved(DataSnapshot snapshot) {
                 loadEnglishMesgCount(englishPath);
             }
 
             @Override
-            public void a() {
+            public void onChildChanged(DataSnapshot snapshot, String previousChildName) {
 
             }
         });
-        adsRoomRef.a(new com.google.firebase.database.a_2() {
+        adsRoomRef.addChildEventListener(new ChildEventListener() {
             @Override
-            public void a(com.google.firebase.database.b_2 dataSnapshot) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 loadAdsMesgCount(adsPath);
             }
 
             @Override
-            public void b() {
+            public void onChildRemoved(DataSnapshot snapshot) {
                 loadAdsMesgCount(adsPath);
             }
 
             @Override
-            public void a() {
+            public void onChildChanged(DataSnapshot snapshot, String previousChildName) {
 
             }
         });
-        lesbianRoomRef.a(new com.google.firebase.database.a_2() {
+        lesbianRoomRef.addChildEventListener(new ChildEventListener() {
             @Override
-            public void a(com.google.firebase.database.b_2 dataSnapshot) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 loadLesbianMesgCount(lesbianPath);
             }
 
             @Override
-            public void b() {
+            public void onChildRemoved(DataSnapshot snapshot) {
                 loadLesbianMesgCount(lesbianPath);
             }
 
             @Override
-            public void a() {
+            public void onChildChanged(DataSnapshot snapshot, String previousChildName) {
 
             }
         });
-        banglaRoomRef.a(new com.google.firebase.database.a_2() {
+        banglaRoomRef.addChildEventListener(new ChildEventListener() {
             @Override
-            public void a(com.google.firebase.database.b_2 dataSnapshot) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 loadBanglaMesgCount(banglaPath);
             }
 
             @Override
-            public void b() {
+            public void onChildRemoved(DataSnapshot snapshot) {
                 loadBanglaMesgCount(banglaPath);
             }
 
             @Override
-            public void a() {
+            public void onChildChanged(DataSnapshot snapshot, String previousChildName) {
 
             }
         });
-        canadaRoomRef.a(new com.google.firebase.database.a_2() {
+        canadaRoomRef.addChildEventListener(new ChildEventListener() {
             @Override
-            public void a(com.google.firebase.database.b_2 dataSnapshot) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 loadCanadaMesgCount(canadaPath);
             }
 
             @Override
-            public void b() {
+            public void onChildRemoved(DataSnapshot snapshot) {
                 loadCanadaMesgCount(canadaPath);
             }
 
             @Override
-            public void a() {
+            public void onChildChanged(DataSnapshot snapshot, String previousChildName) {
 
             }
         });
-        ukRoomRef.a(new com.google.firebase.database.a_2() {
+        ukRoomRef.addChildEventListener(new ChildEventListener() {
             @Override
-            public void a(com.google.firebase.database.b_2 dataSnapshot) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 loadUkMesgCount(ukPath);
             }
 
             @Override
-            public void b() {
+            public void onChildRemoved(DataSnapshot snapshot) {
                 loadUkMesgCount(ukPath);
             }
 
             @Override
-            public void a() {
+            public void onChildChanged(DataSnapshot snapshot, String previousChildName) {
 
             }
         });
-        japanRoomRef.a(new com.google.firebase.database.a_2() {
+        japanRoomRef.addChildEventListener(new ChildEventListener() {
             @Override
-            public void a(com.google.firebase.database.b_2 dataSnapshot) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 loadJapanMesgCount(japanPath);
             }
 
             @Override
-            public void b() {
+            public void onChildRemoved(DataSnapshot snapshot) {
                 loadJapanMesgCount(japanPath);
             }
 
             @Override
-            public void a() {
+            public void onChildChanged(DataSnapshot snapshot, String previousChildName) {
 
             }
         });
-        chinaRoomRef.a(new com.google.firebase.database.a_2() {
+        chinaRoomRef.addChildEventListener(new ChildEventListener() {
             @Override
-            public void a(com.google.firebase.database.b_2 dataSnapshot) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 loadChinaMesgCount(chinaPath);
             }
 
             @Override
-            public void b() {
+            public void onChildRemoved(DataSnapshot snapshot) {
                 loadChinaMesgCount(chinaPath);
             }
 
             @Override
-            public void a() {
+            public void onChildChanged(DataSnapshot snapshot, String previousChildName) {
 
             }
         });
-        pakistanRoomRef.a(new com.google.firebase.database.a_2() {
+        pakistanRoomRef.addChildEventListener(new ChildEventListener() {
             @Override
-            public void a(com.google.firebase.database.b_2 dataSnapshot) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 loadPakistanMesgCount(pakistanPath);
             }
 
             @Override
-            public void b() {
+            public void onChildRemoved(DataSnapshot snapshot) {
                 loadPakistanMesgCount(pakistanPath);
             }
 
             @Override
-            public void a() {
+            public void onChildChanged(DataSnapshot snapshot, String previousChildName) {
 
             }
         });
@@ -665,11 +670,11 @@ public class rooms extends android.support.v7.app.c {
         int id = item.getItemId();
 
         if (id == R.id.rateus) {
-            final com.c.a.b_2.a_2 dialogBuilder = new com.c.a.b_2.a_2(this);
-            dialogBuilder.r = 3f;
-            dialogBuilder.o = new com.c.a.b_2.b_3() {
+            final RatingDialog.Builder dialogBuilder = new RatingDialog.Builder(this);
+            dialogBuilder.threshold(3f);
+            dialogBuilder.onRatingBarFormSumbit(new RatingDialog.Builder.RatingDialogFormListener() {
                 @Override
-                public void a(String comment) {
+                public void onFormSubmitted(String comment) {
 
                     // message/rfc822 limits the chooser to apps that handle email. When none is
                     // installed, startActivity throws ActivityNotFoundException, which is caught
@@ -689,8 +694,8 @@ public class rooms extends android.support.v7.app.c {
                     }
 
                 }
-            };
-            dialogBuilder.a().show();
+            });
+            dialogBuilder.build().show();
         }
             // A separate if, not else-if. Both ids are checked on every selection, and super is
             // still called at the end.
@@ -745,9 +750,9 @@ public class rooms extends android.support.v7.app.c {
                 AppConfig.separator
                 + messageRoomName +
                 AppConfig.urlSuffix;
-        i stringRequestindiaMsg = new i(indiaMesgUrl, new m.b_2<String>() {
+        StringRequest stringRequestindiaMsg = new StringRequest(indiaMesgUrl, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 String responseLowerCase = response;
                 // The literal text null is the body when the node has no data. new
                 // JSONObject("null") would throw, so this case must be checked before parsing.
@@ -767,13 +772,13 @@ public class rooms extends android.support.v7.app.c {
                     }
                 }
             }
-        }, new m.a_2() {
+        }, new Response.ErrorListener() {
             // Errors are ignored, so the card keeps its last count.
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
-        requestQueue.a(stringRequestindiaMsg);
+        requestQueue.add(stringRequestindiaMsg);
     }
 }
 /**
@@ -785,9 +790,9 @@ public void loadUsMesgCount(String messageRoomName){
                     AppConfig.separator
                     + messageRoomName +
                     AppConfig.urlSuffix;
-            i stringRequestusMsg = new i(usMesgUrl, new m.b_2<String>() {
+            StringRequest stringRequestusMsg = new StringRequest(usMesgUrl, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     String responseLowerCase = response;
                     if (responseLowerCase.equals("null")) {
                         usMesgsView.setText("0");
@@ -802,12 +807,12 @@ public void loadUsMesgCount(String messageRoomName){
                         }
                     }
                 }
-            }, new m.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                 }
             });
-            requestQueue.a(stringRequestusMsg);
+            requestQueue.add(stringRequestusMsg);
         }
     }
     /**
@@ -819,9 +824,9 @@ public void loadUsMesgCount(String messageRoomName){
                     AppConfig.separator
                     + messageRoomName +
                     AppConfig.urlSuffix;
-            i stringRequestusMsg = new i(usMesgUrl, new m.b_2<String>() {
+            StringRequest stringRequestusMsg = new StringRequest(usMesgUrl, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     String responseLowerCase = response;
                     if (responseLowerCase.equals("null")) {
                         indianAdultMesgsView.setText("0");
@@ -836,12 +841,12 @@ public void loadUsMesgCount(String messageRoomName){
                         }
                     }
                 }
-            }, new m.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                 }
             });
-            requestQueue.a(stringRequestusMsg);
+            requestQueue.add(stringRequestusMsg);
         }
     }
     /**
@@ -853,9 +858,9 @@ public void loadUsMesgCount(String messageRoomName){
                     AppConfig.separator
                     + messageRoomName +
                     AppConfig.urlSuffix;
-            i stringRequestusMsg = new i(usMesgUrl, new m.b_2<String>() {
+            StringRequest stringRequestusMsg = new StringRequest(usMesgUrl, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     String responseLowerCase = response;
                     if (responseLowerCase.equals("null")) {
                         tamilMesgsView.setText("0");
@@ -870,12 +875,12 @@ public void loadUsMesgCount(String messageRoomName){
                         }
                     }
                 }
-            }, new m.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                 }
             });
-            requestQueue.a(stringRequestusMsg);
+            requestQueue.add(stringRequestusMsg);
         }
     }
     /**
@@ -887,9 +892,9 @@ public void loadUsMesgCount(String messageRoomName){
                     AppConfig.separator
                     + messageRoomName +
                     AppConfig.urlSuffix;
-            i stringRequestusMsg = new i(usMesgUrl, new m.b_2<String>() {
+            StringRequest stringRequestusMsg = new StringRequest(usMesgUrl, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     String responseLowerCase = response;
                     if (responseLowerCase.equals("null")) {
                         teluguMesgsView.setText("0");
@@ -904,12 +909,12 @@ public void loadUsMesgCount(String messageRoomName){
                         }
                     }
                 }
-            }, new m.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                 }
             });
-            requestQueue.a(stringRequestusMsg);
+            requestQueue.add(stringRequestusMsg);
         }
     }
     /**
@@ -921,9 +926,9 @@ public void loadUsMesgCount(String messageRoomName){
                     AppConfig.separator
                     + messageRoomName +
                     AppConfig.urlSuffix;
-            i stringRequestusMsg = new i(usMesgUrl, new m.b_2<String>() {
+            StringRequest stringRequestusMsg = new StringRequest(usMesgUrl, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     String responseLowerCase = response;
                     if (responseLowerCase.equals("null")) {
                         keralaMesgsView.setText("0");
@@ -938,12 +943,12 @@ public void loadUsMesgCount(String messageRoomName){
                         }
                     }
                 }
-            }, new m.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                 }
             });
-            requestQueue.a(stringRequestusMsg);
+            requestQueue.add(stringRequestusMsg);
         }
     }
     /**
@@ -955,9 +960,9 @@ public void loadUsMesgCount(String messageRoomName){
                     AppConfig.separator
                     + messageRoomName +
                     AppConfig.urlSuffix;
-            i stringRequestusMsg = new i(usMesgUrl, new m.b_2<String>() {
+            StringRequest stringRequestusMsg = new StringRequest(usMesgUrl, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     String responseLowerCase = response;
                     if (responseLowerCase.equals("null")) {
                         delhiMesgsView.setText("0");
@@ -972,12 +977,12 @@ public void loadUsMesgCount(String messageRoomName){
                         }
                     }
                 }
-            }, new m.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                 }
             });
-            requestQueue.a(stringRequestusMsg);
+            requestQueue.add(stringRequestusMsg);
         }
     }
     /**
@@ -989,9 +994,9 @@ public void loadUsMesgCount(String messageRoomName){
                     AppConfig.separator
                     + messageRoomName +
                     AppConfig.urlSuffix;
-            i stringRequestusMsg = new i(usMesgUrl, new m.b_2<String>() {
+            StringRequest stringRequestusMsg = new StringRequest(usMesgUrl, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     String responseLowerCase = response;
                     if (responseLowerCase.equals("null")) {
                         englishMesgsView.setText("0");
@@ -1006,12 +1011,12 @@ public void loadUsMesgCount(String messageRoomName){
                         }
                     }
                 }
-            }, new m.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                 }
             });
-            requestQueue.a(stringRequestusMsg);
+            requestQueue.add(stringRequestusMsg);
         }
     }
     /**
@@ -1023,9 +1028,9 @@ public void loadUsMesgCount(String messageRoomName){
                     AppConfig.separator
                     + messageRoomName +
                     AppConfig.urlSuffix;
-            i stringRequestusMsg = new i(usMesgUrl, new m.b_2<String>() {
+            StringRequest stringRequestusMsg = new StringRequest(usMesgUrl, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     String responseLowerCase = response;
                     if (responseLowerCase.equals("null")) {
                         adsMesgsView.setText("0");
@@ -1040,12 +1045,12 @@ public void loadUsMesgCount(String messageRoomName){
                         }
                     }
                 }
-            }, new m.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                 }
             });
-            requestQueue.a(stringRequestusMsg);
+            requestQueue.add(stringRequestusMsg);
         }
     }
     /**
@@ -1057,9 +1062,9 @@ public void loadUsMesgCount(String messageRoomName){
                     AppConfig.separator
                     + messageRoomName +
                     AppConfig.urlSuffix;
-            i stringRequestusMsg = new i(usMesgUrl, new m.b_2<String>() {
+            StringRequest stringRequestusMsg = new StringRequest(usMesgUrl, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     String responseLowerCase = response;
                     if (responseLowerCase.equals("null")) {
                         lesbianMesgsView.setText("0");
@@ -1074,12 +1079,12 @@ public void loadUsMesgCount(String messageRoomName){
                         }
                     }
                 }
-            }, new m.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                 }
             });
-            requestQueue.a(stringRequestusMsg);
+            requestQueue.add(stringRequestusMsg);
         }
     }
     /**
@@ -1091,9 +1096,9 @@ public void loadUsMesgCount(String messageRoomName){
                     AppConfig.separator
                     + messageRoomName +
                     AppConfig.urlSuffix;
-            i stringRequestusMsg = new i(usMesgUrl, new m.b_2<String>() {
+            StringRequest stringRequestusMsg = new StringRequest(usMesgUrl, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     String responseLowerCase = response;
                     if (responseLowerCase.equals("null")) {
                         banglaMesgsView.setText("0");
@@ -1108,12 +1113,12 @@ public void loadUsMesgCount(String messageRoomName){
                         }
                     }
                 }
-            }, new m.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                 }
             });
-            requestQueue.a(stringRequestusMsg);
+            requestQueue.add(stringRequestusMsg);
         }
     }
     /**
@@ -1125,9 +1130,9 @@ public void loadUsMesgCount(String messageRoomName){
                     AppConfig.separator
                     + messageRoomName +
                     AppConfig.urlSuffix;
-            i stringRequestusMsg = new i(usMesgUrl, new m.b_2<String>() {
+            StringRequest stringRequestusMsg = new StringRequest(usMesgUrl, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     String responseLowerCase = response;
                     if (responseLowerCase.equals("null")) {
                         canadaMesgsView.setText("0");
@@ -1142,12 +1147,12 @@ public void loadUsMesgCount(String messageRoomName){
                         }
                     }
                 }
-            }, new m.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                 }
             });
-            requestQueue.a(stringRequestusMsg);
+            requestQueue.add(stringRequestusMsg);
         }
     }
     /**
@@ -1159,9 +1164,9 @@ public void loadUsMesgCount(String messageRoomName){
                     AppConfig.separator
                     + messageRoomName +
                     AppConfig.urlSuffix;
-            i stringRequestusMsg = new i(usMesgUrl, new m.b_2<String>() {
+            StringRequest stringRequestusMsg = new StringRequest(usMesgUrl, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     String responseLowerCase = response;
                     if (responseLowerCase.equals("null")) {
                         ukMesgsView.setText("0");
@@ -1176,12 +1181,12 @@ public void loadUsMesgCount(String messageRoomName){
                         }
                     }
                 }
-            }, new m.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                 }
             });
-            requestQueue.a(stringRequestusMsg);
+            requestQueue.add(stringRequestusMsg);
         }
     }
     /**
@@ -1193,9 +1198,9 @@ public void loadUsMesgCount(String messageRoomName){
                     AppConfig.separator
                     + messageRoomName +
                     AppConfig.urlSuffix;
-            i stringRequestusMsg = new i(usMesgUrl, new m.b_2<String>() {
+            StringRequest stringRequestusMsg = new StringRequest(usMesgUrl, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     String responseLowerCase = response;
                     if (responseLowerCase.equals("null")) {
                         japanMesgsView.setText("0");
@@ -1210,12 +1215,12 @@ public void loadUsMesgCount(String messageRoomName){
                         }
                     }
                 }
-            }, new m.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                 }
             });
-            requestQueue.a(stringRequestusMsg);
+            requestQueue.add(stringRequestusMsg);
         }
     }
     /**
@@ -1227,9 +1232,9 @@ public void loadUsMesgCount(String messageRoomName){
                     AppConfig.separator
                     + messageRoomName +
                     AppConfig.urlSuffix;
-            i stringRequestusMsg = new i(usMesgUrl, new m.b_2<String>() {
+            StringRequest stringRequestusMsg = new StringRequest(usMesgUrl, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     String responseLowerCase = response;
                     if (responseLowerCase.equals("null")) {
                         chinaMesgsView.setText("0");
@@ -1244,12 +1249,12 @@ public void loadUsMesgCount(String messageRoomName){
                         }
                     }
                 }
-            }, new m.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                 }
             });
-            requestQueue.a(stringRequestusMsg);
+            requestQueue.add(stringRequestusMsg);
         }
 
     }
@@ -1262,9 +1267,9 @@ public void loadUsMesgCount(String messageRoomName){
                     AppConfig.separator
                     + messageRoomName +
                     AppConfig.urlSuffix;
-            i stringRequestusMsg = new i(usMesgUrl, new m.b_2<String>() {
+            StringRequest stringRequestusMsg = new StringRequest(usMesgUrl, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     String responseLowerCase = response;
                     if (responseLowerCase.equals("null")) {
                         pakistanMesgsView.setText("0");
@@ -1279,12 +1284,12 @@ public void loadUsMesgCount(String messageRoomName){
                         }
                     }
                 }
-            }, new m.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                 }
             });
-            requestQueue.a(stringRequestusMsg);
+            requestQueue.add(stringRequestusMsg);
         }
     }
 
@@ -1359,21 +1364,21 @@ public void loadUsMesgCount(String messageRoomName){
                 AppConfig.urlSuffix;
         // The callback reads the static AppConfig.pendingUrl when it runs, not when the request
         // was made. A second tap before the response arrives changes the room this response joins.
-        i stringRequest = new i(url, new m.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 // The same path form as the room paths in onCreate: roomPrefix, room, separator,
                 // usersNode. The join and the member counts therefore use the same node.
-                e ref =database.a(AppConfig.pendingUrl+
+                DatabaseReference ref =database.getReference(AppConfig.pendingUrl+
                         AppConfig.separator
                         +AppConfig.usersNode);
-                // The child path is UserSession.userKey and then "gender". The cast to Object
+                // The child path is Config.prefix and then "gender". The cast to Object
                 // selects the overload that takes an Object.
-                ref.a(UserSession.userKey).a("gender").a((Object) UserSession.gender);
+                ref.child(Config.prefix).child("gender").setValue((Object) Config.middle);
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                requestQueue.b();
+                requestQueue.stop();
                 SharedPreferences prefs;
                 prefs = getSharedPreferences("userpref", MODE_PRIVATE);
                 SharedPreferences.Editor servicePrefsEditor = prefs.edit();
@@ -1385,16 +1390,16 @@ public void loadUsMesgCount(String messageRoomName){
                 Intent newGroupChatIntent = new Intent(rooms.this, group.class);
                 startActivity(newGroupChatIntent);
             }
-        }, new m.a_2() {
+        }, new Response.ErrorListener() {
             // Only the dialog is closed on failure. roomClicked stays true, so counts on this
             // screen stay frozen until onCreate runs again.
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
             }
         });
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 }

@@ -1,5 +1,13 @@
 package com.zenberia.chatOnline;
 
+import android.support.v7.app.AppCompatActivity;
+import com.codemybrainsout.ratingdialog.RatingDialog;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.FirebaseDatabase;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -7,7 +15,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,16 +23,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.a.a.k;
-import com.a.a.l;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.firebase.database.e;
-import com.google.firebase.database.g;
+import com.google.firebase.database.DatabaseReference;
 import com.zenberia.chatOnline.model.Config;
 import com.zenberia.chatOnline.model.SortedChannel;
 
@@ -36,17 +42,17 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class rusers extends android.support.v7.app.c {
+public class rusers extends AppCompatActivity {
     ProgressDialog progressDialog;
     RecyclerView usersList;
     SharedPreferences prefs;
     Menu menu;
-    l requestQueue;
+    RequestQueue requestQueue;
 
     List<SortedChannel> users = new ArrayList<>();
     CardAdapter usersAdapter;
-    e userRef,roomRef;
-    i usersRequest;
+    DatabaseReference userRef,roomRef;
+    StringRequest usersRequest;
     JSONObject mesgStats;
     int userCount = 0;
     TextView noUsersLabel, nameText;
@@ -58,7 +64,7 @@ public class rusers extends android.support.v7.app.c {
      */
     String usersUrl = AppConfig.baseUrl + AppConfig.separator+ Config.prefix+
             AppConfig.mesgReceivedNode+AppConfig.separator+AppConfig.pendingUrl+ AppConfig.urlSuffix;
-    private g database;
+    private FirebaseDatabase database;
     AdView adView;
     Boolean emptyResponse = false;
     /**
@@ -74,33 +80,33 @@ public class rusers extends android.support.v7.app.c {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rusers);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        d().a().a("  Chat Online");
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getDelegate().getSupportActionBar().setTitle("  Chat Online");
         toolbar.setLogo(R.mipmap.ic_launcher);
         prefs = getApplicationContext().getSharedPreferences(
                 "vibrate", 0);
-        usersList = findViewById(R.id.recycler_view);
+        usersList = (RecyclerView) findViewById(R.id.recycler_view);
         noUsersLabel = (TextView) findViewById(R.id.noUsersText);
         warningIcon = (ImageView) findViewById(R.id.warning);
         genderIcon = (ImageView) findViewById(R.id.iamgender);
         nameText =(TextView) findViewById(R.id.iamname);
         backToGroupButton = (ImageView) findViewById(R.id.backtogroup);
-        database = g.a();
-        adView = findViewById(R.id.downad);
-        c_2 adRequest = new c_2.a_2().a();
-        adView.a(adRequest);
-        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+        database = FirebaseDatabase.getInstance();
+        adView = (AdView) findViewById(R.id.downad);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
             @Override
-            public void a(int i) {
-                c_2 adRequest = new c_2.a_2().a();
-                adView.a(adRequest);
+            public void onAdFailedToLoad(int i) {
+                AdRequest adRequest = new AdRequest.Builder().build();
+                adView.loadAd(adRequest);
             }
         });
         String prefix = Config.prefix;
         // If the prefix holds no delimiter, lastIndexOf gives -1 and the whole prefix is shown.
         // The same rule cuts each user key in loadUsers.
-        String nameUn = prefix.substring(prefix.lastIndexOf(AppConfig.nameDelimiter)+1,prefix.length());
+        String nameUn = prefix.substring(prefix.lastIndexOf(AppConfig.nameSeparator)+1,prefix.length());
         nameText.setText("I'am "+nameUn);
         // Config.middle must be non-null here. Any value other than "male" or "female" falls
         // through to the incognito icon.
@@ -115,19 +121,19 @@ public class rusers extends android.support.v7.app.c {
         progressDialog = new ProgressDialog(rusers.this);
         progressDialog.setMessage("Loading...");
 
-        requestQueue = j.a(this);
+        requestQueue = Volley.newRequestQueue(this);
 
         usersAdapter = new CardAdapter(users);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         usersList.setLayoutManager(mLayoutManager);
-        usersList.setItemAnimator(new ak());
+        usersList.setItemAnimator(new DefaultItemAnimator());
         usersList.setAdapter(usersAdapter);
 
         // These two paths must stay in step with usersUrl and the list URL in loadUsers. They are
         // the same parts without the base and suffix.
-        userRef = database.a(Config.prefix+AppConfig.mesgReceivedNode+AppConfig.separator+AppConfig.pendingUrl);
-        roomRef = database.a(AppConfig.pendingUrl+AppConfig.separator+AppConfig.usersNode);
+        userRef = database.getReference(Config.prefix+AppConfig.mesgReceivedNode+AppConfig.separator+AppConfig.pendingUrl);
+        roomRef = database.getReference(AppConfig.pendingUrl+AppConfig.separator+AppConfig.usersNode);
         // This is the first load. The listeners below call loadUsers again, so each load has to
         // start from the cleared list.
         loadUsers();
@@ -138,35 +144,35 @@ public class rusers extends android.support.v7.app.c {
                 startActivity(toGroup);
             }
         });
-        userRef.a(new com.google.firebase.database.a_2() {
+        userRef.addChildEventListener(new ChildEventListener() {
             @Override
-            public void a(com.google.firebase.database.b_2 databaseError) {
+            public void onChildAdded(DataSnapshot databaseError, String previousChildName) {
                 loadUsers();
             }
 
             @Override
-            public void a() {
+            public void onChildChanged(DataSnapshot snapshot, String previousChildName) {
                 loadUsers();
             }
 
             @Override
-            public void b() {
+            public void onChildRemoved(DataSnapshot snapshot) {
 
             }
         });
-        roomRef.a(new com.google.firebase.database.a_2() {
+        roomRef.addChildEventListener(new ChildEventListener() {
             @Override
-            public void a(com.google.firebase.database.b_2 databaseError) {
+            public void onChildAdded(DataSnapshot databaseError, String previousChildName) {
                 loadUsers();
             }
 
             @Override
-            public void a() {
+            public void onChildChanged(DataSnapshot snapshot, String previousChildName) {
 
             }
 
             @Override
-            public void b() {
+            public void onChildRemoved(DataSnapshot snapshot) {
                 loadUsers();
             }
         });
@@ -211,12 +217,12 @@ public class rusers extends android.support.v7.app.c {
 
 
         if (id == R.id.rateus) {
-            com.c.a.b_2.a_2 ratingAlert = new com.c.a.b_2.a_2(this);
-            ratingAlert.r = 3.0f;
-            ratingAlert.o = new com.c.a.b_2.b_3()
+            RatingDialog.Builder ratingAlert = new RatingDialog.Builder(this);
+            ratingAlert.threshold(3.0f);
+            ratingAlert.onRatingBarFormSumbit(new RatingDialog.Builder.RatingDialogFormListener()
             {
                 @Override
-                public void a(String feedback) {
+                public void onFormSubmitted(String feedback) {
 
                     Intent i = new Intent(Intent.ACTION_SEND);
                     i.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
@@ -229,8 +235,8 @@ public class rusers extends android.support.v7.app.c {
                         ex.printStackTrace();
                     }
                 }
-            };
-            ratingAlert.a().show();
+            });
+            ratingAlert.build().show();
         }
 
         if (id == R.id.vibrate) {
@@ -268,9 +274,9 @@ public class rusers extends android.support.v7.app.c {
     private void loadUsers(){
         // The list request is only created inside this success callback, so mesgStats is settled
         // before the list is parsed. If this request fails, the list is not fetched at all.
-        com.a.a.a.i request = new com.a.a.a.i(usersUrl, new m.b_2() {
+        StringRequest request = new StringRequest(usersUrl, new Response.Listener() {
             @Override
-            public void a(Object o) {
+            public void onResponse(Object o) {
                 String s = (String) o;
                 // The literal body "null" is treated as having no counts.
                 if(s.equals("null")){
@@ -288,9 +294,9 @@ public class rusers extends android.support.v7.app.c {
                 String url = AppConfig.baseUrl + AppConfig.separator + AppConfig.pendingUrl
                         + AppConfig.separator +
                         AppConfig.usersNode + AppConfig.urlSuffix;
-                usersRequest = new com.a.a.a.i(url, new m.b_2() {
+                usersRequest = new StringRequest(url, new Response.Listener() {
                     @Override
-                    public void a(Object o) {
+                    public void onResponse(Object o) {
                         String s = (String) o;
                         try {
                             // These are reset on every response because the listeners call
@@ -308,7 +314,7 @@ public class rusers extends android.support.v7.app.c {
                                 // The current user is left out of the list but is still counted
                                 // below.
                                 if (!key.equals(Config.prefix)) {
-                                    channel.link = key.substring(key.lastIndexOf(AppConfig.nameDelimiter)
+                                    channel.link = key.substring(key.lastIndexOf(AppConfig.nameSeparator)
                                             + 1, key.length());
                                     // A non-object value still yields an entry with only its link
                                     // set.
@@ -355,19 +361,19 @@ public class rusers extends android.support.v7.app.c {
                         }
                         usersList.removeAllViewsInLayout();
 
-                        usersAdapter.a.a();
+                        usersAdapter.notifyDataSetChanged();
                     }
-                }, new m.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(r volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
                         System.out.println(String.valueOf(volleyError));
                     }
                 });
-                requestQueue.a(usersRequest);
+                requestQueue.add(usersRequest);
             }
-        }, new m.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 System.out.println(String.valueOf(volleyError));
             }
         })
@@ -375,10 +381,10 @@ public class rusers extends android.support.v7.app.c {
             // Only this first request carries the priority override; the nested list request keeps
             // the default.
             @Override
-            public k.a_2 c() {
-                return k.a_2.IMMEDIATE;
+            public Request.Priority getPriority() {
+                return Request.Priority.IMMEDIATE;
             }
         };
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 }

@@ -1,5 +1,7 @@
 package com.zenberia.chatOnline;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import android.app.ActivityManager;
 import android.app.Service;
 import android.content.Context;
@@ -8,12 +10,12 @@ import android.content.SharedPreferences;
 import android.os.IBinder;
 import android.widget.Toast;
 
-import com.a.a.a.j;
-import com.a.a.l;
-import com.a.a.m;
-import com.a.a.r;
-import com.google.firebase.database.e;
-import com.google.firebase.database.g;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.database.DatabaseReference;
 
 import java.util.List;
 
@@ -29,12 +31,12 @@ public class service extends Service {
     String username;
     String currentRoom;
     int pendingCount = 0;
-    g database;
+    FirebaseDatabase database;
     Boolean userRemoved = false;
     Boolean mesgReceivedCleared = false;
     Boolean roomCleared = false;
     Boolean roomMesgCleared = false;
-    l requestQueue;
+    RequestQueue requestQueue;
     /**
      * Only the top task from getRunningTasks(1) is checked. An empty task list counts as
      * foreground, which skips the cleanup.
@@ -64,8 +66,8 @@ public class service extends Service {
 
         statePrefs = getApplicationContext().getSharedPreferences("service",0);
 
-        database = g.a();
-        requestQueue = j.a(getApplicationContext());
+        database = FirebaseDatabase.getInstance();
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
         // decode the path parts used to build the database URLs
         a.a.a.a_2 r_l = a.a.a.a_2.a(AppConfig.decoderKey, AppConfig.decoderSalt, AppConfig.decoderIv);
         // These assignments must run before any URL below is built. They must also run before
@@ -75,9 +77,9 @@ public class service extends Service {
         AppConfig.usersNode = r_l.a(AppConfig.encodedUsersNode);
         AppConfig.urlSuffix = r_l.a(AppConfig.encodedUrlSuffix);
         AppConfig.userListPrefix = r_l.a(AppConfig.encodedUserListPrefix);
-        AppConfig.extraNode = r_l.a(AppConfig.encodedExtraNode);
+        AppConfig.chatNodeSuffix = r_l.a(AppConfig.encodedExtraNode);
         AppConfig.roomMesgNode = r_l.a(AppConfig.encodedRoomMesgNode);
-        AppConfig.extraPath = r_l.a(AppConfig.encodedExtraPath);
+        AppConfig.usernamePrefix = r_l.a(AppConfig.encodedExtraPath);
         AppConfig.mesgReceivedNode = r_l.a(AppConfig.encodedMesgReceivedNode);
         SharedPreferences pref = getApplicationContext().getSharedPreferences("mesg", 0);
         // The "mesg" store is wiped only when it holds a "message" key.
@@ -112,14 +114,14 @@ public class service extends Service {
                     final String userLink = AppConfig.baseUrl + AppConfig.separator +
                             AppConfig.userListPrefix + AppConfig.usersNode + AppConfig.separator + username + AppConfig.urlSuffix;
 
-                    final com.a.a.a.i userCheckRequest = new com.a.a.a.i(userLink, new m.b_2() {
+                    final StringRequest userCheckRequest = new StringRequest(userLink, new Response.Listener() {
                         @Override
-                        public void a(Object o) {
+                        public void onResponse(Object o) {
                             String s = (String) o;
-                            final e removeUserRef =
-                                    database.a(AppConfig.userListPrefix + AppConfig.usersNode + AppConfig.separator + username);
+                            final DatabaseReference removeUserRef =
+                                    database.getReference(AppConfig.userListPrefix + AppConfig.usersNode + AppConfig.separator + username);
                             if (!s.equals("null"))
-                                removeUserRef.b();
+                                removeUserRef.removeValue();
                             SharedPreferences.Editor editor = statePrefs.edit();
                             editor.putBoolean("removeTheUser", false);
                             editor.commit();
@@ -145,11 +147,11 @@ public class service extends Service {
                                 }
                             }
                         }
-                    }, new m.a_2() {
+                    }, new Response.ErrorListener() {
                         // On failure the pending flag is set again and the step is left undone, so
                         // a later start retries it.
                         @Override
-                        public void a(r volleyError) {
+                        public void onErrorResponse(VolleyError volleyError) {
                             SharedPreferences.Editor editor = statePrefs.edit();
                             editor.putBoolean("removeTheUser", true);
                             editor.commit();
@@ -157,23 +159,23 @@ public class service extends Service {
                             System.out.println(String.valueOf(volleyError));
                         }
                     });
-                    requestQueue.a(userCheckRequest);
+                    requestQueue.add(userCheckRequest);
                 }
                 if(!mesgReceivedCleared) {
                     // This step follows the same read-then-remove pattern. The database path must
                     // equal this URL without the base and suffix.
                     final String userLink = AppConfig.baseUrl + AppConfig.separator +
                              username + AppConfig.mesgReceivedNode + AppConfig.urlSuffix;
-                    final com.a.a.a.i userCheckRequest = new com.a.a.a.i(userLink, new m.b_2() {
+                    final StringRequest userCheckRequest = new StringRequest(userLink, new Response.Listener() {
                         @Override
-                        public void a(Object o) {
+                        public void onResponse(Object o) {
                             String s = (String) o;
-                            final e removeMesgRef =
-                                    database.a(username+AppConfig.mesgReceivedNode);
+                            final DatabaseReference removeMesgRef =
+                                    database.getReference(username+AppConfig.mesgReceivedNode);
                             if (s.equals("null")){
                                 mesgReceivedCleared = false;
                             }else{
-                                removeMesgRef.b();
+                                removeMesgRef.removeValue();
 
                             }
                             SharedPreferences.Editor editor = statePrefs.edit();
@@ -197,9 +199,9 @@ public class service extends Service {
                                 }
                             }
                         }
-                    }, new m.a_2() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public void a(r volleyError) {
+                        public void onErrorResponse(VolleyError volleyError) {
                             SharedPreferences.Editor editor = statePrefs.edit();
                             editor.putBoolean("removeTheUserMesgreceived", true);
                             editor.commit();
@@ -207,7 +209,7 @@ public class service extends Service {
                             System.out.println(String.valueOf(volleyError));
                         }
                     });
-                    requestQueue.a(userCheckRequest);
+                    requestQueue.add(userCheckRequest);
                 }
                 // These are copied into finals so the callbacks can capture the room value read at
                 // this start.
@@ -220,14 +222,14 @@ public class service extends Service {
                     }else {
                         final String userOfRoomLink = AppConfig.baseUrl + AppConfig.separator + room + AppConfig.separator + AppConfig.usersNode +
                                 AppConfig.separator + username + AppConfig.urlSuffix;
-                        final com.a.a.a.i removeUserFromRoomRequest = new com.a.a.a.i(userOfRoomLink, new m.b_2() {
+                        final StringRequest removeUserFromRoomRequest = new StringRequest(userOfRoomLink, new Response.Listener() {
                             @Override
-                            public void a(Object o) {
+                            public void onResponse(Object o) {
                                 String s = (String) o;
-                                final e removeUserRef =
-                                        database.a(room + AppConfig.separator + AppConfig.usersNode + AppConfig.separator + username);
+                                final DatabaseReference removeUserRef =
+                                        database.getReference(room + AppConfig.separator + AppConfig.usersNode + AppConfig.separator + username);
                                 if (!s.equals("null"))
-                                    removeUserRef.b();
+                                    removeUserRef.removeValue();
                                 roomCleared = true;
                                 SharedPreferences.Editor editor = statePrefs.edit();
                                 editor.putBoolean("removeCurrentRoom", false);
@@ -249,9 +251,9 @@ public class service extends Service {
                                     }
                                 }
                             }
-                        }, new m.a_2() {
+                        }, new Response.ErrorListener() {
                             @Override
-                            public void a(r volleyError) {
+                            public void onErrorResponse(VolleyError volleyError) {
                                 SharedPreferences.Editor editor = statePrefs.edit();
                                 editor.putBoolean("removeCurrentRoom", true);
                                 editor.commit();
@@ -259,7 +261,7 @@ public class service extends Service {
                                 System.out.println(String.valueOf(volleyError));
                             }
                         });
-                        requestQueue.a(removeUserFromRoomRequest);
+                        requestQueue.add(removeUserFromRoomRequest);
                     }
                 }
                 final String roomMesg = currentRoom;
@@ -269,14 +271,14 @@ public class service extends Service {
                     }else {
                         final String userOfRoomMesgLink = AppConfig.baseUrl + AppConfig.separator + roomMesg +
                                 AppConfig.roomMesgNode + AppConfig.separator + username + AppConfig.urlSuffix;
-                        final com.a.a.a.i removeUserFromRoomMesagesRequest = new com.a.a.a.i(userOfRoomMesgLink, new m.b_2() {
+                        final StringRequest removeUserFromRoomMesagesRequest = new StringRequest(userOfRoomMesgLink, new Response.Listener() {
                             @Override
-                            public void a(Object o) {
+                            public void onResponse(Object o) {
                                 String s = (String) o;
-                                final e removeUserRef =
-                                        database.a(roomMesg + AppConfig.roomMesgNode + AppConfig.separator + username);
+                                final DatabaseReference removeUserRef =
+                                        database.getReference(roomMesg + AppConfig.roomMesgNode + AppConfig.separator + username);
                                 if (!s.equals("null"))
-                                    removeUserRef.b();
+                                    removeUserRef.removeValue();
                                 roomMesgCleared = true;
                                 SharedPreferences.Editor editor = statePrefs.edit();
                                 editor.putBoolean("removeCurrentRoomMesg", false);
@@ -298,9 +300,9 @@ public class service extends Service {
                                     }
                                 }
                             }
-                        }, new m.a_2() {
+                        }, new Response.ErrorListener() {
                             @Override
-                            public void a(r volleyError) {
+                            public void onErrorResponse(VolleyError volleyError) {
                                 roomMesgCleared = false;
                                 SharedPreferences.Editor editor = statePrefs.edit();
                                 editor.putBoolean("removeCurrentRoomMesg", true);
@@ -308,7 +310,7 @@ public class service extends Service {
                                 System.out.println(String.valueOf(volleyError));
                             }
                         });
-                        requestQueue.a(removeUserFromRoomMesagesRequest);
+                        requestQueue.add(removeUserFromRoomMesagesRequest);
                     }
                 }
                 // The check is reached right after the requests are queued. It is true here only

@@ -26,23 +26,11 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     @Override
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        int visibleItemCount = layoutManager.m();
+        int visibleItemCount = layoutManager.getChildCount();
 
         // item count of the adapter attached to the layout manager's recycler view
-        RecyclerView.LayoutManager manager = layoutManager;
-        RecyclerView.Adapter adapter;
-        if (manager.q != null) {
-            adapter = manager.q.getAdapter();
-        } else {
-            adapter = null;
-        }
-        int totalItemCount;
-        if (adapter != null) {
-            totalItemCount = adapter.a();
-        } else {
-            totalItemCount = 0;
-        }
-        int firstVisibleItem = layoutManager.j();
+        int totalItemCount = layoutManager.getItemCount();
+        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
         // to load more content when past threshold
         if (visibleItemCount + firstVisibleItem >= totalItemCount
