@@ -284,7 +284,7 @@ public class postDisplay extends AppCompatActivity {
                  postFetcher = new ItemParser();
                  postData = postFetcher.parseItem();
 
-                 if (ArticleItem.imageUrl1 != "" && ArticleItem.imageUrl1 != "-" && ArticleItem.imageUrl1 != " ") {
+                 if (!"".equals(ArticleItem.imageUrl1) && !"-".equals(ArticleItem.imageUrl1) && !" ".equals(ArticleItem.imageUrl1)) {
                      // The flag is set before the fetch. If get() throws, the card is still shown
                      // and imageView1 receives whatever bitmap1 already held, which is null on the
                      // first load. Every slot below works the same way.
@@ -303,7 +303,7 @@ public class postDisplay extends AppCompatActivity {
                      hasBitmap1 = false;
                  }
 
-                 if (ArticleItem.imageUrl2 != "" && ArticleItem.imageUrl2 != "-" && ArticleItem.imageUrl2 != " ") {
+                 if (!"".equals(ArticleItem.imageUrl2) && !"-".equals(ArticleItem.imageUrl2) && !" ".equals(ArticleItem.imageUrl2)) {
                      hasBitmap2 = true;
 
                      try {
@@ -317,7 +317,7 @@ public class postDisplay extends AppCompatActivity {
                      hasBitmap2 = false;
                  }
 
-                 if (ArticleItem.imageUrl3 != "" && ArticleItem.imageUrl3 != "-" && ArticleItem.imageUrl3 != " ") {
+                 if (!"".equals(ArticleItem.imageUrl3) && !"-".equals(ArticleItem.imageUrl3) && !" ".equals(ArticleItem.imageUrl3)) {
                      hasBitmap3 = true;
 
                      try {
@@ -331,7 +331,7 @@ public class postDisplay extends AppCompatActivity {
                      hasBitmap3 = false;
                  }
 
-                 if (ArticleItem.imageUrl4 != "" && ArticleItem.imageUrl4 != "-" && ArticleItem.imageUrl4 != " ")
+                 if (!"".equals(ArticleItem.imageUrl4) && !"-".equals(ArticleItem.imageUrl4) && !" ".equals(ArticleItem.imageUrl4))
                  {
                      hasBitmap4 = true;
 
@@ -348,7 +348,7 @@ public class postDisplay extends AppCompatActivity {
                      hasBitmap4 = false;
                  }
 
-                 if (ArticleItem.imageUrl5 != "" && ArticleItem.imageUrl5 != "-" && ArticleItem.imageUrl5 != " ")
+                 if (!"".equals(ArticleItem.imageUrl5) && !"-".equals(ArticleItem.imageUrl5) && !" ".equals(ArticleItem.imageUrl5))
                  {
                      hasBitmap5 = true;
 
@@ -365,7 +365,7 @@ public class postDisplay extends AppCompatActivity {
                      hasBitmap5 = false;
                  }
 
-                 if (ArticleItem.imageUrl6 != "" && ArticleItem.imageUrl6 != "-" && ArticleItem.imageUrl6 != " ")
+                 if (!"".equals(ArticleItem.imageUrl6) && !"-".equals(ArticleItem.imageUrl6) && !" ".equals(ArticleItem.imageUrl6))
                  {
                      hasBitmap6 = true;
 
@@ -382,7 +382,7 @@ public class postDisplay extends AppCompatActivity {
                      hasBitmap6 = false;
                  }
 
-                 if (ArticleItem.imageUrl7 != "" && ArticleItem.imageUrl7 != "-" && ArticleItem.imageUrl7 != " ")
+                 if (!"".equals(ArticleItem.imageUrl7) && !"-".equals(ArticleItem.imageUrl7) && !" ".equals(ArticleItem.imageUrl7))
                  {
                      hasBitmap7 = true;
 
@@ -399,7 +399,7 @@ public class postDisplay extends AppCompatActivity {
                      hasBitmap7 = false;
                  }
 
-                 if (ArticleItem.imageUrl8 != "" && ArticleItem.imageUrl8 != "-" && ArticleItem.imageUrl8 != " ")
+                 if (!"".equals(ArticleItem.imageUrl8) && !"-".equals(ArticleItem.imageUrl8) && !" ".equals(ArticleItem.imageUrl8))
                  {
                      hasBitmap8 = true;
 
@@ -416,7 +416,7 @@ public class postDisplay extends AppCompatActivity {
                      hasBitmap8 = false;
                  }
 
-                 if (ArticleItem.imageUrl9 != "" && ArticleItem.imageUrl9 != "-" && ArticleItem.imageUrl9 != " ")
+                 if (!"".equals(ArticleItem.imageUrl9) && !"-".equals(ArticleItem.imageUrl9) && !" ".equals(ArticleItem.imageUrl9))
                  {
                      hasBitmap9 = true;
 
@@ -433,7 +433,7 @@ public class postDisplay extends AppCompatActivity {
                      hasBitmap9 = false;
                  }
 
-                 if (ArticleItem.imageUrl10 != "" && ArticleItem.imageUrl10 != "-" && ArticleItem.imageUrl10 != " ")
+                 if (!"".equals(ArticleItem.imageUrl10) && !"-".equals(ArticleItem.imageUrl10) && !" ".equals(ArticleItem.imageUrl10))
                  {
                      hasBitmap10 = true;
 
@@ -450,7 +450,7 @@ public class postDisplay extends AppCompatActivity {
                      hasBitmap10 = false;
                  }
 
-                 if (ArticleItem.imageUrl11 != "" && ArticleItem.imageUrl11 != "-" && ArticleItem.imageUrl11 != " ")
+                 if (!"".equals(ArticleItem.imageUrl11) && !"-".equals(ArticleItem.imageUrl11) && !" ".equals(ArticleItem.imageUrl11))
                  {
                      hasBitmap11 = true;
 
@@ -467,7 +467,7 @@ public class postDisplay extends AppCompatActivity {
                      hasBitmap11 = false;
                  }
 
-                 if (ArticleItem.imageUrl12 != "" && ArticleItem.imageUrl12 != "-" && ArticleItem.imageUrl12 != " ")
+                 if (!"".equals(ArticleItem.imageUrl12) && !"-".equals(ArticleItem.imageUrl12) && !" ".equals(ArticleItem.imageUrl12))
                  {
                      hasBitmap12 = true;
 
@@ -484,7 +484,7 @@ public class postDisplay extends AppCompatActivity {
                      hasBitmap12 = false;
                  }
 
-                 if (ArticleItem.imageUrl13 != "" && ArticleItem.imageUrl13 != "-" && ArticleItem.imageUrl13 != " ")
+                 if (!"".equals(ArticleItem.imageUrl13) && !"-".equals(ArticleItem.imageUrl13) && !" ".equals(ArticleItem.imageUrl13))
                  {
                      hasBitmap13 = true;
 
@@ -501,7 +501,7 @@ public class postDisplay extends AppCompatActivity {
                      hasBitmap13 = false;
                  }
 
-                 if (ArticleItem.imageUrl14 != "" && ArticleItem.imageUrl14 != "-" && ArticleItem.imageUrl14 != " ")
+                 if (!"".equals(ArticleItem.imageUrl14) && !"-".equals(ArticleItem.imageUrl14) && !" ".equals(ArticleItem.imageUrl14))
                  {
                      hasBitmap14 = true;
 
@@ -518,7 +518,7 @@ public class postDisplay extends AppCompatActivity {
                      hasBitmap14 = false;
                  }
 
-                 if (ArticleItem.imageUrl15 != "" && ArticleItem.imageUrl15 != "-" && ArticleItem.imageUrl15 != " ")
+                 if (!"".equals(ArticleItem.imageUrl15) && !"-".equals(ArticleItem.imageUrl15) && !" ".equals(ArticleItem.imageUrl15))
                  {
                      hasBitmap15Flag = true;
 

@@ -36,9 +36,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         if (visibleItemCount + firstVisibleItem >= totalItemCount
                 && firstVisibleItem >= 0
                 && totalItemCount >= getVisibleThreshold()
-                && AppConfig.currentPage <= AppConfig.totalPages) {
+                && AppConfig.currentPage < AppConfig.totalPages) {
             // Reached once the visible items reach the end, the list holds at least the threshold
-            // and currentPage <= totalPages. The page is advanced before onLoadMore because
+            // and a page after currentPage remains. The page is advanced before onLoadMore because
             // FeedParser builds its URL from AppConfig.currentPage.
             AppConfig.currentPage++;
             onLoadMore(); // call method to fetch more feeds
