@@ -153,7 +153,7 @@ public class chat extends AppCompatActivity {
     }
 
     /**
-     * The database path mirrors the request URL without baseUrl and urlSuffix. b() runs on it only
+     * The database path mirrors the request URL without baseUrl and urlSuffix. removeValue() runs on it only
      * when the response is not "null".
      */
     public final void removeUser() {
@@ -280,7 +280,7 @@ public class chat extends AppCompatActivity {
             editor.commit();
             showInterstitial = false;
         }
-        // The dialog stays up until the listener's a() or c() dismisses it.
+        // The dialog stays up until the listener's onAdLoaded() or onAdClosed() dismisses it.
         if (showInterstitial) {
             interstitialAd.loadAd(pendingAdRequest);
             progressDialog.show();

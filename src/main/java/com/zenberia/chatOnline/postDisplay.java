@@ -205,7 +205,7 @@ public class postDisplay extends AppCompatActivity {
                   progressDialog.show();
         }
         // The listener is attached after the request call above, whether or not showInterstitial
-        // is set. Both a() and c() dismiss the activity's dialog, so the blocking dialog closes on
+        // is set. Both onAdLoaded() and onAdClosed() dismiss the activity's dialog, so the blocking dialog closes on
         // either path.
         interstitialAd.setAdListener(new AdListener() {
 
@@ -247,7 +247,7 @@ public class postDisplay extends AppCompatActivity {
         final AdRequest adRequest2 = new AdRequest.Builder().build();
         bottomAdView.loadAd(adRequest2);
 
-        // As with the interstitial, every a(int) call passes a fresh request to bottomAdView, and
+        // As with the interstitial, every onAdFailedToLoad(int) call passes a fresh request to bottomAdView, and
         // no count of repeats is kept.
         bottomAdView.setAdListener(new AdListener() {
             @Override

@@ -244,7 +244,7 @@ public class rooms extends AppCompatActivity {
                                                             AppConfig.separator+
                                                             username);
                                                     // The body is compared as received, case and all. A
-                                                    // literal "null" body skips ref.b(). Any other body,
+                                                    // literal "null" body skips ref.removeValue(). Any other body,
                                                     // including an empty one, calls it.
                                                     if (!responselowercase.equals("null")) {
                                                         ref.removeValue();
@@ -303,7 +303,7 @@ public class rooms extends AppCompatActivity {
                                                     servicePrefsEditor.commit();
                                                     // Set on both branches above, so any success
                                                     // response counts as done, whether or not the node
-                                                    // was passed to b().
+                                                    // was passed to removeValue().
                                                     messageRemoved[0] = true;
                                                     if (userRemoved[0] && messageRemoved[0]) {
                                                         if (progressDialog != null && progressDialog.isShowing()) {
