@@ -1,7 +1,5 @@
 package com.zenberia.chatOnline;
 
-import com.codemybrainsout.ratingdialog.RatingDialog;
-
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
@@ -24,6 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.codemybrainsout.ratingdialog.RatingDialog;
 import com.cooltechworks.views.ScratchImageView;
 import com.firebase.client.Firebase;
 import com.google.android.gms.ads.AdListener;

@@ -1,7 +1,5 @@
 package com.zenberia.chatOnline;
 
-import com.google.firebase.database.FirebaseDatabase;
-
 import android.app.ActivityManager;
 import android.app.Service;
 import android.content.Context;
@@ -16,6 +14,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.List;
 
