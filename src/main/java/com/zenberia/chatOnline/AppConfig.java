@@ -13,7 +13,7 @@ public final class AppConfig {
      */
     public static String selectedPostUrl;
     public static String pendingUrl;
-    /* Feed paging: the page to read next, the page count the feed reports, and the last page asked for. */
+    /* Feed paging: the page being read, the feed's page count, and the highest page fetched (also the rows a list needs before the next page loads). */
     public static int currentPage = 1, totalPages, maxPage = 5;
     public static String encodedBaseUrl = "WAKsPrvf3Q01IR+pKRcPxzU1VXny96CkpuemeDZUxcCP1d+zMzTaoI9v4WE4xZYS";
     public static String encodedSeparator = "i3WLqz3wHprICiYphMFjtw==";
