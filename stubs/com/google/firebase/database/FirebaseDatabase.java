@@ -64,20 +64,14 @@ public final class FirebaseDatabase {
             server.createContext("/", new HttpHandler() {
                 @Override
                 public void handle(HttpExchange exchange) throws IOException {
-                    String path = exchange.getRequestURI().getPath();
-                    int status = 200;
+                    String path = exchange.getRequestURI().getPath().replaceFirst("\\.json$", "");
                     String body;
-                    if (!"GET".equals(exchange.getRequestMethod()) || !path.endsWith(".json")) {
-                        status = 400;
-                        body = "{\"error\":\"only GET of a .json path is served\"}";
-                    } else {
-                        synchronized (FirebaseDatabase.this) {
-                            body = toJson(get(split(path.substring(0, path.length() - ".json".length()))));
-                        }
+                    synchronized (FirebaseDatabase.this) {
+                        body = toJson(get(split(path)));
                     }
                     byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
                     exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-                    exchange.sendResponseHeaders(status, bytes.length);
+                    exchange.sendResponseHeaders(200, bytes.length);
                     try (OutputStream out = exchange.getResponseBody()) {
                         out.write(bytes);
                     }

@@ -69,16 +69,20 @@ public class MenusAndPushTest {
         assertTrue(shadowOf(vibration).isStoppedBySelf());
     }
 
-    @Test
-    public void rateUsFeedbackGoesToMailIntentAndWithoutMailAppIsOnlyLogged() {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
+    /** Rate us, a rating below the threshold, and the feedback form submitted. */
+    private static void sendFeedback(Login login, float stars, String feedback) {
         menuOf(login).performIdentifierAction(R.id.rateus, 0);
         Dialog rating = ShadowDialog.getLatestDialog();
         assertTrue(rating.isShowing());
-
-        ((RatingBar) rating.findViewById(com.codemybrainsout.ratingdialog.R.id.dialog_rating_rating_bar)).setRating(1);
-        ((EditText) rating.findViewById(com.codemybrainsout.ratingdialog.R.id.dialog_rating_feedback)).setText("too slow");
+        ((RatingBar) rating.findViewById(com.codemybrainsout.ratingdialog.R.id.dialog_rating_rating_bar)).setRating(stars);
+        ((EditText) rating.findViewById(com.codemybrainsout.ratingdialog.R.id.dialog_rating_feedback)).setText(feedback);
         rating.findViewById(com.codemybrainsout.ratingdialog.R.id.dialog_rating_button_feedback_submit).performClick();
+    }
+
+    @Test
+    public void rateUsFeedbackGoesToMailIntentAndWithoutMailAppIsOnlyLogged() {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        sendFeedback(login, 1, "too slow");
 
         Intent mail = shadowOf(login).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
@@ -87,11 +91,7 @@ public class MenusAndPushTest {
         assertEquals("Feedback for chat online app....", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        menuOf(login).performIdentifierAction(R.id.rateus, 0);
-        Dialog again = ShadowDialog.getLatestDialog();
-        ((RatingBar) again.findViewById(com.codemybrainsout.ratingdialog.R.id.dialog_rating_rating_bar)).setRating(2);
-        ((EditText) again.findViewById(com.codemybrainsout.ratingdialog.R.id.dialog_rating_feedback)).setText("no mail app");
-        again.findViewById(com.codemybrainsout.ratingdialog.R.id.dialog_rating_button_feedback_submit).performClick();
+        sendFeedback(login, 2, "no mail app");
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
 

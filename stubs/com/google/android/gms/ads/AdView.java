@@ -6,23 +6,17 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for the Google Mobile Ads banner view. It shows no ad, only what its layout gives it,
- * and never fails to load, so the app's retry on failure never runs.
+ * and never reports a failed load, so the app's retry on failure never runs.
  */
 public final class AdView extends FrameLayout {
-
-    private AdListener listener;
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void loadAd(AdRequest request) {
-        if (listener != null) {
-            listener.onAdLoaded();
-        }
     }
 
     public void setAdListener(AdListener listener) {
-        this.listener = listener;
     }
 }
