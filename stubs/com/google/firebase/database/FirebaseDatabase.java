@@ -15,6 +15,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -43,6 +44,7 @@ public final class FirebaseDatabase {
         final int limit;
         final ChildEventListener listener;
         Map<String, Object> seen = new TreeMap<>();
+        volatile boolean removed;
 
         Listening(String[] path, int limit, ChildEventListener listener) {
             this.path = path;
@@ -119,6 +121,17 @@ public final class FirebaseDatabase {
         deliver(listening);
     }
 
+    /** A removed listener hears nothing more, not even what was already on its way. */
+    synchronized void unlisten(String[] path, int limit, ChildEventListener listener) {
+        for (Iterator<Listening> each = listenings.iterator(); each.hasNext(); ) {
+            Listening listening = each.next();
+            if (listening.listener == listener && listening.limit == limit && Arrays.equals(listening.path, path)) {
+                listening.removed = true;
+                each.remove();
+            }
+        }
+    }
+
     synchronized void write(String[] path, Object value) {
         Object stored = normalize(value);
         if (path.length == 0) {
@@ -180,6 +193,9 @@ public final class FirebaseDatabase {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (listening.removed) {
+                    return;
+                }
                 String previous = null;
                 for (Map.Entry<String, Object> child : before.entrySet()) {
                     if (!now.containsKey(child.getKey())) {

@@ -2,7 +2,7 @@ package com.google.firebase.database;
 
 /**
  * Stand-in for the Firebase Realtime Database Query: a node, or the last children of a node, that
- * child listeners can watch.
+ * child listeners can watch until they are removed.
  */
 public class Query {
 
@@ -19,5 +19,9 @@ public class Query {
     public ChildEventListener addChildEventListener(ChildEventListener listener) {
         database.listen(path, limit, listener);
         return listener;
+    }
+
+    public void removeEventListener(ChildEventListener listener) {
+        database.unlisten(path, limit, listener);
     }
 }
