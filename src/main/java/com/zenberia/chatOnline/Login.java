@@ -113,8 +113,7 @@ public class Login extends AppCompatActivity {
 
             @Override
             public final void onAdFailedToLoad(int i) {
-                AdRequest adRequest = new AdRequest.Builder().build();
-                interstitialAd.loadAd(adRequest);
+                progressDialog.dismiss();
             }
 
             @Override
@@ -283,11 +282,12 @@ public class Login extends AppCompatActivity {
                         removemessages[0] = true;
 
                     // The two room flags use the opposite sense to the user flags: true means no
-                    // room request is needed. With no stored room, both start as done.
-                    if (room == "default") {
+                    // room request is needed. With no stored room, or no pending room flag, they
+                    // start as done.
+                    if (room == "default" || !servicePreferences.getBoolean("removeCurrentRoom", true))
                         removeCurrroom[0] = true;
+                    if (room == "default" || !servicePreferences.getBoolean("removeCurrentRoomMesg", true))
                         removeCurrroomMsgs[0] = true;
-                    }
                     // nothing to remove
                     if (!removeUser[0] && !removemessages[0] && removeCurrroom[0] && removeCurrroomMsgs[0]) {
                         if (progressDialog != null && progressDialog.isShowing())
@@ -324,9 +324,11 @@ public class Login extends AppCompatActivity {
                                     public void onErrorResponse(VolleyError error) {
                                         // A failure marks the work as pending again, so the done
                                         // test in the other callbacks can no longer pass and the
-                                        // dialog is not dismissed.
+                                        // dialog is dismissed here.
                                         removeUser[0] = true;
                                         System.out.println(String.valueOf(error));
+                                        if (progressDialog != null && progressDialog.isShowing())
+                                            progressDialog.dismiss();
                                     }
                                 });
                         // remove messages send to the user
@@ -356,10 +358,11 @@ public class Login extends AppCompatActivity {
                                     public void onErrorResponse(VolleyError error) {
                                         removemessages[0] = true;
                                         System.out.println(String.valueOf(error));
+                                        if (progressDialog != null && progressDialog.isShowing())
+                                            progressDialog.dismiss();
                                     }
                                 });
-                        // Queued whenever a stored room is present; the "removeCurrentRoom"
-                        // preference is written here but not read when deciding.
+                        // Queued when a room is stored and its "removeCurrentRoom" flag is pending.
                         StringRequest removeRoom = new StringRequest(baseUrl + separator + room + separator + usersNode + separator + uname + urlSuffix,
                                 new Response.Listener<String>() {
                                     @Override
@@ -386,6 +389,8 @@ public class Login extends AppCompatActivity {
                                         // which keeps the done test failing.
                                         removeCurrroom[0] = false;
                                         System.out.println(String.valueOf(error));
+                                        if (progressDialog != null && progressDialog.isShowing())
+                                            progressDialog.dismiss();
                                     }
                                 });
                         StringRequest removeCurrentRoomMsgs = new StringRequest(baseUrl + separator + room + roomMesgNode + separator + uname + urlSuffix,
@@ -411,6 +416,8 @@ public class Login extends AppCompatActivity {
                                     public void onErrorResponse(VolleyError error) {
                                         removeCurrroomMsgs[0] = false;
                                         System.out.println(String.valueOf(error));
+                                        if (progressDialog != null && progressDialog.isShowing())
+                                            progressDialog.dismiss();
                                     }
                                 });
                         // These checks read the initial flags; the callbacks run later and only
@@ -465,7 +472,8 @@ public class Login extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         this.getMenuInflater().inflate(R.menu.main, menu);
         this.menu = menu;
-        if (!Boolean.valueOf(vibratePrefs.getBoolean("vibrate", true)))
+        // A missing key shows as off, as the first tap below turns vibration on.
+        if (!Boolean.valueOf(vibratePrefs.getBoolean("vibrate", false)))
             menu.getItem(0).setIcon(this.getResources().getDrawable(R.drawable.vibrate));
         else
             menu.getItem(0).setIcon(this.getResources().getDrawable(R.drawable.novibration));

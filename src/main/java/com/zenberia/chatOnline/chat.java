@@ -64,6 +64,7 @@ public class chat extends AppCompatActivity {
     DatabaseReference mirrorMessagesRef;
     DatabaseReference roomRef;
     DatabaseReference receivedRef;
+    ChildEventListener messagesListener;
     String roomPath = Config.prefix
             + AppConfig.mesgReceivedNode
             + AppConfig.separator
@@ -198,8 +199,9 @@ public class chat extends AppCompatActivity {
     }
 
     /**
-     * super is not called, so Back does not finish this activity; it opens rusers instead. The two
-     * requests run asynchronously and startActivity does not wait for them.
+     * super is not called; Back opens rusers with CLEAR_TOP, which closes this screen and the
+     * rusers screen below it. The two requests run asynchronously and startActivity does not wait
+     * for them.
      */
     @Override
     public void onBackPressed() {
@@ -213,7 +215,7 @@ public class chat extends AppCompatActivity {
         }
         removeUser();
         clearMessages();
-        startActivity(new Intent(this, rusers.class));
+        startActivity(new Intent(this, rusers.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 
     @Override
@@ -279,7 +281,8 @@ public class chat extends AppCompatActivity {
             editor.commit();
             showInterstitial = false;
         }
-        // The dialog stays up until the listener's onAdLoaded() or onAdClosed() dismisses it.
+        // The dialog stays up until the listener's onAdLoaded(), onAdFailedToLoad() or onAdClosed()
+        // dismisses it.
         if (showInterstitial) {
             interstitialAd.loadAd(pendingAdRequest);
             progressDialog.show();
@@ -293,8 +296,7 @@ public class chat extends AppCompatActivity {
 
             @Override
             final public void onAdFailedToLoad(int errorCode) {
-                AdRequest adRequest = new AdRequest.Builder().build();
-                interstitialAd.loadAd(adRequest);
+                progressDialog.dismiss();
             }
 
             @Override
@@ -415,6 +417,7 @@ public class chat extends AppCompatActivity {
                 removeUser();
                 clearMessages();
                 Intent intent = new Intent(v.getContext(), rusers.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
         });
@@ -506,7 +509,7 @@ public class chat extends AppCompatActivity {
         // Each child is read as a Map with "message" and "user" strings. A child lacking either
         // key makes the toString call throw. A message counts as one's own only when "user" equals
         // the full Config.prefix.
-        messagesRef.addChildEventListener(new ChildEventListener() {
+        messagesListener = messagesRef.addChildEventListener(new ChildEventListener() {
             @Override
             public final void onChildAdded(DataSnapshot snapshot, String previousChildName) {
                 Map map = (Map) snapshot.getValue();
@@ -534,9 +537,9 @@ public class chat extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main, menu);
         this.menu = menu;
-        // The icon shows the action to take. If the setting is false, the vibrate icon is shown;
-        // if it is true or unset (default true), the novibration icon is shown.
-        if (!Boolean.valueOf(vibrateSettings.getBoolean("vibrate", true))) {
+        // The icon shows the action to take. If the setting is false or unset, the vibrate icon is
+        // shown; if it is true, the novibration icon is shown.
+        if (!Boolean.valueOf(vibrateSettings.getBoolean("vibrate", false))) {
             menu.getItem(0).setIcon(getResources().getDrawable(R.drawable.vibrate));
         } else {
             menu.getItem(0).setIcon(getResources().getDrawable(R.drawable.novibration));
@@ -547,6 +550,9 @@ public class chat extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The dialog goes with the window; requests still under way find it dismissed.
+        progressDialog.dismiss();
+        messagesRef.removeEventListener(messagesListener);
         // Each destroy commits all four flags as true to the "service" preferences.
         SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("service", 0).edit();
         editor.putBoolean("removeTheUser", true);

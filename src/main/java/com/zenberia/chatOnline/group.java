@@ -84,6 +84,7 @@ public class group extends AppCompatActivity {
     Boolean cool;
     SharedPreferences adsPrefs;
     DatabaseReference messageCountRef;
+    ChildEventListener usersListener, messageCountListener, recentMessagesListener;
 
     public final void addMessageView(String postContent, int senderIndication){//1 own message, otherwise another user's
         //create view
@@ -119,7 +120,8 @@ public class group extends AppCompatActivity {
 
     /**
      * Keep these steps in step with the back-to-room button listener, which repeats them.
-     * super.onBackPressed is not called, so this activity is not finished here.
+     * super.onBackPressed is not called; rooms is opened with CLEAR_TOP, which closes this screen
+     * and the rooms screen below it, so only the new rooms screen stays.
      */
     @Override
     public void onBackPressed(){
@@ -139,6 +141,7 @@ public class group extends AppCompatActivity {
 
         trimOldMessages();
         Intent intent = new Intent(getApplicationContext(), rooms.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 
@@ -433,8 +436,7 @@ public class group extends AppCompatActivity {
 
                               @Override
                               public void onAdFailedToLoad(int i) {
-                                  AdRequest adRequest1 = new AdRequest.Builder().build();
-                                  interstitialAd.loadAd(adRequest1);
+                                  progressDialog.dismiss();
                               }
 
                               @Override
@@ -522,7 +524,7 @@ public class group extends AppCompatActivity {
         recentMessagesQuery=messagesRef.limitToLast(messageLimit);
 
         //When the users enter the room@rooms load the Users
-        usersRef.addChildEventListener(new ChildEventListener(){
+        usersListener = usersRef.addChildEventListener(new ChildEventListener(){
             @Override
             public void onChildChanged(DataSnapshot snapshot, String previousChildName) {
             }
@@ -539,7 +541,7 @@ public class group extends AppCompatActivity {
             }
         });
 
-        messageCountRef.addChildEventListener(new ChildEventListener(){
+        messageCountListener = messageCountRef.addChildEventListener(new ChildEventListener(){
             @Override
             public void onChildChanged(DataSnapshot snapshot, String previousChildName) {
             }
@@ -574,6 +576,7 @@ public class group extends AppCompatActivity {
                 trimOldMessages();
 
                 Intent intent = new Intent(view.getContext(), rooms.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
         });
@@ -722,7 +725,7 @@ public class group extends AppCompatActivity {
             }
         });
 
-        recentMessagesQuery.addChildEventListener(new ChildEventListener() {
+        recentMessagesListener = recentMessagesQuery.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildChanged(DataSnapshot snapshot, String previousChildName) {
             }
@@ -759,9 +762,9 @@ public class group extends AppCompatActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate( R.menu.main, menu1 );
         this.menu=menu1;
-        // An absent key counts as on. The icon shows the opposite state, so novibration appears
-        // while vibration is on.
-        Boolean isVibrate=vibratePrefs.getBoolean("vibrate",true);
+        // An absent key counts as off, as the first tap turns vibration on. The icon shows the
+        // opposite state, so novibration appears while vibration is on.
+        Boolean isVibrate=vibratePrefs.getBoolean("vibrate",false);
         if(!isVibrate){
             menu1.getItem(0).setIcon(getResources().getDrawable(R.drawable.vibrate));
         }else {
@@ -774,6 +777,11 @@ public class group extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The dialog goes with the window; requests still under way find it dismissed.
+        progressDialog.dismiss();
+        usersRef.removeEventListener(usersListener);
+        messageCountRef.removeEventListener(messageCountListener);
+        recentMessagesQuery.removeEventListener(recentMessagesListener);
         // These flags are written on every destroy, whether or not leaveRoom ran.
         SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("service", 0).edit();
         editor.putBoolean("removeTheUser",true);

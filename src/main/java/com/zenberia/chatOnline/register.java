@@ -18,6 +18,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -55,6 +56,7 @@ public class register extends AppCompatActivity {
     String username;
     ProgressDialog progressDialog;
     private FirebaseDatabase database;
+    RequestQueue requestQueue;
     SharedPreferences servicePrefs,vibratePrefs;
     Menu menu;
     AdView adView;
@@ -66,8 +68,9 @@ public class register extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back opens Login, and this activity is not finished here.
+        // Back opens Login with CLEAR_TOP, which closes this screen and the Login below it.
         Intent goOnline = new Intent(getApplicationContext(), Login.class);
+        goOnline.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(goOnline);
     }
 
@@ -100,6 +103,7 @@ public class register extends AppCompatActivity {
         Firebase.setAndroidContext(this);
         //creating a firebase object and giving the reference of our firebase database
         database = FirebaseDatabase.getInstance();
+        requestQueue = Volley.newRequestQueue(this);
 
 
 
@@ -359,8 +363,8 @@ public class register extends AppCompatActivity {
                                 loadingDialog.dismiss();
                             }
                         });
-                        // A new request queue is created on every valid submit.
-                        Volley.newRequestQueue(register.this).add(request);
+                        // One request queue, made in onCreate, serves every valid submit.
+                        requestQueue.add(request);
 
                     }
 
@@ -372,7 +376,8 @@ public class register extends AppCompatActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.main, menu);
         this.menu = menu;
-        if(!(Boolean.valueOf(vibratePrefs.getBoolean("vibrate", true)))){
+        // A missing key shows as off, as the first tap turns vibration on.
+        if(!(Boolean.valueOf(vibratePrefs.getBoolean("vibrate", false)))){
             menu.getItem(0).setIcon(getResources().getDrawable(R.drawable.vibrate));
         } else{
             menu.getItem(0).setIcon(getResources().getDrawable(R.drawable.novibration));

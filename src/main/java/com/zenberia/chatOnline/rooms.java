@@ -63,6 +63,9 @@ public class rooms extends AppCompatActivity {
     DatabaseReference japanRoomRef;
     DatabaseReference chinaRoomRef;
     DatabaseReference pakistanRoomRef;
+    ChildEventListener indiaRoomListener, usRoomListener, indianAdultRoomListener, tamilRoomListener, teluguRoomListener,
+            keralaRoomListener, delhiRoomListener, englishRoomListener, adsRoomListener, lesbianRoomListener, banglaRoomListener,
+            canadaRoomListener, ukRoomListener, japanRoomListener, chinaRoomListener, pakistanRoomListener;
     RequestQueue requestQueue;
     SharedPreferences vibratePrefs;
 
@@ -91,13 +94,14 @@ public class rooms extends AppCompatActivity {
     Boolean roomClicked = false;
 
     /**
-     * super is never called, so the default finish does not happen. Back starts a fresh instance
-     * of this screen, which runs onCreate again and resets roomClicked.
+     * super is never called. Back starts a fresh instance of this screen with CLEAR_TOP, which
+     * closes this one, and the fresh one runs onCreate again and resets roomClicked.
      */
     @Override
     public void onBackPressed() {
 
         Intent intent = new Intent(getApplicationContext(), rooms.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
 
     }
@@ -362,7 +366,7 @@ public class rooms extends AppCompatActivity {
 
         // Both non-empty callbacks reload this room's count from the network instead of reading
         // the snapshot. The third callback does nothing, so nothing clears the count.
-        indiaRoomRef.addChildEventListener(new ChildEventListener() {
+        indiaRoomListener = indiaRoomRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 loadIndiaMesgCount(indiaPath);
@@ -380,7 +384,7 @@ public class rooms extends AppCompatActivity {
         });
 
 
-        usRoomRef.addChildEventListener(new ChildEventListener() {
+        usRoomListener = usRoomRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 loadUsMesgCount(usPath);
@@ -397,7 +401,7 @@ public class rooms extends AppCompatActivity {
             }
         });
 
-        indianAdultRoomRef.addChildEventListener(new ChildEventListener() {
+        indianAdultRoomListener = indianAdultRoomRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 loadIndianAdultMesgCount(indianAdultPath);
@@ -413,7 +417,7 @@ public class rooms extends AppCompatActivity {
 
             }
         });
-        tamilRoomRef.addChildEventListener(new ChildEventListener() {
+        tamilRoomListener = tamilRoomRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 loadTamilMesgCount(tamilPath);
@@ -429,7 +433,7 @@ public class rooms extends AppCompatActivity {
 
             }
         });
-        teluguRoomRef.addChildEventListener(new ChildEventListener() {
+        teluguRoomListener = teluguRoomRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 loadTeluguMesgCount(telugu);
@@ -445,7 +449,7 @@ public class rooms extends AppCompatActivity {
 
             }
         });
-        keralaRoomRef.addChildEventListener(new ChildEventListener() {
+        keralaRoomListener = keralaRoomRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 loadKeralaMesgCount(keralaPath);
@@ -461,7 +465,7 @@ public class rooms extends AppCompatActivity {
 
             }
         });
-        delhiRoomRef.addChildEventListener(new ChildEventListener() {
+        delhiRoomListener = delhiRoomRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 loadDelhiMesgCount(delhiPath);
@@ -477,7 +481,7 @@ public class rooms extends AppCompatActivity {
 
             }
         });
-        englishRoomRef.addChildEventListener(new ChildEventListener() {
+        englishRoomListener = englishRoomRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 loadEnglishMesgCount(englishPath);
@@ -493,7 +497,7 @@ public class rooms extends AppCompatActivity {
 
             }
         });
-        adsRoomRef.addChildEventListener(new ChildEventListener() {
+        adsRoomListener = adsRoomRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 loadAdsMesgCount(adsPath);
@@ -509,7 +513,7 @@ public class rooms extends AppCompatActivity {
 
             }
         });
-        lesbianRoomRef.addChildEventListener(new ChildEventListener() {
+        lesbianRoomListener = lesbianRoomRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 loadLesbianMesgCount(lesbianPath);
@@ -525,7 +529,7 @@ public class rooms extends AppCompatActivity {
 
             }
         });
-        banglaRoomRef.addChildEventListener(new ChildEventListener() {
+        banglaRoomListener = banglaRoomRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 loadBanglaMesgCount(banglaPath);
@@ -541,7 +545,7 @@ public class rooms extends AppCompatActivity {
 
             }
         });
-        canadaRoomRef.addChildEventListener(new ChildEventListener() {
+        canadaRoomListener = canadaRoomRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 loadCanadaMesgCount(canadaPath);
@@ -557,7 +561,7 @@ public class rooms extends AppCompatActivity {
 
             }
         });
-        ukRoomRef.addChildEventListener(new ChildEventListener() {
+        ukRoomListener = ukRoomRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 loadUkMesgCount(ukPath);
@@ -573,7 +577,7 @@ public class rooms extends AppCompatActivity {
 
             }
         });
-        japanRoomRef.addChildEventListener(new ChildEventListener() {
+        japanRoomListener = japanRoomRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 loadJapanMesgCount(japanPath);
@@ -589,7 +593,7 @@ public class rooms extends AppCompatActivity {
 
             }
         });
-        chinaRoomRef.addChildEventListener(new ChildEventListener() {
+        chinaRoomListener = chinaRoomRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 loadChinaMesgCount(chinaPath);
@@ -605,7 +609,7 @@ public class rooms extends AppCompatActivity {
 
             }
         });
-        pakistanRoomRef.addChildEventListener(new ChildEventListener() {
+        pakistanRoomListener = pakistanRoomRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 loadPakistanMesgCount(pakistanPath);
@@ -625,8 +629,8 @@ public class rooms extends AppCompatActivity {
     }
 
     /**
-     * The icon shows the opposite of the stored state. Vibration on, or the key absent, shows the
-     * novibration icon, and off shows the vibrate icon. Item 0 must be the vibrate item in
+     * The icon shows the opposite of the stored state. Vibration on shows the novibration icon,
+     * and off, or the key absent, shows the vibrate icon. Item 0 must be the vibrate item in
      * R.menu.main.
      */
     @Override
@@ -634,8 +638,8 @@ public class rooms extends AppCompatActivity {
 
         getMenuInflater().inflate(R.menu.main, menu);
         optionsMenu=menu;
-        // An absent key reads as true, matching the default used when the item is tapped.
-        Boolean vibrate = vibratePrefs.getBoolean("vibrate", true);
+        // An absent key reads as false, matching the first tap, which turns vibration on.
+        Boolean vibrate = vibratePrefs.getBoolean("vibrate", false);
         if (!vibrate) {
             menu.getItem(0).setIcon(getResources().getDrawable(R.drawable.vibrate));
 
@@ -655,6 +659,22 @@ public class rooms extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        indiaRoomRef.removeEventListener(indiaRoomListener);
+        usRoomRef.removeEventListener(usRoomListener);
+        indianAdultRoomRef.removeEventListener(indianAdultRoomListener);
+        tamilRoomRef.removeEventListener(tamilRoomListener);
+        teluguRoomRef.removeEventListener(teluguRoomListener);
+        keralaRoomRef.removeEventListener(keralaRoomListener);
+        delhiRoomRef.removeEventListener(delhiRoomListener);
+        englishRoomRef.removeEventListener(englishRoomListener);
+        adsRoomRef.removeEventListener(adsRoomListener);
+        lesbianRoomRef.removeEventListener(lesbianRoomListener);
+        banglaRoomRef.removeEventListener(banglaRoomListener);
+        canadaRoomRef.removeEventListener(canadaRoomListener);
+        ukRoomRef.removeEventListener(ukRoomListener);
+        japanRoomRef.removeEventListener(japanRoomListener);
+        chinaRoomRef.removeEventListener(chinaRoomListener);
+        pakistanRoomRef.removeEventListener(pakistanRoomListener);
         SharedPreferences servicePrefs = getApplicationContext().getSharedPreferences("service", Context.MODE_PRIVATE);
         SharedPreferences.Editor servicePrefsEditor = servicePrefs.edit();
         servicePrefsEditor.putBoolean("removeTheUser", true);
@@ -1361,11 +1381,13 @@ public void loadUsMesgCount(String messageRoomName){
                 AppConfig.separator+
                 AppConfig.usersNode +
                 AppConfig.urlSuffix;
-        // The callback reads the static AppConfig.pendingUrl when it runs, not when the request
-        // was made. A second tap before the response arrives changes the room this response joins.
+        // A second tap before the response arrives changes AppConfig.pendingUrl, so the callback
+        // puts back the room of its own tap before using it.
+        final String tappedRoom = AppConfig.pendingUrl;
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                AppConfig.pendingUrl = tappedRoom;
                 // The same path form as the room paths in onCreate: roomPrefix, room, separator,
                 // usersNode. The join and the member counts therefore use the same node.
                 DatabaseReference ref =database.getReference(AppConfig.pendingUrl+

@@ -51,6 +51,7 @@ public class rusers extends AppCompatActivity {
     List<SortedChannel> users = new ArrayList<>();
     CardAdapter usersAdapter;
     DatabaseReference userRef,roomRef;
+    ChildEventListener userListener, roomListener;
     StringRequest usersRequest;
     JSONObject mesgStats;
     int userCount = 0;
@@ -67,12 +68,13 @@ public class rusers extends AppCompatActivity {
     AdView adView;
     Boolean emptyResponse = false;
     /**
-     * This opens the group screen without calling super, so this activity is not finished and
-     * stays below it in the back stack.
+     * This opens the group screen without calling super, with CLEAR_TOP, which closes this screen
+     * and the group screen below it.
      */
     @Override
     public void onBackPressed() {
         Intent toGroup = new Intent(rusers.this,group.class);
+        toGroup.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(toGroup);
     }
     @Override
@@ -140,10 +142,11 @@ public class rusers extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent toGroup = new Intent(v.getContext(), group.class);
+                toGroup.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(toGroup);
             }
         });
-        userRef.addChildEventListener(new ChildEventListener() {
+        userListener = userRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot databaseError, String previousChildName) {
                 loadUsers();
@@ -159,7 +162,7 @@ public class rusers extends AppCompatActivity {
 
             }
         });
-        roomRef.addChildEventListener(new ChildEventListener() {
+        roomListener = roomRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot databaseError, String previousChildName) {
                 loadUsers();
@@ -180,9 +183,9 @@ public class rusers extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main, menu);
         this.menu = menu;
-        // A missing "vibrate" key reads as on. The icon shows the action a tap would take:
-        // novibration while on, vibrate while off.
-        if (!Boolean.valueOf(prefs.getBoolean("vibrate", true))) {
+        // A missing "vibrate" key reads as off, as the first tap turns vibration on. The icon shows
+        // the action a tap would take: novibration while on, vibrate while off.
+        if (!Boolean.valueOf(prefs.getBoolean("vibrate", false))) {
             menu.getItem(0).setIcon(
                     this.getResources().getDrawable(
                             R.drawable.vibrate));
@@ -201,6 +204,8 @@ public class rusers extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        userRef.removeEventListener(userListener);
+        roomRef.removeEventListener(roomListener);
         SharedPreferences servicePref = getApplicationContext().getSharedPreferences("service",0);
         SharedPreferences.Editor editor = servicePref.edit();
         editor.putBoolean("removeTheUser",true);
@@ -240,7 +245,7 @@ public class rusers extends AppCompatActivity {
 
         if (id == R.id.vibrate) {
             // A missing key takes this branch and writes true, so the first tap on a fresh install
-            // starts vibration, even though the menu already treated the missing key as on.
+            // starts vibration, as the menu's icon offered.
             if(!prefs.contains("vibrate")){
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("vibrate", true);

@@ -37,16 +37,15 @@ public class service extends Service {
     Boolean roomMesgCleared = false;
     RequestQueue requestQueue;
     /**
-     * Only the top task from getRunningTasks(1) is checked. An empty task list counts as
-     * foreground, which skips the cleanup.
+     * The app's own process is checked: it is in the foreground while one of its activities is.
+     * getRunningTasks only lists the app's own tasks, whether in front or not, so it can't tell.
      */
     public static boolean isAppInForeground(Context context) {
-        List<ActivityManager.RunningTaskInfo> task = ((ActivityManager)context.getSystemService(ACTIVITY_SERVICE)).getRunningTasks(1);
-        if (task.isEmpty()) {
-            return true;
-        }
-        if (task.get(0).topActivity.getPackageName().equals(context.getPackageName()) == true) {
-            return true;
+        List<ActivityManager.RunningAppProcessInfo> processes = ((ActivityManager)context.getSystemService(ACTIVITY_SERVICE)).getRunningAppProcesses();
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
+            if (process.processName.equals(context.getPackageName())) {
+                return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            }
         }
         return false;
     }
@@ -105,7 +104,11 @@ public class service extends Service {
                 editor.commit();
                 // The four done-flags are instance fields. They persist across starts of the same
                 // instance, so finished steps are not repeated, and they begin as false whenever a
-                // new instance is created.
+                // new instance is created. A round that finished while the app was in front did
+                // not reset the user, so it starts over here.
+                if (userRemoved && mesgReceivedCleared && roomCleared && roomMesgCleared) {
+                    userRemoved = mesgReceivedCleared = roomCleared = roomMesgCleared = false;
+                }
                 if(!userRemoved){
                     // The path is read first. Only a body other than "null" leads to the removal,
                     // but the step is marked done either way. The database path below must match
@@ -313,9 +316,8 @@ public class service extends Service {
                     }
                 }
                 // The check is reached right after the requests are queued. It is true here only
-                // when every step was already done before this start, or the room steps were
-                // skipped for the "default" room, since queued steps report back later in their
-                // callbacks.
+                // when the user steps finished at an earlier start and the room steps are skipped
+                // for the "default" room, since queued steps report back later in their callbacks.
                 if (userRemoved && mesgReceivedCleared && roomCleared && roomMesgCleared) {
                     if (!isAppInForeground(getApplicationContext())) {
                         Toast.makeText(getApplicationContext(), "Bye Bye Come Again ..", Toast.LENGTH_SHORT).show();

@@ -26,6 +26,7 @@ public class vibrateService extends Service {
 
     @Override
     public void onDestroy() {
+        unregisterReceiver(screenOffReceiver);
         // The flag is cleared before cancelling so a CountDownTimer still running reads false on
         // its next tick and stops instead of restarting.
         SharedPreferences.Editor editor = prefs.edit();

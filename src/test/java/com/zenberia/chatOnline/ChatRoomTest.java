@@ -8,12 +8,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.zenberia.chatOnline.model.Config;
 
 import org.json.JSONObject;
@@ -21,8 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,7 +131,7 @@ public class ChatRoomTest {
         assertEquals("lee: m6|" + R.drawable.rounded_corner2, bubble(screen, 0));
 
         screen.findViewById(R.id.backtoroom).performClick();
-        Backend.started(screen, rooms.class);
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, Backend.started(screen, rooms.class).getFlags());
         Backend.waitForNull(room + "/users/" + key("kim"), room + "/roommesg/" + key("kim"));
         waitUntil(() -> {
             try {
@@ -153,6 +158,38 @@ public class ChatRoomTest {
         group second = Robolectric.buildActivity(group.class).setup().get();
         Backend.waitForNull(room + "/users/" + key("kim"));
         waitUntil(() -> "noerror".equals(second.getSharedPreferences("userpref", 0).getString("previousRoom", null)));
+    }
+
+    @Test
+    public void closedScreensStopListening() throws Exception {
+        joinIndia();
+        Config.suffix = key("lee");
+        ActivityController<rooms> list = Robolectric.buildActivity(rooms.class).setup();
+        ActivityController<group> chatRoom = Robolectric.buildActivity(group.class).setup();
+        ActivityController<rusers> users = Robolectric.buildActivity(rusers.class).setup();
+        ActivityController<chat> talk = Robolectric.buildActivity(chat.class).setup();
+        for (ActivityController<?> screen : new ActivityController<?>[]{list, chatRoom, users, talk}) {
+            screen.pause().stop().destroy();
+        }
+        Thread.sleep(500);
+        waitUntil(() -> true);
+        List<String> requested = new ArrayList<>();
+        for (RequestQueue queue : new RequestQueue[]{list.get().requestQueue, chatRoom.get().requestQueue, users.get().requestQueue}) {
+            queue.addRequestEventListener((request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    requested.add(request.getUrl());
+                }
+            });
+        }
+
+        Backend.ref(room + "/users/" + key("mia") + "/gender").setValue("female");
+        Backend.ref(key("kim") + "/received/" + room + "/" + key("lee") + "/mesgsReceived").setValue(1);
+        Backend.ref(room + "/messages").push().setValue(message("anyone?", key("lee")));
+        Backend.ref(room + "/chats/" + key("kim") + "/" + key("kim") + "-" + key("lee")).push().setValue(message("hi", key("lee")));
+        waitUntil(() -> true);
+        assertEquals(new ArrayList<String>(), requested);
+        assertEquals(0, ((LinearLayout) chatRoom.get().findViewById(R.id.layout1)).getChildCount());
+        assertEquals(0, ((LinearLayout) talk.get().findViewById(R.id.layout1)).getChildCount());
     }
 
     @Test
@@ -213,7 +250,7 @@ public class ChatRoomTest {
         assertEquals(true, read(partners).contains("\"hello lee\""));
 
         screen.onBackPressed();
-        Backend.started(screen, rusers.class);
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, Backend.started(screen, rusers.class).getFlags());
         Backend.waitForNull(mine, key("kim") + "/received/" + room + "/" + key("lee"));
     }
 }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -59,9 +60,15 @@ public class CleanupTest {
     public void serviceRemovesStoredUserWhenAppIsInBackground() throws Exception {
         storeUser("hank");
         Application app = RuntimeEnvironment.getApplication();
-        ActivityManager.RunningTaskInfo otherApp = new ActivityManager.RunningTaskInfo();
-        otherApp.topActivity = new ComponentName("other.app", "other.app.Main");
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(otherApp));
+        // As on current Android, the task list holds the app's own task even when it is behind.
+        ActivityManager.RunningTaskInfo ownTask = new ActivityManager.RunningTaskInfo();
+        ownTask.topActivity = new ComponentName(app, Login.class);
+        ActivityManager.RunningAppProcessInfo ownProcess = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), 1, new String[]{app.getPackageName()});
+        ownProcess.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        ShadowActivityManager tasks = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+        tasks.setTasks(Collections.singletonList(ownTask));
+        tasks.setProcesses(Collections.singletonList(ownProcess));
 
         service cleanup = Robolectric.buildService(service.class).create().startCommand(0, 1).get();
 
@@ -94,5 +101,14 @@ public class CleanupTest {
         Backend.waitUntil(() -> !flags.getBoolean("removeTheUser", true) && !flags.getBoolean("removeCurrentRoomMesg", true));
         assertTrue(flags.contains("removeTheUserMesgreceived"));
         assertFalse(flags.getBoolean("removeTheUserMesgreceived", true));
+    }
+
+    @Test
+    public void loginClosesItsDialogWhenARemovalFails() throws Exception {
+        storeUser("kurt");
+        AppConfig.encodedBaseUrl = "http://127.0.0.1:1";
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        Backend.waitUntil(() -> !login.progressDialog.isShowing());
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("service", 0).getBoolean("removeTheUser", false));
     }
 }

@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,7 +57,9 @@ public class MenusAndPushTest {
         assertEquals("Vibration Started", ShadowToast.getTextOfLatestToast());
         assertEquals(vibrateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
-        vibrateService vibration = Robolectric.buildService(vibrateService.class).create().startCommand(0, 1).get();
+        ServiceController<vibrateService> service = Robolectric.buildService(vibrateService.class).create().startCommand(0, 1);
+        vibrateService vibration = service.get();
+        assertEquals(1, shadowOf(app).getRegisteredReceivers().size());
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
         assertArrayEquals(new long[]{0, 50000, 50000}, shadowOf(vibrator).getPattern());
@@ -67,6 +71,8 @@ public class MenusAndPushTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(shadowOf(vibrator).isVibrating());
         assertTrue(shadowOf(vibration).isStoppedBySelf());
+        service.destroy();
+        assertEquals(0, shadowOf(app).getRegisteredReceivers().size());
     }
 
     /** Rate us, a rating below the threshold, and the feedback form submitted. */
@@ -139,5 +145,19 @@ public class MenusAndPushTest {
             visits.append(screen.getSharedPreferences("ads", 0).getInt("grouppage", -1)).append(asked ? "A " : " ");
         }
         assertEquals("1 2 3 0A 1 2 3 0A 1 ", visits.toString());
+    }
+
+    @Test
+    public void interstitialThatFailsOfflineClosesItsDialog() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("ads", 0).edit().putInt("loginpage", 2).putInt("grouppage", 3).commit();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        group screen = Robolectric.buildActivity(group.class).setup().get();
+        assertTrue(login.progressDialog.isShowing() && screen.progressDialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(login.progressDialog.isShowing());
+        assertFalse(screen.progressDialog.isShowing());
     }
 }

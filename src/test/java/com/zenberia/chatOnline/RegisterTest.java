@@ -64,5 +64,6 @@ public class RegisterTest {
         assertEquals("at least 3 characters long", submit(reg, reg.correctOptionId, "al"));
         assertEquals("cant be more than 15 characters long", submit(reg, reg.correctOptionId, "alicealicealice1"));
         assertEquals(null, submit(reg, reg.correctOptionId, "alice alice"));
+        Backend.started(reg, rooms.class);
     }
 }
