@@ -62,15 +62,25 @@ public class postDisplay extends AppCompatActivity {
     Boolean showInterstitial;
 
     AdView bottomAdView;
+    LoadPostTask loadTask;
 
     /**
-     * super.onBackPressed() is not called, so this activity is not finished. Back always opens a
-     * new posts screen on top of it.
+     * super.onBackPressed() is not called. Back always opens a new posts screen, with CLEAR_TOP,
+     * which closes this screen and the posts screen below it.
      */
     @Override
     public void onBackPressed()
     {
-        startActivity(new Intent(getApplicationContext(),posts.class));
+        startActivity(new Intent(getApplicationContext(),posts.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Both dialogs go with the window; callbacks still under way find them dismissed.
+        progressDialog.dismiss();
+        if (loadTask != null)
+            loadTask.progressDialog.dismiss();
     }
 
     @Override
@@ -204,8 +214,8 @@ public class postDisplay extends AppCompatActivity {
                   progressDialog.show();
         }
         // The listener is attached after the request call above, whether or not showInterstitial
-        // is set. Both onAdLoaded() and onAdClosed() dismiss the activity's dialog, so the blocking dialog closes on
-        // either path.
+        // is set. onAdLoaded(), onAdFailedToLoad() and onAdClosed() all dismiss the activity's
+        // dialog, so the blocking dialog closes on every path.
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
@@ -216,10 +226,7 @@ public class postDisplay extends AppCompatActivity {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                // Each time this callback fires, a new request is built and passed again, and no
-                // count of repeats is kept.
-                final AdRequest adRequest = new AdRequest.Builder().build();
-                interstitialAd.loadAd(adRequest);
+                progressDialog.dismiss();
             }
 
             @Override
@@ -232,7 +239,8 @@ public class postDisplay extends AppCompatActivity {
 
         if(conn) {
             // The "" argument is never read; doInBackground ignores its params.
-            new LoadPostTask(this).execute("");
+            loadTask = new LoadPostTask(this);
+            loadTask.execute("");
         }else{
             // Without a connection the posts screen is opened, but this activity keeps running and
             // still makes the bottom ad request below.
@@ -246,8 +254,8 @@ public class postDisplay extends AppCompatActivity {
         final AdRequest adRequest2 = new AdRequest.Builder().build();
         bottomAdView.loadAd(adRequest2);
 
-        // As with the interstitial, every onAdFailedToLoad(int) call passes a fresh request to bottomAdView, and
-        // no count of repeats is kept.
+        // Every onAdFailedToLoad(int) call passes a fresh request to bottomAdView, and no count of
+        // repeats is kept.
         bottomAdView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
@@ -261,7 +269,8 @@ public class postDisplay extends AppCompatActivity {
     /**
      * Runs loadContent off the UI thread, then fills the views on it. This raw AsyncTask passes
      * its params and result as plain Objects. It keeps its own progressDialog, separate from the
-     * activity's: the dialog is created in onPreExecute and dismissed in onPostExecute.
+     * activity's: the dialog is created in onPreExecute and dismissed in onPostExecute, or when the
+     * activity is destroyed.
      */
     public final class LoadPostTask extends AsyncTask {
         Context context;
@@ -712,9 +721,9 @@ public class postDisplay extends AppCompatActivity {
         optionsMenu = menu;
 
         // Whatever the variable name suggests, true here means vibration is on, and a missing key
-        // also counts as on. The icon shows the state a tap switches to: novibration while on,
-        // vibrate while off.
-        Boolean disabled = Boolean.valueOf(vibratePrefs.getBoolean("vibrate",true));
+        // counts as off, as the first tap turns it on. The icon shows the state a tap switches to:
+        // novibration while on, vibrate while off.
+        Boolean disabled = Boolean.valueOf(vibratePrefs.getBoolean("vibrate",false));
 
         if (!disabled) {
             // Item 0 is taken to be the vibrate toggle, so it must stay first in R.menu.main.

@@ -70,23 +70,25 @@ public class posts extends AppCompatActivity {
             } else if(hasMore && AppConfig.currentPage <= AppConfig.maxPage){
                 parser = new FeedParser();
                 List<PostItem> data = parser.parseFeed();
+                // The page is added to a copy, as the shown adapter reads the old list on the UI
+                // thread until onPostExecute hands it the new one.
+                items = new ArrayList<PostItem>(items);
                 items.addAll(data);
             } else {
                 hasMore = false;
             }
 
-            try {
-                for(PostItem item : items) {
+            for(PostItem item : items) {
+                try {
                     // get() waits for each image in turn, and the loop runs over every item,
                     // including those loaded on earlier pages. An InterruptedException or
-                    // ExecutionException leaves the loop, so items after the failing one keep
-                    // their previous image.
+                    // ExecutionException leaves only that item with its previous image.
                     item.image = (Bitmap) Glide.with(posts.this).load(item.imageUrl).asBitmap().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                } catch (ExecutionException e) {
+                    e.printStackTrace();
                 }
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            } catch (ExecutionException e) {
-                e.printStackTrace();
             }
 
 
@@ -98,10 +100,11 @@ public class posts extends AppCompatActivity {
         protected void onPostExecute(Object d){
 
 
-            // A new adapter over the same items list replaces the current one on every load. The
-            // result d is not read, because items is the list fetchPosts returned.
+            // A new adapter over the items list takes the current one's place on every load,
+            // keeping the shown rows and the scroll position. The result d is not read, because
+            // items is the list fetchPosts returned.
             adapter = new PostAdapter(getApplicationContext(), items);
-            recyclerView.setAdapter(adapter);
+            recyclerView.swapAdapter(adapter, false);
             adapter.notifyDataSetChanged();
 
             progressDialog.dismiss();
@@ -119,13 +122,15 @@ public class posts extends AppCompatActivity {
     LinearLayoutManager layoutManager;
     AdView adView;
     Menu menu;
+    LoadPostsTask loadTask;
 
 
     private void loadPosts() {
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             // Each call starts a separate task that reads and writes the shared items, firstLoad
             // and hasMore fields.
-            new LoadPostsTask().execute("");
+            loadTask = new LoadPostsTask();
+            loadTask.execute("");
         } else {
             // Offline, nothing is loaded and the user is sent to Login.
             Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
@@ -137,8 +142,9 @@ public class posts extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back opens Login, and this activity is not finished here.
+        // Back opens Login with CLEAR_TOP, which closes this screen and the Login below it.
         Intent goOnline = new Intent(getApplicationContext(), Login.class);
+        goOnline.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(goOnline);
 
 
@@ -215,17 +221,22 @@ public class posts extends AppCompatActivity {
 
     }
 
-
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The loading dialog goes with the window; a load still under way finds it dismissed.
+        if (loadTask != null)
+            loadTask.progressDialog.dismiss();
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.main, menu);
         this.menu = menu;
-        // A missing key counts as vibration on. On shows the novibration icon and off shows the
-        // vibrate icon.
-        if(!(Boolean.valueOf(vibratePrefs.getBoolean("vibrate", true)))){
+        // A missing key counts as vibration off, as the first tap turns it on. On shows the
+        // novibration icon and off shows the vibrate icon.
+        if(!(Boolean.valueOf(vibratePrefs.getBoolean("vibrate", false)))){
             menu.getItem(0).setIcon(getResources().getDrawable(R.drawable.vibrate));
         } else{
             menu.getItem(0).setIcon(getResources().getDrawable(R.drawable.novibration));
@@ -238,8 +249,8 @@ public class posts extends AppCompatActivity {
         // Handle action bar item clicks here.
         int id = item.getItemId();
         if(id == R.id.vibrate){
-            // With no stored key the first tap writes true, the same as the default, so vibration
-            // stays on. After that each tap flips the value: true to false, then false to true.
+            // With no stored key the first tap writes true and turns vibration on. After that each
+            // tap flips the value: true to false, then false to true.
             if(vibratePrefs.contains("vibrate")) {
                 if (Boolean.valueOf(vibratePrefs.getBoolean("vibrate", true))) {
                     SharedPreferences.Editor editor = vibratePrefs.edit();

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -80,11 +82,17 @@ public class PostsTest {
         write("feed" + page + ".xml", "<rss><channel><totalpages>" + totalPages + "</totalpages>" + items + "</channel></rss>");
     }
 
-    private static void layOut(RecyclerView rows) {
+    private static void layOut(RecyclerView rows, int height) {
         rows.requestLayout();
         rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 4000);
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, height);
+    }
+
+    private posts openPosts() throws Exception {
+        Login login = loginWithFeed();
+        login.findViewById(R.id.postButton).performClick();
+        return Backend.next(login, posts.class);
     }
 
     private Login loginWithFeed() {
@@ -98,30 +106,60 @@ public class PostsTest {
     public void feedPagesShowRowsWithImagesAndRowOpensPost() throws Exception {
         feedPage(1, 2, 1, 5);
         feedPage(2, 2, 6, 7);
-        Login login = loginWithFeed();
-        login.findViewById(R.id.postButton).performClick();
-        posts screen = Backend.next(login, posts.class);
+        new File(folder.getRoot(), "img3.png").delete();
+        posts screen = openPosts();
         RecyclerView rows = (RecyclerView) screen.findViewById(R.id.my_recycler_view);
 
         waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 5);
-        layOut(rows);
+        layOut(rows, 4000);
         waitUntil(() -> screen.items.size() == 7 && screen.items.get(6).image != null);
-        layOut(rows);
+        layOut(rows, 4000);
         for (int n = 1; n <= 7; n++) {
             View row = rows.getChildAt(n - 1);
             assertEquals("Headline " + n, ((TextView) row.findViewById(R.id.headlinetext)).getText().toString());
             assertEquals("About " + n, ((TextView) row.findViewById(R.id.descriptiontext)).getText().toString());
-            assertEquals(10 + n, ((BitmapDrawable) ((ImageView) row.findViewById(R.id.logo)).getDrawable()).getBitmap().getWidth());
+            BitmapDrawable image = (BitmapDrawable) ((ImageView) row.findViewById(R.id.logo)).getDrawable();
+            assertEquals(n == 3 ? -1 : 10 + n, image.getBitmap() == null ? -1 : image.getBitmap().getWidth());
         }
         Thread.sleep(300);
         waitUntil(() -> true);
         assertEquals(2, AppConfig.currentPage);
         assertEquals(7, rows.getAdapter().getItemCount());
 
-        layOut(rows);
+        layOut(rows, 4000);
         rows.getChildAt(5).performClick();
         Backend.started(screen, postDisplay.class);
         assertEquals(site.url() + "/post6.xml", AppConfig.selectedPostUrl);
+    }
+
+    @Test
+    public void nextPageIsAskedForOnceAndComesBelowTheShownRows() throws Exception {
+        feedPage(1, 3, 1, 5);
+        feedPage(2, 3, 6, 7);
+        feedPage(3, 3, 8, 9);
+        posts screen = openPosts();
+        RecyclerView rows = (RecyclerView) screen.findViewById(R.id.my_recycler_view);
+        LinearLayoutManager manager = (LinearLayoutManager) rows.getLayoutManager();
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 5);
+        int height = rows.getHeight();
+        assertEquals(1, AppConfig.currentPage);
+
+        // the end comes into view twice before page 2 is in
+        for (int position : new int[]{4, 0, 4}) {
+            rows.scrollToPosition(position);
+            layOut(rows, height);
+        }
+        int first = manager.findFirstVisibleItemPosition();
+        assertEquals(2, AppConfig.currentPage);
+        while (screen.items.size() < 7) {
+            Thread.sleep(10);
+        }
+        assertEquals(5, rows.getAdapter().getItemCount());
+
+        waitUntil(() -> rows.getAdapter().getItemCount() == 7);
+        layOut(rows, height);
+        assertEquals(first, manager.findFirstVisibleItemPosition());
+        assertEquals(2, AppConfig.currentPage);
     }
 
     @Test
@@ -149,10 +187,13 @@ public class PostsTest {
         for (int i = 0; i < cards.length; i++) {
             assertEquals("card " + i, shown[i], screen.findViewById(cards[i]).getVisibility());
         }
+
+        screen.onBackPressed();
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, Backend.started(screen, posts.class).getFlags());
     }
 
     @Test
-    public void parsersReadPagesRepeatMissingTagsAndKeepWhatTheyHadOnFailure() throws Exception {
+    public void parsersReadPagesAndPostsAndSurviveFailures() throws Exception {
         AppConfig.feedUrlPrefix = site.url() + "/feed";
         AppConfig.feedUrlSuffix = ".xml";
         AppConfig.currentPage = 4;
@@ -163,10 +204,10 @@ public class PostsTest {
         assertEquals(9, AppConfig.totalPages);
         assertEquals(2, items.size());
         assertEquals("Second", items.get(1).headline);
-        assertEquals("About 1", items.get(1).description);
-        assertEquals(site.url() + "/img1.png", items.get(1).imageUrl);
+        assertNull(items.get(1).description);
+        assertNull(items.get(1).imageUrl);
         AppConfig.currentPage = 5;
-        assertNull(new FeedParser().parseFeed());
+        assertEquals(0, new FeedParser().parseFeed().size());
 
         write("post2.xml", "<rss><channel><item><text1>Only text</text1><image2>" + site.url() + "/c.png</image2></item></channel></rss>");
         AppConfig.selectedPostUrl = site.url() + "/post2.xml";

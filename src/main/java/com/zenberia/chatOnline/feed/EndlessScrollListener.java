@@ -14,6 +14,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     // use to get and set layout properties of data set
     LinearLayoutManager layoutManager;
 
+    // item count when the last page was asked for; the next one waits until the list has grown
+    int requestedAtCount;
+
     // constructor to initialise layout manager
     public EndlessScrollListener(LinearLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
@@ -36,10 +39,13 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         if (visibleItemCount + firstVisibleItem >= totalItemCount
                 && firstVisibleItem >= 0
                 && totalItemCount >= getVisibleThreshold()
+                && totalItemCount > requestedAtCount
                 && AppConfig.currentPage < AppConfig.totalPages) {
-            // Reached once the visible items reach the end, the list holds at least the threshold
-            // and a page after currentPage remains. The page is advanced before onLoadMore because
-            // FeedParser builds its URL from AppConfig.currentPage.
+            // Reached once the visible items reach the end, the list holds at least the threshold,
+            // has grown since the last page was asked for, and a page after currentPage remains.
+            // The page is advanced before onLoadMore because FeedParser builds its URL from
+            // AppConfig.currentPage.
+            requestedAtCount = totalItemCount;
             AppConfig.currentPage++;
             onLoadMore(); // call method to fetch more feeds
         }

@@ -1,5 +1,6 @@
 package com.zenberia.chatOnline.feed;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -22,7 +23,7 @@ public final class FeedParser {
     private XmlPullParserFactory parserFactory;
     private XmlPullParser parser;
     private PostItem currentItem;
-    private List<PostItem> items;
+    private List<PostItem> items = new ArrayList<PostItem>();
     public String image, headline, description, link;
 
     // method containing parsing logic, returning list of feed items
@@ -63,6 +64,7 @@ public final class FeedParser {
                         // encountered a new item
                         if (tagName.equals("item")) {
                             currentItem = new PostItem();
+                            image = headline = description = link = null;
                         }
                         // set data in the item
                         if (tagName.equals("image")) {
@@ -92,8 +94,8 @@ public final class FeedParser {
                             // add item to list
                             currentItem = new PostItem(image, headline,
                                     description, link);
-                            // The image, headline, description and link fields carry over between
-                            // items, so an item missing a tag repeats the previous item's value.
+                            // The image, headline, description and link fields are cleared at each
+                            // item's start, so an item missing a tag has null there.
                             items.add(currentItem);
                         }
                         break;
@@ -104,9 +106,15 @@ public final class FeedParser {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (stream != null) stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
-        // After any exception the items gathered so far are returned. If the failure came before
-        // the list was created, this is the previous call's list, or null on the first call.
+        // After any exception the items gathered so far are returned, an empty list if the failure
+        // came before any item.
         return items;
     }
 }

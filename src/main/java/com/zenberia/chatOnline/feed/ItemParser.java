@@ -1,5 +1,6 @@
 package com.zenberia.chatOnline.feed;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -184,6 +185,12 @@ public final class ItemParser {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (stream != null) stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         // Every exception is printed and swallowed. The result is then the empty item if the
         // failure came after it was created. Otherwise it is the item from a previous call, or
