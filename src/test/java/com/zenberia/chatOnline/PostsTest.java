@@ -151,9 +151,12 @@ public class PostsTest {
         }
         int first = manager.findFirstVisibleItemPosition();
         assertEquals(2, AppConfig.currentPage);
-        while (screen.items.size() < 7) {
+        // page 2 is read while the main looper stands still, so the shown rows can't change yet
+        long end = System.currentTimeMillis() + 10000;
+        while (screen.items.size() < 7 && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
+        assertEquals(7, screen.items.size());
         assertEquals(5, rows.getAdapter().getItemCount());
 
         waitUntil(() -> rows.getAdapter().getItemCount() == 7);

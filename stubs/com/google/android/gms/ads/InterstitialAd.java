@@ -33,9 +33,12 @@ public final class InterstitialAd {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (listener != null && online) {
+                if (listener == null) {
+                    return;
+                }
+                if (online) {
                     listener.onAdLoaded();
-                } else if (listener != null) {
+                } else {
                     listener.onAdFailedToLoad(2);
                 }
             }
