@@ -146,39 +146,39 @@ public class Login extends AppCompatActivity {
 
         // load the configuration strings
         a_2 loader = a_2.a(decoderKey, decoderSalt, decoderIv);
-        // These results are written into the Config statics, and every request URL and database
+        // These results are written into the AppConfig statics, and every request URL and database
         // path below is built from them, so this block must run before any request is created.
         baseUrl = loader.a(encodedBaseUrl);
         separator = loader.a(encodedSeparator);
         usersNode = loader.a(encodedUsersNode);
         urlSuffix = loader.a(encodedUrlSuffix);
         userListPrefix = loader.a(encodedUserListPrefix);
-        chatNodeSuffix = loader.a(encodedExtraNode);
-        roomPrefix = loader.a(configString14);
+        chatNodeSuffix = loader.a(encodedChatNodeSuffix);
+        roomPrefix = loader.a(encodedRoomPrefix);
         roomMesgNode = loader.a(encodedRoomMesgNode);
-        usernamePrefix = loader.a(encodedExtraPath);
+        usernamePrefix = loader.a(encodedUsernamePrefix);
         mesgReceivedNode = loader.a(encodedMesgReceivedNode);
-        configString91 = loader.a(configString16);
-        nameSeparator = loader.a(configString19);
-        pairSeparator = loader.a(configString20);
-        indiaRoom = loader.a(configString22);
-        usRoom = loader.a(configString23);
-        indianAdultRoom = loader.a(configString24);
-        tamilRoom = loader.a(configString25);
-        teluguRoom = loader.a(configString28);
-        keralaRoom = loader.a(configString31);
-        delhiRoom = loader.a(configString32);
-        englishRoom = loader.a(configString38);
-        adsRoom = loader.a(configString40);
-        lesbianRoom = loader.a(configString41);
-        bangaloreRoom = loader.a(configString42);
-        canadaRoom = loader.a(configString43);
-        ukRoom = loader.a(configString44);
-        japanRoom = loader.a(configString45);
-        chinaRoom = loader.a(configString46);
-        pakistanRoom = loader.a(configString52);
-        feedUrlSuffix = loader.a(configString97);
-        feedUrlPrefix = loader.a(configString30);
+        groupMesgNode = loader.a(encodedGroupMesgNode);
+        nameSeparator = loader.a(encodedNameSeparator);
+        pairSeparator = loader.a(encodedPairSeparator);
+        indiaRoom = loader.a(encodedIndiaRoom);
+        usRoom = loader.a(encodedUsRoom);
+        indianAdultRoom = loader.a(encodedIndianAdultRoom);
+        tamilRoom = loader.a(encodedTamilRoom);
+        teluguRoom = loader.a(encodedTeluguRoom);
+        keralaRoom = loader.a(encodedKeralaRoom);
+        delhiRoom = loader.a(encodedDelhiRoom);
+        englishRoom = loader.a(encodedEnglishRoom);
+        adsRoom = loader.a(encodedAdsRoom);
+        lesbianRoom = loader.a(encodedLesbianRoom);
+        bangaloreRoom = loader.a(encodedBangaloreRoom);
+        canadaRoom = loader.a(encodedCanadaRoom);
+        ukRoom = loader.a(encodedUkRoom);
+        japanRoom = loader.a(encodedJapanRoom);
+        chinaRoom = loader.a(encodedChinaRoom);
+        pakistanRoom = loader.a(encodedPakistanRoom);
+        feedUrlSuffix = loader.a(encodedFeedUrlSuffix);
+        feedUrlPrefix = loader.a(encodedFeedUrlPrefix);
 
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();

@@ -289,10 +289,10 @@ public class group extends AppCompatActivity {
         {
             progressDialog.show();
         }
-        StringRequest r1 = new StringRequest(AppConfig.baseUrl + AppConfig.separator + AppConfig.pendingUrl + AppConfig.configString91 + AppConfig.urlSuffix, new Response.Listener<String>() {
+        StringRequest r1 = new StringRequest(AppConfig.baseUrl + AppConfig.separator + AppConfig.pendingUrl + AppConfig.groupMesgNode + AppConfig.urlSuffix, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                DatabaseReference lastMessageRef=database.getReference(AppConfig.pendingUrl + AppConfig.configString91);
+                DatabaseReference lastMessageRef=database.getReference(AppConfig.pendingUrl + AppConfig.groupMesgNode);
                 if(!s.equals("null")) {
                     try {
                         JSONObject obj = new JSONObject(s);
@@ -498,7 +498,7 @@ public class group extends AppCompatActivity {
 
         usersRef=database.getReference(AppConfig.pendingUrl + AppConfig.separator + AppConfig.usersNode);
         messageCountRef=database.getReference(Config.prefix + AppConfig.mesgReceivedNode + AppConfig.separator + AppConfig.pendingUrl);
-        messagesRef=database.getReference(AppConfig.pendingUrl + AppConfig.configString91);
+        messagesRef=database.getReference(AppConfig.pendingUrl + AppConfig.groupMesgNode);
 
         if(Config.middle.equals("male")){
             genderIcon.setBackgroundResource(R.drawable.male);

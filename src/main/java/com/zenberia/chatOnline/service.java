@@ -67,18 +67,18 @@ public class service extends Service {
         database = FirebaseDatabase.getInstance();
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         // decode the path parts used to build the database URLs
-        a.a.a.a_2 r_l = a.a.a.a_2.a(AppConfig.decoderKey, AppConfig.decoderSalt, AppConfig.decoderIv);
+        a.a.a.a_2 loader = a.a.a.a_2.a(AppConfig.decoderKey, AppConfig.decoderSalt, AppConfig.decoderIv);
         // These assignments must run before any URL below is built. They must also run before
         // rusers is created, because its usersUrl field is joined at construction.
-        AppConfig.baseUrl = r_l.a(AppConfig.encodedBaseUrl);
-        AppConfig.separator = r_l.a(AppConfig.encodedSeparator);
-        AppConfig.usersNode = r_l.a(AppConfig.encodedUsersNode);
-        AppConfig.urlSuffix = r_l.a(AppConfig.encodedUrlSuffix);
-        AppConfig.userListPrefix = r_l.a(AppConfig.encodedUserListPrefix);
-        AppConfig.chatNodeSuffix = r_l.a(AppConfig.encodedExtraNode);
-        AppConfig.roomMesgNode = r_l.a(AppConfig.encodedRoomMesgNode);
-        AppConfig.usernamePrefix = r_l.a(AppConfig.encodedExtraPath);
-        AppConfig.mesgReceivedNode = r_l.a(AppConfig.encodedMesgReceivedNode);
+        AppConfig.baseUrl = loader.a(AppConfig.encodedBaseUrl);
+        AppConfig.separator = loader.a(AppConfig.encodedSeparator);
+        AppConfig.usersNode = loader.a(AppConfig.encodedUsersNode);
+        AppConfig.urlSuffix = loader.a(AppConfig.encodedUrlSuffix);
+        AppConfig.userListPrefix = loader.a(AppConfig.encodedUserListPrefix);
+        AppConfig.chatNodeSuffix = loader.a(AppConfig.encodedChatNodeSuffix);
+        AppConfig.roomMesgNode = loader.a(AppConfig.encodedRoomMesgNode);
+        AppConfig.usernamePrefix = loader.a(AppConfig.encodedUsernamePrefix);
+        AppConfig.mesgReceivedNode = loader.a(AppConfig.encodedMesgReceivedNode);
         SharedPreferences pref = getApplicationContext().getSharedPreferences("mesg", 0);
         // The "mesg" store is wiped only when it holds a "message" key.
         if (pref.contains("message")) {

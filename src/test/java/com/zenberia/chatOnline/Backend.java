@@ -39,7 +39,7 @@ final class Backend {
         AppConfig.pairSeparator = "-";
         AppConfig.mesgReceivedNode = "/received";
         AppConfig.roomMesgNode = "/roommesg";
-        AppConfig.configString91 = "/messages";
+        AppConfig.groupMesgNode = "/messages";
         AppConfig.chatNodeSuffix = "/chats";
         AppConfig.roomPrefix = ns + "rooms/";
         AppConfig.indiaRoom = "india";
@@ -69,8 +69,8 @@ final class Backend {
     static void handToDecoder() {
         if (encoded == null) {
             encoded = new String[]{AppConfig.encodedBaseUrl, AppConfig.encodedSeparator, AppConfig.encodedUsersNode,
-                    AppConfig.encodedUrlSuffix, AppConfig.encodedUserListPrefix, AppConfig.encodedExtraNode,
-                    AppConfig.encodedRoomMesgNode, AppConfig.encodedExtraPath, AppConfig.encodedMesgReceivedNode};
+                    AppConfig.encodedUrlSuffix, AppConfig.encodedUserListPrefix, AppConfig.encodedChatNodeSuffix,
+                    AppConfig.encodedRoomMesgNode, AppConfig.encodedUsernamePrefix, AppConfig.encodedMesgReceivedNode};
         }
         setEncoded(AppConfig.baseUrl, AppConfig.separator, AppConfig.usersNode, AppConfig.urlSuffix,
                 AppConfig.userListPrefix, AppConfig.chatNodeSuffix, AppConfig.roomMesgNode, AppConfig.usernamePrefix,
@@ -89,9 +89,9 @@ final class Backend {
         AppConfig.encodedUsersNode = values[2];
         AppConfig.encodedUrlSuffix = values[3];
         AppConfig.encodedUserListPrefix = values[4];
-        AppConfig.encodedExtraNode = values[5];
+        AppConfig.encodedChatNodeSuffix = values[5];
         AppConfig.encodedRoomMesgNode = values[6];
-        AppConfig.encodedExtraPath = values[7];
+        AppConfig.encodedUsernamePrefix = values[7];
         AppConfig.encodedMesgReceivedNode = values[8];
     }
 
