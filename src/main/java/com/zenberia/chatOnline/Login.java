@@ -473,7 +473,7 @@ public class Login extends AppCompatActivity {
         this.getMenuInflater().inflate(R.menu.main, menu);
         this.menu = menu;
         // A missing key shows as off, as the first tap below turns vibration on.
-        if (!Boolean.valueOf(vibratePrefs.getBoolean("vibrate", false)))
+        if (!vibratePrefs.getBoolean("vibrate", false))
             menu.getItem(0).setIcon(this.getResources().getDrawable(R.drawable.vibrate));
         else
             menu.getItem(0).setIcon(this.getResources().getDrawable(R.drawable.novibration));
@@ -523,7 +523,7 @@ public class Login extends AppCompatActivity {
                 // starts.
                 this.startService(intent);
             } else {
-                if (Boolean.valueOf(vibratePrefs.getBoolean("vibrate", true))) {
+                if (vibratePrefs.getBoolean("vibrate", true)) {
                     SharedPreferences.Editor editor = vibratePrefs.edit();
                     editor.putBoolean("vibrate", false);
                     editor.commit();

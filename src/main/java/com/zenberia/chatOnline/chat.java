@@ -122,10 +122,9 @@ public class chat extends AppCompatActivity {
                         + AppConfig.separator
                         + Config.prefix
                         + AppConfig.urlSuffix,
-                new Response.Listener() {
+                new Response.Listener<String>() {
                     @Override
-                    public final void onResponse(Object response) {
-                        String s = (String) response;
+                    public final void onResponse(String s) {
                         DatabaseReference ownRoomRef = database.getReference(
                                 Config.prefix
                                         + AppConfig.mesgReceivedNode
@@ -136,9 +135,9 @@ public class chat extends AppCompatActivity {
                         // Only a response other than "null" touches roomRef. The mesgsReceived
                         // child of ownRoomRef is always passed null on success.
                         if (!s.equals("null")) {
-                            roomRef.child("mesgsReceived").setValue((Object) null);
+                            roomRef.child("mesgsReceived").setValue(null);
                         }
-                        ownRoomRef.child("mesgsReceived").setValue((Object) null);
+                        ownRoomRef.child("mesgsReceived").setValue(null);
                         progressDialog.dismiss();
                     }
                 },
@@ -170,10 +169,9 @@ public class chat extends AppCompatActivity {
                         + AppConfig.pairSeparator
                         + Config.suffix
                         + AppConfig.urlSuffix,
-                new Response.Listener() {
+                new Response.Listener<String>() {
                     @Override
-                    public final void onResponse(Object response) {
-                        String s = (String) response;
+                    public final void onResponse(String s) {
                         DatabaseReference chatRef = database.getReference(
                                 AppConfig.pendingUrl
                                         + AppConfig.chatNodeSuffix
@@ -355,10 +353,10 @@ public class chat extends AppCompatActivity {
                         + AppConfig.pairSeparator
                         + Config.suffix
                         + AppConfig.urlSuffix,
-                new Response.Listener() {
+                new Response.Listener<String>() {
                     @Override
-                    public final void onResponse(Object response) {
-                        if (((String) response).equals("null")) {
+                    public final void onResponse(String response) {
+                        if (response.equals("null")) {
                             sentCount = 0;
                         }
                         progressDialog.dismiss();
@@ -539,7 +537,7 @@ public class chat extends AppCompatActivity {
         this.menu = menu;
         // The icon shows the action to take. If the setting is false or unset, the vibrate icon is
         // shown; if it is true, the novibration icon is shown.
-        if (!Boolean.valueOf(vibrateSettings.getBoolean("vibrate", false))) {
+        if (!vibrateSettings.getBoolean("vibrate", false)) {
             menu.getItem(0).setIcon(getResources().getDrawable(R.drawable.vibrate));
         } else {
             menu.getItem(0).setIcon(getResources().getDrawable(R.drawable.novibration));
@@ -598,7 +596,7 @@ public class chat extends AppCompatActivity {
                 Toast.makeText(this, "Vibration Started", Toast.LENGTH_SHORT).show();
                 startService(new Intent(getApplicationContext(), vibrateService.class));
             } else {
-                if (Boolean.valueOf(vibrateSettings.getBoolean("vibrate", true))) {
+                if (vibrateSettings.getBoolean("vibrate", true)) {
                     SharedPreferences.Editor editor = vibrateSettings.edit();
                     editor.putBoolean("vibrate", false);
                     editor.commit();

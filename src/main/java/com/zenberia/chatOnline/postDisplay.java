@@ -720,12 +720,11 @@ public class postDisplay extends AppCompatActivity {
         // The menu is kept so that onOptionsItemSelected can change the icon of item 0 later.
         optionsMenu = menu;
 
-        // Whatever the variable name suggests, true here means vibration is on, and a missing key
-        // counts as off, as the first tap turns it on. The icon shows the state a tap switches to:
-        // novibration while on, vibrate while off.
-        Boolean disabled = Boolean.valueOf(vibratePrefs.getBoolean("vibrate",false));
+        // True means vibration is on, and a missing key counts as off, as the first tap turns it
+        // on. The icon shows the state a tap switches to: novibration while on, vibrate while off.
+        boolean vibrationOn = vibratePrefs.getBoolean("vibrate",false);
 
-        if (!disabled) {
+        if (!vibrationOn) {
             // Item 0 is taken to be the vibrate toggle, so it must stay first in R.menu.main.
             // onOptionsItemSelected relies on the same position.
             MenuItem menuVibrate = menu.getItem(0);
@@ -801,10 +800,10 @@ public class postDisplay extends AppCompatActivity {
 
                 // As in onCreateOptionsMenu, true means vibration is on; this branch flips the
                 // stored value.
-                Boolean disabled = Boolean.valueOf(vibratePrefs.getBoolean(
-                        "vibrate", true));
+                boolean vibrationOn = vibratePrefs.getBoolean(
+                        "vibrate", true);
 
-                if (disabled) { // disable now
+                if (vibrationOn) { // disable now
                     SharedPreferences.Editor editor = vibratePrefs.edit();
                     editor.putBoolean("vibrate", false);
                     editor.commit();

@@ -3,7 +3,6 @@ package com.zenberia.chatOnline;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -83,7 +82,7 @@ public class posts extends AppCompatActivity {
                     // get() waits for each image in turn, and the loop runs over every item,
                     // including those loaded on earlier pages. An InterruptedException or
                     // ExecutionException leaves only that item with its previous image.
-                    item.image = (Bitmap) Glide.with(posts.this).load(item.imageUrl).asBitmap().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
+                    item.image = Glide.with(posts.this).load(item.imageUrl).asBitmap().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
@@ -236,7 +235,7 @@ public class posts extends AppCompatActivity {
         this.menu = menu;
         // A missing key counts as vibration off, as the first tap turns it on. On shows the
         // novibration icon and off shows the vibrate icon.
-        if(!(Boolean.valueOf(vibratePrefs.getBoolean("vibrate", false)))){
+        if(!vibratePrefs.getBoolean("vibrate", false)){
             menu.getItem(0).setIcon(getResources().getDrawable(R.drawable.vibrate));
         } else{
             menu.getItem(0).setIcon(getResources().getDrawable(R.drawable.novibration));
@@ -252,7 +251,7 @@ public class posts extends AppCompatActivity {
             // With no stored key the first tap writes true and turns vibration on. After that each
             // tap flips the value: true to false, then false to true.
             if(vibratePrefs.contains("vibrate")) {
-                if (Boolean.valueOf(vibratePrefs.getBoolean("vibrate", true))) {
+                if (vibratePrefs.getBoolean("vibrate", true)) {
                     SharedPreferences.Editor editor = vibratePrefs.edit();
                     editor.putBoolean("vibrate", false);
                     editor.commit();

@@ -298,7 +298,7 @@ public class register extends AppCompatActivity {
                                 // name is accepted without parsing.
                                 if(response.equals("null")){
 
-                                    ref.child(Config.prefix).child("gender").setValue((Object) Config.middle);
+                                    ref.child(Config.prefix).child("gender").setValue(Config.middle);
 
 
                                     SharedPreferences preferences = getSharedPreferences("userpref", MODE_PRIVATE);
@@ -328,7 +328,7 @@ public class register extends AppCompatActivity {
 
                                             // setValue is asynchronous, and rooms is started
                                             // without waiting for the write to finish.
-                                            ref.child(Config.prefix).child("gender").setValue((Object) Config.middle);
+                                            ref.child(Config.prefix).child("gender").setValue(Config.middle);
 
 
                                             SharedPreferences preferences = getSharedPreferences("userpref", MODE_PRIVATE);
@@ -377,7 +377,7 @@ public class register extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.main, menu);
         this.menu = menu;
         // A missing key shows as off, as the first tap turns vibration on.
-        if(!(Boolean.valueOf(vibratePrefs.getBoolean("vibrate", false)))){
+        if(!vibratePrefs.getBoolean("vibrate", false)){
             menu.getItem(0).setIcon(getResources().getDrawable(R.drawable.vibrate));
         } else{
             menu.getItem(0).setIcon(getResources().getDrawable(R.drawable.novibration));
@@ -437,7 +437,7 @@ public class register extends AppCompatActivity {
             // Same toggle as the feed screen: a missing key is written as true, and otherwise the
             // stored value is flipped.
             if(vibratePrefs.contains("vibrate")) {
-                if (Boolean.valueOf(vibratePrefs.getBoolean("vibrate", true))) {
+                if (vibratePrefs.getBoolean("vibrate", true)) {
                     SharedPreferences.Editor editor = vibratePrefs.edit();
                     editor.putBoolean("vibrate", false);
                     editor.commit();

@@ -1393,9 +1393,8 @@ public void loadUsMesgCount(String messageRoomName){
                 DatabaseReference ref =database.getReference(AppConfig.pendingUrl+
                         AppConfig.separator
                         +AppConfig.usersNode);
-                // The child path is Config.prefix and then "gender". The cast to Object
-                // selects the overload that takes an Object.
-                ref.child(Config.prefix).child("gender").setValue((Object) Config.middle);
+                // The child path is Config.prefix and then "gender".
+                ref.child(Config.prefix).child("gender").setValue(Config.middle);
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }

@@ -185,7 +185,7 @@ public class rusers extends AppCompatActivity {
         this.menu = menu;
         // A missing "vibrate" key reads as off, as the first tap turns vibration on. The icon shows
         // the action a tap would take: novibration while on, vibrate while off.
-        if (!Boolean.valueOf(prefs.getBoolean("vibrate", false))) {
+        if (!prefs.getBoolean("vibrate", false)) {
             menu.getItem(0).setIcon(
                     this.getResources().getDrawable(
                             R.drawable.vibrate));
@@ -254,7 +254,7 @@ public class rusers extends AppCompatActivity {
                 Toast.makeText(this, "Vibration Started", Toast.LENGTH_SHORT).show();
                 Intent toService = new Intent(getApplicationContext(), vibrateService.class);
                 startService(toService);
-            }else if(Boolean.valueOf(prefs.getBoolean("vibrate", true))){
+            }else if(prefs.getBoolean("vibrate", true)){
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("vibrate", false);
                 editor.commit();
@@ -278,10 +278,9 @@ public class rusers extends AppCompatActivity {
     private void loadUsers(){
         // The list request is only created inside this success callback, so mesgStats is settled
         // before the list is parsed. If this request fails, the list is not fetched at all.
-        StringRequest request = new StringRequest(usersUrl, new Response.Listener() {
+        StringRequest request = new StringRequest(usersUrl, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object o) {
-                String s = (String) o;
+            public void onResponse(String s) {
                 // The literal body "null" is treated as having no counts.
                 if(s.equals("null")){
                     emptyResponse = true;
@@ -298,10 +297,9 @@ public class rusers extends AppCompatActivity {
                 String url = AppConfig.baseUrl + AppConfig.separator + AppConfig.pendingUrl
                         + AppConfig.separator +
                         AppConfig.usersNode + AppConfig.urlSuffix;
-                usersRequest = new StringRequest(url, new Response.Listener() {
+                usersRequest = new StringRequest(url, new Response.Listener<String>() {
                     @Override
-                    public void onResponse(Object o) {
-                        String s = (String) o;
+                    public void onResponse(String s) {
                         try {
                             // These are reset on every response because the listeners call
                             // loadUsers again and again. Without the reset, entries would pile up

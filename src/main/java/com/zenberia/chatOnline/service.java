@@ -116,10 +116,9 @@ public class service extends Service {
                     final String userLink = AppConfig.baseUrl + AppConfig.separator +
                             AppConfig.userListPrefix + AppConfig.usersNode + AppConfig.separator + username + AppConfig.urlSuffix;
 
-                    final StringRequest userCheckRequest = new StringRequest(userLink, new Response.Listener() {
+                    final StringRequest userCheckRequest = new StringRequest(userLink, new Response.Listener<String>() {
                         @Override
-                        public void onResponse(Object o) {
-                            String s = (String) o;
+                        public void onResponse(String s) {
                             final DatabaseReference removeUserRef =
                                     database.getReference(AppConfig.userListPrefix + AppConfig.usersNode + AppConfig.separator + username);
                             if (!s.equals("null"))
@@ -168,10 +167,9 @@ public class service extends Service {
                     // equal this URL without the base and suffix.
                     final String userLink = AppConfig.baseUrl + AppConfig.separator +
                              username + AppConfig.mesgReceivedNode + AppConfig.urlSuffix;
-                    final StringRequest userCheckRequest = new StringRequest(userLink, new Response.Listener() {
+                    final StringRequest userCheckRequest = new StringRequest(userLink, new Response.Listener<String>() {
                         @Override
-                        public void onResponse(Object o) {
-                            String s = (String) o;
+                        public void onResponse(String s) {
                             final DatabaseReference removeMesgRef =
                                     database.getReference(username+AppConfig.mesgReceivedNode);
                             if (s.equals("null")){
@@ -224,10 +222,9 @@ public class service extends Service {
                     }else {
                         final String userOfRoomLink = AppConfig.baseUrl + AppConfig.separator + room + AppConfig.separator + AppConfig.usersNode +
                                 AppConfig.separator + username + AppConfig.urlSuffix;
-                        final StringRequest removeUserFromRoomRequest = new StringRequest(userOfRoomLink, new Response.Listener() {
+                        final StringRequest removeUserFromRoomRequest = new StringRequest(userOfRoomLink, new Response.Listener<String>() {
                             @Override
-                            public void onResponse(Object o) {
-                                String s = (String) o;
+                            public void onResponse(String s) {
                                 final DatabaseReference removeUserRef =
                                         database.getReference(room + AppConfig.separator + AppConfig.usersNode + AppConfig.separator + username);
                                 if (!s.equals("null"))
@@ -273,10 +270,9 @@ public class service extends Service {
                     }else {
                         final String userOfRoomMesgLink = AppConfig.baseUrl + AppConfig.separator + roomMesg +
                                 AppConfig.roomMesgNode + AppConfig.separator + username + AppConfig.urlSuffix;
-                        final StringRequest removeUserFromRoomMesagesRequest = new StringRequest(userOfRoomMesgLink, new Response.Listener() {
+                        final StringRequest removeUserFromRoomMesagesRequest = new StringRequest(userOfRoomMesgLink, new Response.Listener<String>() {
                             @Override
-                            public void onResponse(Object o) {
-                                String s = (String) o;
+                            public void onResponse(String s) {
                                 final DatabaseReference removeUserRef =
                                         database.getReference(roomMesg + AppConfig.roomMesgNode + AppConfig.separator + username);
                                 if (!s.equals("null"))
