@@ -122,9 +122,9 @@ public class Login extends AppCompatActivity {
             }
         });
 
-        servicePrefs = getApplicationContext().getSharedPreferences("service", 0);
-        vibratePrefs = getApplicationContext().getSharedPreferences("vibrate", 0);
-        adsPrefs = getApplicationContext().getSharedPreferences("ads", 0);
+        servicePrefs = getApplicationContext().getSharedPreferences("service", MODE_PRIVATE);
+        vibratePrefs = getApplicationContext().getSharedPreferences("vibrate", MODE_PRIVATE);
+        adsPrefs = getApplicationContext().getSharedPreferences("ads", MODE_PRIVATE);
 
         registerButton = (Button) this.findViewById(R.id.registerButton);
         postButton = (Button) this.findViewById(R.id.postButton);
@@ -255,8 +255,8 @@ public class Login extends AppCompatActivity {
             if (progressDialog != null && !progressDialog.isShowing()) {
                 progressDialog.show();
             }
-            final SharedPreferences userPrefs = getSharedPreferences("userpref", 0);
-            final SharedPreferences servicePreferences = getApplicationContext().getSharedPreferences("service", 0);
+            final SharedPreferences userPrefs = getSharedPreferences("userpref", MODE_PRIVATE);
+            final SharedPreferences servicePreferences = getApplicationContext().getSharedPreferences("service", MODE_PRIVATE);
 
             if (userPrefs.contains("username")) {
                 final String uname = userPrefs.getString("username", "default");

@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -99,9 +100,8 @@ public class chat extends AppCompatActivity {
         scrollView.postDelayed(new Runnable() {
             @Override
             public final void run() {
-                // 130 is View.FOCUS_DOWN, so the scroll goes to the bottom. The one-second delay
-                // gives the new row time to be laid out first.
-                scrollView.fullScroll(130);
+                // The one-second delay gives the new row time to be laid out first.
+                scrollView.fullScroll(ScrollView.FOCUS_DOWN);
             }
         }, 1000);
     }
@@ -203,7 +203,7 @@ public class chat extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("mesg", 0);
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("mesg", MODE_PRIVATE);
         // Clearing "mesg" drops the stored last message, so the duplicate check starts fresh in
         // the next chat.
         if (sharedPreferences.contains("message")) {
@@ -224,8 +224,8 @@ public class chat extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getDelegate().getSupportActionBar().setTitle("  Chat Online");
         toolbar.setLogo(R.mipmap.ic_launcher);
-        vibrateSettings = getApplicationContext().getSharedPreferences("vibrate", 0);
-        adsSettings = getApplicationContext().getSharedPreferences("ads", 0);
+        vibrateSettings = getApplicationContext().getSharedPreferences("vibrate", MODE_PRIVATE);
+        adsSettings = getApplicationContext().getSharedPreferences("ads", MODE_PRIVATE);
         database = FirebaseDatabase.getInstance();
         requestQueue = Volley.newRequestQueue(this);
         messageLayout = (LinearLayout) findViewById(R.id.layout1);
@@ -395,8 +395,8 @@ public class chat extends AppCompatActivity {
         messageArea.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 2 is EditorInfo.IME_ACTION_GO. Returning false leaves default handling in place.
-                if (actionId == 2) {
+                // Returning false leaves default handling in place.
+                if (actionId == EditorInfo.IME_ACTION_GO) {
                     sendButton.performClick();
                 }
                 return false;
@@ -406,7 +406,7 @@ public class chat extends AppCompatActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("mesg", 0);
+                SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("mesg", MODE_PRIVATE);
                 if (sharedPreferences.contains("message")) {
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.clear();
@@ -462,7 +462,7 @@ public class chat extends AppCompatActivity {
                     } else if (!messageString.equalsIgnoreCase("") && !messageString.equalsIgnoreCase(" ")) {
                         // The last accepted normalized message is kept under "mesg"/"message".
                         // Leaving the chat clears it.
-                        SharedPreferences sharedPreferences = chatActivity.getApplicationContext().getSharedPreferences("mesg", 0);
+                        SharedPreferences sharedPreferences = chatActivity.getApplicationContext().getSharedPreferences("mesg", MODE_PRIVATE);
                         if (!sharedPreferences.contains("message")) {
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putString("message", messageString);
@@ -552,7 +552,7 @@ public class chat extends AppCompatActivity {
         progressDialog.dismiss();
         messagesRef.removeEventListener(messagesListener);
         // Each destroy commits all four flags as true to the "service" preferences.
-        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("service", 0).edit();
+        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("service", MODE_PRIVATE).edit();
         editor.putBoolean("removeTheUser", true);
         editor.putBoolean("removeTheUserMesgreceived", true);
         editor.putBoolean("removeCurrentRoom", true);

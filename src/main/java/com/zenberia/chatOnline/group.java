@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -127,7 +128,7 @@ public class group extends AppCompatActivity {
     public void onBackPressed(){
 
         //Remove the message from sharedprefs...........
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("mesg", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("mesg", MODE_PRIVATE);
         if (prefs.contains("message")) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.clear();
@@ -355,9 +356,9 @@ public class group extends AppCompatActivity {
         getDelegate().getSupportActionBar().setSubtitle("   Chat with strangers");
         toolbar.setLogo( R.mipmap.ic_launcher );
 
-        vibratePrefs = getApplicationContext().getSharedPreferences("vibrate", 0);
+        vibratePrefs = getApplicationContext().getSharedPreferences("vibrate", MODE_PRIVATE);
 
-        adsPrefs=getApplicationContext().getSharedPreferences("ads",0);
+        adsPrefs=getApplicationContext().getSharedPreferences("ads",MODE_PRIVATE);
         requestQueue = Volley.newRequestQueue(this);
 
         messageLayout = (LinearLayout) findViewById( R.id.layout1 );
@@ -446,7 +447,7 @@ public class group extends AppCompatActivity {
                           }
         );
 
-        userPrefs=getSharedPreferences("userpref",0);
+        userPrefs=getSharedPreferences("userpref",MODE_PRIVATE);
         // previousRoom holds either noerror or the room whose removal failed. An absent key is
         // seeded with noerror.
         if(!userPrefs.contains("previousRoom")) {
@@ -562,7 +563,7 @@ public class group extends AppCompatActivity {
             public void onClick(View view) {
 
                 //Remove the message from sharedprefs...........
-                SharedPreferences prefs = getApplicationContext().getSharedPreferences("mesg", 0);
+                SharedPreferences prefs = getApplicationContext().getSharedPreferences("mesg", MODE_PRIVATE);
                 if (prefs.contains("message")) {
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.clear();
@@ -584,7 +585,7 @@ public class group extends AppCompatActivity {
         usersButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences prefs = getApplicationContext().getSharedPreferences("mesg", 0);
+                SharedPreferences prefs = getApplicationContext().getSharedPreferences("mesg", MODE_PRIVATE);
                 if (prefs.contains("message")) {
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.clear();
@@ -614,7 +615,7 @@ public class group extends AppCompatActivity {
         messageArea.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if(actionId == 2){
+                if(actionId == EditorInfo.IME_ACTION_GO){
                     sendButton.performClick();
                 }
                 // Returning false leaves the event unconsumed, so the editor's default handling
@@ -677,7 +678,7 @@ public class group extends AppCompatActivity {
                                 messageArea.setError("Cant be empty");
                             }else{
                                 //this below code is to verfiy the message is new or old..........
-                                SharedPreferences prefs = getApplicationContext().getSharedPreferences("mesg", 0);
+                                SharedPreferences prefs = getApplicationContext().getSharedPreferences("mesg", MODE_PRIVATE);
                                 if(prefs.contains("message")){
                                     String existed=prefs.getString("message", "default");
                                     // The comparison is case-insensitive and uses the letters-only
@@ -783,7 +784,7 @@ public class group extends AppCompatActivity {
         messageCountRef.removeEventListener(messageCountListener);
         recentMessagesQuery.removeEventListener(recentMessagesListener);
         // These flags are written on every destroy, whether or not leaveRoom ran.
-        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("service", 0).edit();
+        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("service", MODE_PRIVATE).edit();
         editor.putBoolean("removeTheUser",true);
         editor.putBoolean("removeTheUserMesgreceived",true);
         editor.putBoolean("removeCurrentRoom",true);

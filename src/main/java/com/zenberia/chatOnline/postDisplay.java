@@ -100,10 +100,9 @@ public class postDisplay extends AppCompatActivity {
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        servicePrefs = getApplicationContext().getSharedPreferences("service", 0);
-        vibratePrefs = getApplicationContext().getSharedPreferences("vibrate",0);
-        adsPrefs = getApplicationContext().getSharedPreferences("ads",0);
+        servicePrefs = getApplicationContext().getSharedPreferences("service", MODE_PRIVATE);
+        vibratePrefs = getApplicationContext().getSharedPreferences("vibrate",MODE_PRIVATE);
+        adsPrefs = getApplicationContext().getSharedPreferences("ads",MODE_PRIVATE);
 
         cardView1 = (CardView) findViewById(R.id.card1);
         cardView2 = (CardView) findViewById(R.id.card2);

@@ -165,7 +165,7 @@ public class posts extends AppCompatActivity {
 
 
         routinedetailsToolbar.setLogo(R.mipmap.ic_launcher);
-        servicePrefs = getApplicationContext().getSharedPreferences("service", 0);
+        servicePrefs = getApplicationContext().getSharedPreferences("service", MODE_PRIVATE);
 
 
 
@@ -188,7 +188,7 @@ public class posts extends AppCompatActivity {
 
 
 
-        vibratePrefs = getApplicationContext().getSharedPreferences("vibrate", 0);
+        vibratePrefs = getApplicationContext().getSharedPreferences("vibrate", MODE_PRIVATE);
 
         // Page counter is reset before the first load; fetchPosts compares it against
         // AppConfig.maxPage.

@@ -146,8 +146,8 @@ public class register extends AppCompatActivity {
             builder.create().show();
         }
 
-        servicePrefs = getApplicationContext().getSharedPreferences("service", 0);
-        vibratePrefs = getApplicationContext().getSharedPreferences("vibrate", 0);
+        servicePrefs = getApplicationContext().getSharedPreferences("service", MODE_PRIVATE);
+        vibratePrefs = getApplicationContext().getSharedPreferences("vibrate", MODE_PRIVATE);
         usernameField = (EditText) findViewById(R.id.username);
         registerButton = (Button) findViewById(R.id.registerButton);
 

@@ -86,7 +86,7 @@ public class rusers extends AppCompatActivity {
         getDelegate().getSupportActionBar().setTitle("  Chat Online");
         toolbar.setLogo(R.mipmap.ic_launcher);
         prefs = getApplicationContext().getSharedPreferences(
-                "vibrate", 0);
+                "vibrate", MODE_PRIVATE);
         usersList = (RecyclerView) findViewById(R.id.recycler_view);
         noUsersLabel = (TextView) findViewById(R.id.noUsersText);
         warningIcon = (ImageView) findViewById(R.id.warning);
@@ -206,7 +206,7 @@ public class rusers extends AppCompatActivity {
         super.onDestroy();
         userRef.removeEventListener(userListener);
         roomRef.removeEventListener(roomListener);
-        SharedPreferences servicePref = getApplicationContext().getSharedPreferences("service",0);
+        SharedPreferences servicePref = getApplicationContext().getSharedPreferences("service",MODE_PRIVATE);
         SharedPreferences.Editor editor = servicePref.edit();
         editor.putBoolean("removeTheUser",true);
         editor.putBoolean("removeTheUserMesgreceived",true);

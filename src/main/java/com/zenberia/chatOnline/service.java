@@ -62,7 +62,7 @@ public class service extends Service {
         // Vibration is stopped first on every start, whether or not the cleanup runs.
         stopService(new Intent(getApplicationContext(),vibrateService.class));
 
-        statePrefs = getApplicationContext().getSharedPreferences("service",0);
+        statePrefs = getApplicationContext().getSharedPreferences("service",MODE_PRIVATE);
 
         database = FirebaseDatabase.getInstance();
         requestQueue = Volley.newRequestQueue(getApplicationContext());
@@ -79,14 +79,14 @@ public class service extends Service {
         AppConfig.roomMesgNode = loader.a(AppConfig.encodedRoomMesgNode);
         AppConfig.usernamePrefix = loader.a(AppConfig.encodedUsernamePrefix);
         AppConfig.mesgReceivedNode = loader.a(AppConfig.encodedMesgReceivedNode);
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("mesg", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("mesg", MODE_PRIVATE);
         // The "mesg" store is wiped only when it holds a "message" key.
         if (pref.contains("message")) {
             SharedPreferences.Editor editor = pref.edit();
             editor.clear();
             editor.commit();
         }
-        userPrefs = getSharedPreferences("userpref",0);
+        userPrefs = getSharedPreferences("userpref",MODE_PRIVATE);
         // "default" is the no-user marker, and the reset below writes it back. An empty name is
         // skipped as well.
         username = userPrefs.getString("username","default");
