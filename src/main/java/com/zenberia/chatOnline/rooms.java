@@ -57,14 +57,14 @@ public class rooms extends AppCompatActivity {
     DatabaseReference englishRoomRef;
     DatabaseReference adsRoomRef;
     DatabaseReference lesbianRoomRef;
-    DatabaseReference banglaRoomRef;
+    DatabaseReference bangaloreRoomRef;
     DatabaseReference canadaRoomRef;
     DatabaseReference ukRoomRef;
     DatabaseReference japanRoomRef;
     DatabaseReference chinaRoomRef;
     DatabaseReference pakistanRoomRef;
     ChildEventListener indiaRoomListener, usRoomListener, indianAdultRoomListener, tamilRoomListener, teluguRoomListener,
-            keralaRoomListener, delhiRoomListener, englishRoomListener, adsRoomListener, lesbianRoomListener, banglaRoomListener,
+            keralaRoomListener, delhiRoomListener, englishRoomListener, adsRoomListener, lesbianRoomListener, bangaloreRoomListener,
             canadaRoomListener, ukRoomListener, japanRoomListener, chinaRoomListener, pakistanRoomListener;
     RequestQueue requestQueue;
     SharedPreferences vibratePrefs;
@@ -79,7 +79,7 @@ public class rooms extends AppCompatActivity {
     TextView englishMesgsView;
     TextView adsMesgsView;
     TextView lesbianMesgsView;
-    TextView banglaMesgsView;
+    TextView bangaloreMesgsView;
     TextView canadaMesgsView;
     TextView ukMesgsView;
     TextView japanMesgsView;
@@ -129,7 +129,7 @@ public class rooms extends AppCompatActivity {
         englishMesgsView=(TextView)findViewById(R.id.cenglishmesgs);
         adsMesgsView=(TextView)findViewById(R.id.cadsamesgs);
         lesbianMesgsView=(TextView)findViewById(R.id.clesbianmesgs);
-        banglaMesgsView=(TextView)findViewById(R.id.cbangloremesgs);
+        bangaloreMesgsView=(TextView)findViewById(R.id.cbangloremesgs);
         canadaMesgsView=(TextView)findViewById(R.id.ccanadamesgs);
         ukMesgsView=(TextView)findViewById(R.id.cukmesgs);
         japanMesgsView=(TextView)findViewById(R.id.cjapanmesgs);
@@ -148,13 +148,13 @@ public class rooms extends AppCompatActivity {
         final String usPath=AppConfig.roomPrefix+AppConfig.usRoom+AppConfig.separator+ AppConfig.usersNode;
         final String indianAdultPath=AppConfig.roomPrefix+AppConfig.indianAdultRoom+AppConfig.separator+ AppConfig.usersNode;
         final String tamilPath=AppConfig.roomPrefix+AppConfig.tamilRoom+AppConfig.separator+ AppConfig.usersNode;
-        final String telugu=AppConfig.roomPrefix+AppConfig.teluguRoom+AppConfig.separator+ AppConfig.usersNode;
+        final String teluguPath=AppConfig.roomPrefix+AppConfig.teluguRoom+AppConfig.separator+ AppConfig.usersNode;
         final String keralaPath=AppConfig.roomPrefix+AppConfig.keralaRoom+AppConfig.separator+ AppConfig.usersNode;
         final String delhiPath=AppConfig.roomPrefix+AppConfig.delhiRoom+AppConfig.separator+ AppConfig.usersNode;
         final String englishPath=AppConfig.roomPrefix+AppConfig.englishRoom+AppConfig.separator+ AppConfig.usersNode;
         final String adsPath=AppConfig.roomPrefix+AppConfig.adsRoom+AppConfig.separator+ AppConfig.usersNode;
         final String lesbianPath=AppConfig.roomPrefix+AppConfig.lesbianRoom+AppConfig.separator+ AppConfig.usersNode;
-        final String banglaPath=AppConfig.roomPrefix+AppConfig.bangaloreRoom+AppConfig.separator+ AppConfig.usersNode;
+        final String bangalorePath=AppConfig.roomPrefix+AppConfig.bangaloreRoom+AppConfig.separator+ AppConfig.usersNode;
         final String canadaPath=AppConfig.roomPrefix+AppConfig.canadaRoom+AppConfig.separator+ AppConfig.usersNode;
         final String ukPath=AppConfig.roomPrefix+AppConfig.ukRoom+AppConfig.separator+ AppConfig.usersNode;
         final String japanPath=AppConfig.roomPrefix+AppConfig.japanRoom+AppConfig.separator+ AppConfig.usersNode;
@@ -175,13 +175,13 @@ public class rooms extends AppCompatActivity {
         usRoomRef=database.getReference(usPath);
         indianAdultRoomRef = database.getReference(indianAdultPath);
         tamilRoomRef = database.getReference(tamilPath);
-        teluguRoomRef = database.getReference(telugu);
+        teluguRoomRef = database.getReference(teluguPath);
         keralaRoomRef = database.getReference(keralaPath);
         delhiRoomRef = database.getReference(delhiPath);
         englishRoomRef = database.getReference(englishPath);
         adsRoomRef = database.getReference(adsPath);
         lesbianRoomRef = database.getReference(lesbianPath);
-        banglaRoomRef = database.getReference(banglaPath);
+        bangaloreRoomRef = database.getReference(bangalorePath);
         canadaRoomRef = database.getReference(canadaPath);
         ukRoomRef = database.getReference(ukPath);
         japanRoomRef =database.getReference(japanPath);
@@ -204,10 +204,8 @@ public class rooms extends AppCompatActivity {
                         if (progressDialog != null && !progressDialog.isShowing()) {
                             progressDialog.show();
                         }
-                        SharedPreferences servicePrefs;
-                        servicePrefs = getApplicationContext().getSharedPreferences("service", Context.MODE_PRIVATE);
-                        SharedPreferences prefs;
-                        prefs = getSharedPreferences("userpref", MODE_PRIVATE);
+                        SharedPreferences servicePrefs = getApplicationContext().getSharedPreferences("service", Context.MODE_PRIVATE);
+                        SharedPreferences prefs = getSharedPreferences("userpref", MODE_PRIVATE);
                         // Without a stored "username" there is nothing to remove. The dialog is
                         // closed and the flow goes straight on to Login.
                         if (prefs.contains("username")) {
@@ -241,7 +239,6 @@ public class rooms extends AppCompatActivity {
                                             new Response.Listener<String>() {
                                                 @Override
                                                 public void onResponse(String response) {
-                                                    String responselowercase = response;
                                                     DatabaseReference ref = database.getReference(AppConfig.userListPrefix +
                                                             AppConfig.usersNode +
                                                             AppConfig.separator+
@@ -249,7 +246,7 @@ public class rooms extends AppCompatActivity {
                                                     // The body is compared as received, case and all. A
                                                     // literal "null" body skips ref.removeValue(). Any other body,
                                                     // including an empty one, calls it.
-                                                    if (!responselowercase.equals("null")) {
+                                                    if (!response.equals("null")) {
                                                         ref.removeValue();
 
                                                     }
@@ -282,8 +279,8 @@ public class rooms extends AppCompatActivity {
                                             }
                                     );
                                     // The URL is baseUrl, separator, username,
-                                    // receivedMessagesSuffix, urlSuffix. The ref path below is
-                                    // username plus receivedMessagesSuffix, the same tail without
+                                    // mesgReceivedNode, urlSuffix. The ref path below is
+                                    // username plus mesgReceivedNode, the same tail without
                                     // the base and without urlSuffix.
                                     StringRequest removeuserMessage = new StringRequest(AppConfig.baseUrl
                                             + AppConfig.separator
@@ -293,10 +290,9 @@ public class rooms extends AppCompatActivity {
                                             new Response.Listener<String>() {
                                                 @Override
                                                 public void onResponse(String response) {
-                                                    String responseLowerCase = response;
                                                     DatabaseReference messageRef = database.getReference(username+
                                                             AppConfig.mesgReceivedNode);
-                                                    if (responseLowerCase.equals("null")) {
+                                                    if (response.equals("null")) {
                                                         messageRemoved[0] = true;
                                                     } else {
                                                         messageRef.removeValue();//removing node
@@ -436,12 +432,12 @@ public class rooms extends AppCompatActivity {
         teluguRoomListener = teluguRoomRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
-                loadTeluguMesgCount(telugu);
+                loadTeluguMesgCount(teluguPath);
             }
 
             @Override
             public void onChildRemoved(DataSnapshot snapshot) {
-                loadTeluguMesgCount(telugu);
+                loadTeluguMesgCount(teluguPath);
             }
 
             @Override
@@ -529,15 +525,15 @@ public class rooms extends AppCompatActivity {
 
             }
         });
-        banglaRoomListener = banglaRoomRef.addChildEventListener(new ChildEventListener() {
+        bangaloreRoomListener = bangaloreRoomRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
-                loadBanglaMesgCount(banglaPath);
+                loadBangaloreMesgCount(bangalorePath);
             }
 
             @Override
             public void onChildRemoved(DataSnapshot snapshot) {
-                loadBanglaMesgCount(banglaPath);
+                loadBangaloreMesgCount(bangalorePath);
             }
 
             @Override
@@ -669,7 +665,7 @@ public class rooms extends AppCompatActivity {
         englishRoomRef.removeEventListener(englishRoomListener);
         adsRoomRef.removeEventListener(adsRoomListener);
         lesbianRoomRef.removeEventListener(lesbianRoomListener);
-        banglaRoomRef.removeEventListener(banglaRoomListener);
+        bangaloreRoomRef.removeEventListener(bangaloreRoomListener);
         canadaRoomRef.removeEventListener(canadaRoomListener);
         ukRoomRef.removeEventListener(ukRoomListener);
         japanRoomRef.removeEventListener(japanRoomListener);
@@ -758,29 +754,28 @@ public class rooms extends AppCompatActivity {
             return super.onOptionsItemSelected(item);
         }
         /**
-         * Fetches the node at messageRoomName and shows its entry count in the India card. A
+         * Fetches the node at roomPath and shows its entry count in the India card. A
          * literal "null" body means the node is absent and shows "0". A JSON object shows its key
          * count: for example, {"u1":{...},"u2":{...}} shows "2". A body that does not parse, or a
          * failed request, leaves the previous text unchanged.
          */
-        public void loadIndiaMesgCount(String messageRoomName){
+        public void loadIndiaMesgCount(String roomPath){
         if(!roomClicked) {
         String indiaMesgUrl = AppConfig.baseUrl +
                 AppConfig.separator
-                + messageRoomName +
+                + roomPath +
                 AppConfig.urlSuffix;
         StringRequest stringRequestindiaMsg = new StringRequest(indiaMesgUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                String responseLowerCase = response;
                 // The literal text null is the body when the node has no data. new
                 // JSONObject("null") would throw, so this case must be checked before parsing.
-                if (responseLowerCase.equals("null")) {
+                if (response.equals("null")) {
                     indiaMesgsView.setText("0");
 
                 } else {
                     try {
-                        JSONObject indiaMessages = new JSONObject(responseLowerCase);
+                        JSONObject indiaMessages = new JSONObject(response);
                         // length() counts top-level keys only. Nested entries under each key do
                         // not add to the count.
                         indiaMesgsView.setText(Integer.toString(indiaMessages.length()));
@@ -803,22 +798,21 @@ public class rooms extends AppCompatActivity {
 /**
  * Same as loadIndiaMesgCount, writing to the US card.
  */
-public void loadUsMesgCount(String messageRoomName){
+public void loadUsMesgCount(String roomPath){
         if(!roomClicked) {
             String usMesgUrl = AppConfig.baseUrl +
                     AppConfig.separator
-                    + messageRoomName +
+                    + roomPath +
                     AppConfig.urlSuffix;
             StringRequest stringRequestusMsg = new StringRequest(usMesgUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    String responseLowerCase = response;
-                    if (responseLowerCase.equals("null")) {
+                    if (response.equals("null")) {
                         usMesgsView.setText("0");
 
                     } else {
                         try {
-                            JSONObject usMessages = new JSONObject(responseLowerCase);
+                            JSONObject usMessages = new JSONObject(response);
                             usMesgsView.setText(Integer.toString(usMessages.length()));
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -837,23 +831,22 @@ public void loadUsMesgCount(String messageRoomName){
     /**
      * Same as loadIndiaMesgCount, writing to the Indian adult card.
      */
-    public void loadIndianAdultMesgCount(String messageRoomName){
+    public void loadIndianAdultMesgCount(String roomPath){
         if(!roomClicked) {
-            String usMesgUrl = AppConfig.baseUrl +
+            String indianAdultMesgUrl = AppConfig.baseUrl +
                     AppConfig.separator
-                    + messageRoomName +
+                    + roomPath +
                     AppConfig.urlSuffix;
-            StringRequest stringRequestusMsg = new StringRequest(usMesgUrl, new Response.Listener<String>() {
+            StringRequest stringRequestindianAdultMsg = new StringRequest(indianAdultMesgUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    String responseLowerCase = response;
-                    if (responseLowerCase.equals("null")) {
+                    if (response.equals("null")) {
                         indianAdultMesgsView.setText("0");
 
                     } else {
                         try {
-                            JSONObject usMessages = new JSONObject(responseLowerCase);
-                            indianAdultMesgsView.setText(Integer.toString(usMessages.length()));
+                            JSONObject indianAdultMessages = new JSONObject(response);
+                            indianAdultMesgsView.setText(Integer.toString(indianAdultMessages.length()));
                         } catch (JSONException e) {
                             e.printStackTrace();
 
@@ -865,29 +858,28 @@ public void loadUsMesgCount(String messageRoomName){
                 public void onErrorResponse(VolleyError error) {
                 }
             });
-            requestQueue.add(stringRequestusMsg);
+            requestQueue.add(stringRequestindianAdultMsg);
         }
     }
     /**
      * Same as loadIndiaMesgCount, for the Tamil card.
      */
-    public void loadTamilMesgCount(String messageRoomName){
+    public void loadTamilMesgCount(String roomPath){
         if(!roomClicked) {
-            String usMesgUrl = AppConfig.baseUrl +
+            String tamilMesgUrl = AppConfig.baseUrl +
                     AppConfig.separator
-                    + messageRoomName +
+                    + roomPath +
                     AppConfig.urlSuffix;
-            StringRequest stringRequestusMsg = new StringRequest(usMesgUrl, new Response.Listener<String>() {
+            StringRequest stringRequesttamilMsg = new StringRequest(tamilMesgUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    String responseLowerCase = response;
-                    if (responseLowerCase.equals("null")) {
+                    if (response.equals("null")) {
                         tamilMesgsView.setText("0");
 
                     } else {
                         try {
-                            JSONObject usMessages = new JSONObject(responseLowerCase);
-                            tamilMesgsView.setText(Integer.toString(usMessages.length()));
+                            JSONObject tamilMessages = new JSONObject(response);
+                            tamilMesgsView.setText(Integer.toString(tamilMessages.length()));
                         } catch (JSONException e) {
                             e.printStackTrace();
 
@@ -899,29 +891,28 @@ public void loadUsMesgCount(String messageRoomName){
                 public void onErrorResponse(VolleyError error) {
                 }
             });
-            requestQueue.add(stringRequestusMsg);
+            requestQueue.add(stringRequesttamilMsg);
         }
     }
     /**
      * Same as loadIndiaMesgCount, for the Telugu card.
      */
-    public void loadTeluguMesgCount(String messageRoomName){
+    public void loadTeluguMesgCount(String roomPath){
         if(!roomClicked) {
-            String usMesgUrl = AppConfig.baseUrl +
+            String teluguMesgUrl = AppConfig.baseUrl +
                     AppConfig.separator
-                    + messageRoomName +
+                    + roomPath +
                     AppConfig.urlSuffix;
-            StringRequest stringRequestusMsg = new StringRequest(usMesgUrl, new Response.Listener<String>() {
+            StringRequest stringRequestteluguMsg = new StringRequest(teluguMesgUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    String responseLowerCase = response;
-                    if (responseLowerCase.equals("null")) {
+                    if (response.equals("null")) {
                         teluguMesgsView.setText("0");
 
                     } else {
                         try {
-                            JSONObject usMessages = new JSONObject(responseLowerCase);
-                            teluguMesgsView.setText(Integer.toString(usMessages.length()));
+                            JSONObject teluguMessages = new JSONObject(response);
+                            teluguMesgsView.setText(Integer.toString(teluguMessages.length()));
                         } catch (JSONException e) {
                             e.printStackTrace();
 
@@ -933,29 +924,28 @@ public void loadUsMesgCount(String messageRoomName){
                 public void onErrorResponse(VolleyError error) {
                 }
             });
-            requestQueue.add(stringRequestusMsg);
+            requestQueue.add(stringRequestteluguMsg);
         }
     }
     /**
      * Same as loadIndiaMesgCount, for the Kerala card.
      */
-    public void loadKeralaMesgCount(String messageRoomName){
+    public void loadKeralaMesgCount(String roomPath){
         if(!roomClicked) {
-            String usMesgUrl = AppConfig.baseUrl +
+            String keralaMesgUrl = AppConfig.baseUrl +
                     AppConfig.separator
-                    + messageRoomName +
+                    + roomPath +
                     AppConfig.urlSuffix;
-            StringRequest stringRequestusMsg = new StringRequest(usMesgUrl, new Response.Listener<String>() {
+            StringRequest stringRequestkeralaMsg = new StringRequest(keralaMesgUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    String responseLowerCase = response;
-                    if (responseLowerCase.equals("null")) {
+                    if (response.equals("null")) {
                         keralaMesgsView.setText("0");
 
                     } else {
                         try {
-                            JSONObject usMessages = new JSONObject(responseLowerCase);
-                            keralaMesgsView.setText(Integer.toString(usMessages.length()));
+                            JSONObject keralaMessages = new JSONObject(response);
+                            keralaMesgsView.setText(Integer.toString(keralaMessages.length()));
                         } catch (JSONException e) {
                             e.printStackTrace();
 
@@ -967,29 +957,28 @@ public void loadUsMesgCount(String messageRoomName){
                 public void onErrorResponse(VolleyError error) {
                 }
             });
-            requestQueue.add(stringRequestusMsg);
+            requestQueue.add(stringRequestkeralaMsg);
         }
     }
     /**
      * Same as loadIndiaMesgCount, for the Delhi card.
      */
-    public void loadDelhiMesgCount(String messageRoomName){
+    public void loadDelhiMesgCount(String roomPath){
         if(!roomClicked) {
-            String usMesgUrl = AppConfig.baseUrl +
+            String delhiMesgUrl = AppConfig.baseUrl +
                     AppConfig.separator
-                    + messageRoomName +
+                    + roomPath +
                     AppConfig.urlSuffix;
-            StringRequest stringRequestusMsg = new StringRequest(usMesgUrl, new Response.Listener<String>() {
+            StringRequest stringRequestdelhiMsg = new StringRequest(delhiMesgUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    String responseLowerCase = response;
-                    if (responseLowerCase.equals("null")) {
+                    if (response.equals("null")) {
                         delhiMesgsView.setText("0");
 
                     } else {
                         try {
-                            JSONObject usMessages = new JSONObject(responseLowerCase);
-                            delhiMesgsView.setText(Integer.toString(usMessages.length()));
+                            JSONObject delhiMessages = new JSONObject(response);
+                            delhiMesgsView.setText(Integer.toString(delhiMessages.length()));
                         } catch (JSONException e) {
                             e.printStackTrace();
 
@@ -1001,29 +990,28 @@ public void loadUsMesgCount(String messageRoomName){
                 public void onErrorResponse(VolleyError error) {
                 }
             });
-            requestQueue.add(stringRequestusMsg);
+            requestQueue.add(stringRequestdelhiMsg);
         }
     }
     /**
      * Same as loadIndiaMesgCount, for the English card.
      */
-    public void loadEnglishMesgCount(String messageRoomName){
+    public void loadEnglishMesgCount(String roomPath){
         if(!roomClicked) {
-            String usMesgUrl = AppConfig.baseUrl +
+            String englishMesgUrl = AppConfig.baseUrl +
                     AppConfig.separator
-                    + messageRoomName +
+                    + roomPath +
                     AppConfig.urlSuffix;
-            StringRequest stringRequestusMsg = new StringRequest(usMesgUrl, new Response.Listener<String>() {
+            StringRequest stringRequestenglishMsg = new StringRequest(englishMesgUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    String responseLowerCase = response;
-                    if (responseLowerCase.equals("null")) {
+                    if (response.equals("null")) {
                         englishMesgsView.setText("0");
 
                     } else {
                         try {
-                            JSONObject usMessages = new JSONObject(responseLowerCase);
-                            englishMesgsView.setText(Integer.toString(usMessages.length()));
+                            JSONObject englishMessages = new JSONObject(response);
+                            englishMesgsView.setText(Integer.toString(englishMessages.length()));
                         } catch (JSONException e) {
                             e.printStackTrace();
 
@@ -1035,29 +1023,28 @@ public void loadUsMesgCount(String messageRoomName){
                 public void onErrorResponse(VolleyError error) {
                 }
             });
-            requestQueue.add(stringRequestusMsg);
+            requestQueue.add(stringRequestenglishMsg);
         }
     }
     /**
      * Same as loadIndiaMesgCount, for the ads room card.
      */
-    public void loadAdsMesgCount(String messageRoomName){
+    public void loadAdsMesgCount(String roomPath){
         if(!roomClicked) {
-            String usMesgUrl = AppConfig.baseUrl +
+            String adsMesgUrl = AppConfig.baseUrl +
                     AppConfig.separator
-                    + messageRoomName +
+                    + roomPath +
                     AppConfig.urlSuffix;
-            StringRequest stringRequestusMsg = new StringRequest(usMesgUrl, new Response.Listener<String>() {
+            StringRequest stringRequestadsMsg = new StringRequest(adsMesgUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    String responseLowerCase = response;
-                    if (responseLowerCase.equals("null")) {
+                    if (response.equals("null")) {
                         adsMesgsView.setText("0");
 
                     } else {
                         try {
-                            JSONObject usMessages = new JSONObject(responseLowerCase);
-                            adsMesgsView.setText(Integer.toString(usMessages.length()));
+                            JSONObject adsMessages = new JSONObject(response);
+                            adsMesgsView.setText(Integer.toString(adsMessages.length()));
                         } catch (JSONException e) {
                             e.printStackTrace();
 
@@ -1069,29 +1056,28 @@ public void loadUsMesgCount(String messageRoomName){
                 public void onErrorResponse(VolleyError error) {
                 }
             });
-            requestQueue.add(stringRequestusMsg);
+            requestQueue.add(stringRequestadsMsg);
         }
     }
     /**
      * Same as loadIndiaMesgCount, for the lesbian room card.
      */
-    public void loadLesbianMesgCount(String messageRoomName){
+    public void loadLesbianMesgCount(String roomPath){
         if(!roomClicked) {
-            String usMesgUrl = AppConfig.baseUrl +
+            String lesbianMesgUrl = AppConfig.baseUrl +
                     AppConfig.separator
-                    + messageRoomName +
+                    + roomPath +
                     AppConfig.urlSuffix;
-            StringRequest stringRequestusMsg = new StringRequest(usMesgUrl, new Response.Listener<String>() {
+            StringRequest stringRequestlesbianMsg = new StringRequest(lesbianMesgUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    String responseLowerCase = response;
-                    if (responseLowerCase.equals("null")) {
+                    if (response.equals("null")) {
                         lesbianMesgsView.setText("0");
 
                     } else {
                         try {
-                            JSONObject usMessages = new JSONObject(responseLowerCase);
-                            lesbianMesgsView.setText(Integer.toString(usMessages.length()));
+                            JSONObject lesbianMessages = new JSONObject(response);
+                            lesbianMesgsView.setText(Integer.toString(lesbianMessages.length()));
                         } catch (JSONException e) {
                             e.printStackTrace();
 
@@ -1103,29 +1089,28 @@ public void loadUsMesgCount(String messageRoomName){
                 public void onErrorResponse(VolleyError error) {
                 }
             });
-            requestQueue.add(stringRequestusMsg);
+            requestQueue.add(stringRequestlesbianMsg);
         }
     }
     /**
-     * Same as loadIndiaMesgCount, for the card whose path uses bangaloreRoom.
+     * Same as loadIndiaMesgCount, for the Bangalore card.
      */
-    public void loadBanglaMesgCount(String messageRoomName){
+    public void loadBangaloreMesgCount(String roomPath){
         if(!roomClicked) {
-            String usMesgUrl = AppConfig.baseUrl +
+            String bangaloreMesgUrl = AppConfig.baseUrl +
                     AppConfig.separator
-                    + messageRoomName +
+                    + roomPath +
                     AppConfig.urlSuffix;
-            StringRequest stringRequestusMsg = new StringRequest(usMesgUrl, new Response.Listener<String>() {
+            StringRequest stringRequestbangaloreMsg = new StringRequest(bangaloreMesgUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    String responseLowerCase = response;
-                    if (responseLowerCase.equals("null")) {
-                        banglaMesgsView.setText("0");
+                    if (response.equals("null")) {
+                        bangaloreMesgsView.setText("0");
 
                     } else {
                         try {
-                            JSONObject usMessages = new JSONObject(responseLowerCase);
-                            banglaMesgsView.setText(Integer.toString(usMessages.length()));
+                            JSONObject bangaloreMessages = new JSONObject(response);
+                            bangaloreMesgsView.setText(Integer.toString(bangaloreMessages.length()));
                         } catch (JSONException e) {
                             e.printStackTrace();
 
@@ -1137,29 +1122,28 @@ public void loadUsMesgCount(String messageRoomName){
                 public void onErrorResponse(VolleyError error) {
                 }
             });
-            requestQueue.add(stringRequestusMsg);
+            requestQueue.add(stringRequestbangaloreMsg);
         }
     }
     /**
      * Same as loadIndiaMesgCount, for the Canada card.
      */
-    public void loadCanadaMesgCount(String messageRoomName){
+    public void loadCanadaMesgCount(String roomPath){
         if(!roomClicked) {
-            String usMesgUrl = AppConfig.baseUrl +
+            String canadaMesgUrl = AppConfig.baseUrl +
                     AppConfig.separator
-                    + messageRoomName +
+                    + roomPath +
                     AppConfig.urlSuffix;
-            StringRequest stringRequestusMsg = new StringRequest(usMesgUrl, new Response.Listener<String>() {
+            StringRequest stringRequestcanadaMsg = new StringRequest(canadaMesgUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    String responseLowerCase = response;
-                    if (responseLowerCase.equals("null")) {
+                    if (response.equals("null")) {
                         canadaMesgsView.setText("0");
 
                     } else {
                         try {
-                            JSONObject usMessages = new JSONObject(responseLowerCase);
-                            canadaMesgsView.setText(Integer.toString(usMessages.length()));
+                            JSONObject canadaMessages = new JSONObject(response);
+                            canadaMesgsView.setText(Integer.toString(canadaMessages.length()));
                         } catch (JSONException e) {
                             e.printStackTrace();
 
@@ -1171,29 +1155,28 @@ public void loadUsMesgCount(String messageRoomName){
                 public void onErrorResponse(VolleyError error) {
                 }
             });
-            requestQueue.add(stringRequestusMsg);
+            requestQueue.add(stringRequestcanadaMsg);
         }
     }
     /**
      * Same as loadIndiaMesgCount, for the UK card.
      */
-    public void loadUkMesgCount(String messageRoomName){
+    public void loadUkMesgCount(String roomPath){
         if(!roomClicked) {
-            String usMesgUrl = AppConfig.baseUrl +
+            String ukMesgUrl = AppConfig.baseUrl +
                     AppConfig.separator
-                    + messageRoomName +
+                    + roomPath +
                     AppConfig.urlSuffix;
-            StringRequest stringRequestusMsg = new StringRequest(usMesgUrl, new Response.Listener<String>() {
+            StringRequest stringRequestukMsg = new StringRequest(ukMesgUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    String responseLowerCase = response;
-                    if (responseLowerCase.equals("null")) {
+                    if (response.equals("null")) {
                         ukMesgsView.setText("0");
 
                     } else {
                         try {
-                            JSONObject usMessages = new JSONObject(responseLowerCase);
-                            ukMesgsView.setText(Integer.toString(usMessages.length()));
+                            JSONObject ukMessages = new JSONObject(response);
+                            ukMesgsView.setText(Integer.toString(ukMessages.length()));
                         } catch (JSONException e) {
                             e.printStackTrace();
 
@@ -1205,29 +1188,28 @@ public void loadUsMesgCount(String messageRoomName){
                 public void onErrorResponse(VolleyError error) {
                 }
             });
-            requestQueue.add(stringRequestusMsg);
+            requestQueue.add(stringRequestukMsg);
         }
     }
     /**
      * Same as loadIndiaMesgCount, for the Japan card.
      */
-    public void loadJapanMesgCount(String messageRoomName){
+    public void loadJapanMesgCount(String roomPath){
         if(!roomClicked) {
-            String usMesgUrl = AppConfig.baseUrl +
+            String japanMesgUrl = AppConfig.baseUrl +
                     AppConfig.separator
-                    + messageRoomName +
+                    + roomPath +
                     AppConfig.urlSuffix;
-            StringRequest stringRequestusMsg = new StringRequest(usMesgUrl, new Response.Listener<String>() {
+            StringRequest stringRequestjapanMsg = new StringRequest(japanMesgUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    String responseLowerCase = response;
-                    if (responseLowerCase.equals("null")) {
+                    if (response.equals("null")) {
                         japanMesgsView.setText("0");
 
                     } else {
                         try {
-                            JSONObject usMessages = new JSONObject(responseLowerCase);
-                            japanMesgsView.setText(Integer.toString(usMessages.length()));
+                            JSONObject japanMessages = new JSONObject(response);
+                            japanMesgsView.setText(Integer.toString(japanMessages.length()));
                         } catch (JSONException e) {
                             e.printStackTrace();
 
@@ -1239,29 +1221,28 @@ public void loadUsMesgCount(String messageRoomName){
                 public void onErrorResponse(VolleyError error) {
                 }
             });
-            requestQueue.add(stringRequestusMsg);
+            requestQueue.add(stringRequestjapanMsg);
         }
     }
     /**
      * Same as loadIndiaMesgCount, for the China card.
      */
-    public void loadChinaMesgCount(String messageRoomName){
+    public void loadChinaMesgCount(String roomPath){
         if(!roomClicked) {
-            String usMesgUrl = AppConfig.baseUrl +
+            String chinaMesgUrl = AppConfig.baseUrl +
                     AppConfig.separator
-                    + messageRoomName +
+                    + roomPath +
                     AppConfig.urlSuffix;
-            StringRequest stringRequestusMsg = new StringRequest(usMesgUrl, new Response.Listener<String>() {
+            StringRequest stringRequestchinaMsg = new StringRequest(chinaMesgUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    String responseLowerCase = response;
-                    if (responseLowerCase.equals("null")) {
+                    if (response.equals("null")) {
                         chinaMesgsView.setText("0");
 
                     } else {
                         try {
-                            JSONObject usMessages = new JSONObject(responseLowerCase);
-                            chinaMesgsView.setText(Integer.toString(usMessages.length()));
+                            JSONObject chinaMessages = new JSONObject(response);
+                            chinaMesgsView.setText(Integer.toString(chinaMessages.length()));
                         } catch (JSONException e) {
                             e.printStackTrace();
 
@@ -1273,30 +1254,29 @@ public void loadUsMesgCount(String messageRoomName){
                 public void onErrorResponse(VolleyError error) {
                 }
             });
-            requestQueue.add(stringRequestusMsg);
+            requestQueue.add(stringRequestchinaMsg);
         }
 
     }
     /**
      * Same as loadIndiaMesgCount, for the Pakistan card.
      */
-    public void loadPakistanMesgCount(String messageRoomName){
+    public void loadPakistanMesgCount(String roomPath){
         if(!roomClicked) {
-            String usMesgUrl = AppConfig.baseUrl +
+            String pakistanMesgUrl = AppConfig.baseUrl +
                     AppConfig.separator
-                    + messageRoomName +
+                    + roomPath +
                     AppConfig.urlSuffix;
-            StringRequest stringRequestusMsg = new StringRequest(usMesgUrl, new Response.Listener<String>() {
+            StringRequest stringRequestpakistanMsg = new StringRequest(pakistanMesgUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    String responseLowerCase = response;
-                    if (responseLowerCase.equals("null")) {
+                    if (response.equals("null")) {
                         pakistanMesgsView.setText("0");
 
                     } else {
                         try {
-                            JSONObject usMessages = new JSONObject(responseLowerCase);
-                            pakistanMesgsView.setText(Integer.toString(usMessages.length()));
+                            JSONObject pakistanMessages = new JSONObject(response);
+                            pakistanMesgsView.setText(Integer.toString(pakistanMessages.length()));
                         } catch (JSONException e) {
                             e.printStackTrace();
 
@@ -1308,7 +1288,7 @@ public void loadUsMesgCount(String messageRoomName){
                 public void onErrorResponse(VolleyError error) {
                 }
             });
-            requestQueue.add(stringRequestusMsg);
+            requestQueue.add(stringRequestpakistanMsg);
         }
     }
 
@@ -1399,8 +1379,7 @@ public void loadUsMesgCount(String messageRoomName){
                     progressDialog.dismiss();
                 }
                 requestQueue.stop();
-                SharedPreferences prefs;
-                prefs = getSharedPreferences("userpref", MODE_PRIVATE);
+                SharedPreferences prefs = getSharedPreferences("userpref", MODE_PRIVATE);
                 SharedPreferences.Editor servicePrefsEditor = prefs.edit();
                 // Stores the prefixed room path under "currentroom" in "userpref". commit is
                 // synchronous, so the value is on disk before the chat screen starts.
