@@ -43,7 +43,7 @@ public final class CardAdapter extends RecyclerView.Adapter {
                     // onCreate builds all its paths from it. The card is the one bound most
                     // recently to this holder.
                     Config.suffix = AppConfig.usernamePrefix
-                            + card.link;
+                            + card.userName;
                     Intent chatPageIntent = new Intent(view.getContext(), chat.class);
                     view.getContext().startActivity(chatPageIntent);
                 }
@@ -67,16 +67,15 @@ public final class CardAdapter extends RecyclerView.Adapter {
         CardViewHolder cardViewHolder = (CardViewHolder) given;
         SortedChannel sortedChannel = items.get(i);
         cardViewHolder.card = sortedChannel;
-        // The name field carries the gender string. Any value other than "male" or "female" gets
-        // the incognito icon.
-        if (sortedChannel.name.equals("male")) {
+        // Any gender other than "male" or "female" gets the incognito icon.
+        if (sortedChannel.gender.equals("male")) {
             cardViewHolder.genderIcon.setBackgroundResource(R.drawable.male);
-        } else if (sortedChannel.name.equals("female")) {
+        } else if (sortedChannel.gender.equals("female")) {
             cardViewHolder.genderIcon.setBackgroundResource(R.drawable.female);
         } else {
             cardViewHolder.genderIcon.setBackgroundResource(R.drawable.incognito);
         }
-        cardViewHolder.nameText.setText(sortedChannel.link);
+        cardViewHolder.nameText.setText(sortedChannel.userName);
         int countInt = sortedChannel.count;
         // A zero count still shows "0", but the background is cleared. A recycled view may hold
         // the chat drawable from an earlier bind.

@@ -148,7 +148,7 @@ public class rusers extends AppCompatActivity {
         });
         userListener = userRef.addChildEventListener(new ChildEventListener() {
             @Override
-            public void onChildAdded(DataSnapshot databaseError, String previousChildName) {
+            public void onChildAdded(DataSnapshot snapshot, String previousChildName) {
                 loadUsers();
             }
 
@@ -164,7 +164,7 @@ public class rusers extends AppCompatActivity {
         });
         roomListener = roomRef.addChildEventListener(new ChildEventListener() {
             @Override
-            public void onChildAdded(DataSnapshot databaseError, String previousChildName) {
+            public void onChildAdded(DataSnapshot snapshot, String previousChildName) {
                 loadUsers();
             }
 
@@ -316,16 +316,16 @@ public class rusers extends AppCompatActivity {
                                 // The current user is left out of the list but is still counted
                                 // below.
                                 if (!key.equals(Config.prefix)) {
-                                    channel.link = key.substring(key.lastIndexOf(AppConfig.nameSeparator)
+                                    channel.userName = key.substring(key.lastIndexOf(AppConfig.nameSeparator)
                                             + 1, key.length());
-                                    // A non-object value still yields an entry with only its link
+                                    // A non-object value still yields an entry with only its userName
                                     // set.
                                     if (jsonObject.get(key) instanceof JSONObject) {
                                         JSONObject userDataObject = new JSONObject(jsonObject.get(key).toString());
                                         // A missing "gender" or "mesgsReceived" field throws and
                                         // ends the loop. Entries added before it stay, and
                                         // userCount covers only the keys read so far.
-                                        channel.name = userDataObject.getString("gender");
+                                        channel.gender = userDataObject.getString("gender");
                                         if (mesgStats!= null && mesgStats.has(key)) {
                                             JSONObject userCountObject = new JSONObject(mesgStats.get(key).toString());
                                             channel.count = userCountObject.getInt("mesgsReceived");
@@ -359,7 +359,7 @@ public class rusers extends AppCompatActivity {
                             noUsersLabel.setVisibility(View.GONE);
                             warningIcon.setVisibility(View.GONE);
                             usersList.setVisibility(View.VISIBLE);
-                            Collections.sort(users, SortedChannel.nameComparator);
+                            Collections.sort(users, SortedChannel.genderComparator);
                         }
                         usersList.removeAllViewsInLayout();
 

@@ -4,15 +4,15 @@ import java.util.Comparator;
 
 public final class SortedChannel {
 
-    public static Comparator<SortedChannel> nameComparator = new Comparator<SortedChannel>() {
+    public static Comparator<SortedChannel> genderComparator = new Comparator<SortedChannel>() {
 
         @Override
         public int compare(SortedChannel ht1, SortedChannel ht2) {
 
-            // Uppercasing both names gives an ascending, case-insensitive order; a null name
+            // Uppercasing both genders gives an ascending, case-insensitive order; a null gender
             // throws NullPointerException.
-            String ht1Label = ht1.name.toUpperCase();
-            String ht2Label = ht2.name.toUpperCase();
+            String ht1Label = ht1.gender.toUpperCase();
+            String ht2Label = ht2.gender.toUpperCase();
 
             //ascending order
 
@@ -24,11 +24,11 @@ public final class SortedChannel {
 
     public int count;
     /*
-    * Name of channel
+    * Gender of the user
     */
-    public String name;
+    public String gender;
     /*
-    * Link of channel
+    * Shown name of the user
     */
-    public String link;
+    public String userName;
 }
