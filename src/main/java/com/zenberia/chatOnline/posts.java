@@ -125,7 +125,7 @@ public class posts extends AppCompatActivity {
 
 
     private void loadPosts() {
-        if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+        if (NetworkUtils.isConnected(getApplicationContext())) {
             // Each call starts a separate task that reads and writes the shared items, firstLoad
             // and hasMore fields.
             loadTask = new LoadPostsTask();
@@ -156,15 +156,15 @@ public class posts extends AppCompatActivity {
 
 
 
-        Toolbar routinedetailsToolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(routinedetailsToolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
 
         getDelegate().getSupportActionBar().setTitle("   Chat Online");
         getDelegate().getSupportActionBar().setSubtitle("   Chat with strangers & daily posts");
 
 
 
-        routinedetailsToolbar.setLogo(R.mipmap.ic_launcher);
+        toolbar.setLogo(R.mipmap.ic_launcher);
         servicePrefs = getApplicationContext().getSharedPreferences("service", MODE_PRIVATE);
 
 

@@ -131,7 +131,7 @@ public class register extends AppCompatActivity {
 
         // The dialog cannot be cancelled, and the rest of onCreate still runs behind it. OK opens
         // Login.
-        if(!NetworkUtils.isNetworkAvailable(getApplicationContext())){
+        if(!NetworkUtils.isConnected(getApplicationContext())){
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("No Internet connection, Connect to the Internet, App will be closed")
                     .setCancelable(false)
@@ -289,7 +289,7 @@ public class register extends AppCompatActivity {
                             public void onResponse(String response) {
 
                                 // The read URL and this reference are built from the same
-                                // usersPathStart and usersPathEnd, so the check and the write use
+                                // userListPrefix and usersNode, so the check and the write use
                                 // the same node.
                                 DatabaseReference ref = database.getReference(AppConfig.userListPrefix + AppConfig.usersNode);
 
