@@ -427,7 +427,6 @@ public class chat extends AppCompatActivity {
                 boolean sendMe = false;
                 String message = messageArea.getText().toString();
                 messageArea.setText("");
-                chat chatActivity = chat.this;
                 // The normalized form is used for the checks. Spaces are dropped, NFD splits
                 // accented letters, and everything but ASCII letters is removed. For example,
                 // "Café 12!" becomes "Café12!", then "Cafe12!" with a detached accent, then
@@ -437,24 +436,24 @@ public class chat extends AppCompatActivity {
                         Normalizer.Form.NFD).replaceAll("[^a-zA-Z]", "");
                 // The text after the last space is tested first. If it does not match, every
                 // space-separated word is tested.
-                String wordsString = message.substring(message.lastIndexOf(" ") + 1);
+                String lastWord = message.substring(message.lastIndexOf(" ") + 1);
                 // This stays true only when no word matches the link pattern. A false value blocks
                 // sending.
-                boolean hyperLinksFound = true;
-                if (wordsString.matches("(ftp:\\/\\/|www\\.|https?:\\/\\/){1}[a-zA-Z0-9u00a1-\\uffff0-]{2,}\\.[a-zA-Z0-9u00a1-\\uffff0-]{2,}(\\S*)")) {
+                boolean noLinksFound = true;
+                if (lastWord.matches("(ftp:\\/\\/|www\\.|https?:\\/\\/){1}[a-zA-Z0-9u00a1-\\uffff0-]{2,}\\.[a-zA-Z0-9u00a1-\\uffff0-]{2,}(\\S*)")) {
                     messageArea.setError("Links are not allowed");
-                    hyperLinksFound = false;
+                    noLinksFound = false;
                 } else {
                     String words[] = message.split(" ");
                     for (String s : words) {
                         if (s.matches("(ftp:\\/\\/|www\\.|https?:\\/\\/){1}[a-zA-Z0-9u00a1-\\uffff0-]{2,}\\.[a-zA-Z0-9u00a1-\\uffff0-]{2,}(\\S*)")) {
                             messageArea.setError("Links are not allowed");
-                            hyperLinksFound = false;
+                            noLinksFound = false;
                             break;
                         }
                     }
                 }
-                if (hyperLinksFound) {
+                if (noLinksFound) {
                     // The 300 limit counts letters only, not the raw text. Input made only of
                     // digits or punctuation normalizes to "" and is rejected as empty.
                     if (messageString.length() > 300) {
@@ -462,7 +461,7 @@ public class chat extends AppCompatActivity {
                     } else if (!messageString.equalsIgnoreCase("") && !messageString.equalsIgnoreCase(" ")) {
                         // The last accepted normalized message is kept under "mesg"/"message".
                         // Leaving the chat clears it.
-                        SharedPreferences sharedPreferences = chatActivity.getApplicationContext().getSharedPreferences("mesg", MODE_PRIVATE);
+                        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("mesg", MODE_PRIVATE);
                         if (!sharedPreferences.contains("message")) {
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putString("message", messageString);

@@ -759,17 +759,17 @@ public class group extends AppCompatActivity {
 
     }
     @Override
-    public boolean onCreateOptionsMenu(Menu menu1) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate( R.menu.main, menu1 );
-        this.menu=menu1;
+        getMenuInflater().inflate( R.menu.main, menu );
+        this.menu=menu;
         // An absent key counts as off, as the first tap turns vibration on. The icon shows the
         // opposite state, so novibration appears while vibration is on.
         Boolean isVibrate=vibratePrefs.getBoolean("vibrate",false);
         if(!isVibrate){
-            menu1.getItem(0).setIcon(getResources().getDrawable(R.drawable.vibrate));
+            menu.getItem(0).setIcon(getResources().getDrawable(R.drawable.vibrate));
         }else {
-            menu1.getItem(0).setIcon(getResources().getDrawable(R.drawable.novibration));
+            menu.getItem(0).setIcon(getResources().getDrawable(R.drawable.novibration));
         }
         return true;
     }

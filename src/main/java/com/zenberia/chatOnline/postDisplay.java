@@ -33,9 +33,8 @@ import java.util.concurrent.ExecutionException;
 
 /**
  * Shows one post as fifteen fixed slots. Slot N pairs cardViewN, textViewN, imageViewN, bitmapN
- * and hasBitmapN, except the last slot, whose flag is hasBitmap15Flag. Content comes from static
- * fields on ArticleItem, filled in by a background LoadPostTask. This page also keeps a visit
- * counter in the "ads" preferences.
+ * and hasBitmapN. Content comes from static fields on ArticleItem, filled in by a background
+ * LoadPostTask. This page also keeps a visit counter in the "ads" preferences.
  */
 public class postDisplay extends AppCompatActivity {
 
@@ -53,7 +52,7 @@ public class postDisplay extends AppCompatActivity {
      * must assign each flag on both of its branches before the task finishes.
      */
     Boolean hasBitmap1, hasBitmap2, hasBitmap3, hasBitmap4, hasBitmap5, hasBitmap6, hasBitmap7, hasBitmap8, hasBitmap9, hasBitmap10,hasBitmap11,hasBitmap12,hasBitmap13,hasBitmap14,
-    hasBitmap15Flag;
+    hasBitmap15;
 
     SharedPreferences  servicePrefs, vibratePrefs,adsPrefs;
     ProgressDialog progressDialog;
@@ -527,7 +526,7 @@ public class postDisplay extends AppCompatActivity {
 
                  if (!"".equals(ArticleItem.imageUrl15) && !"-".equals(ArticleItem.imageUrl15) && !" ".equals(ArticleItem.imageUrl15))
                  {
-                     hasBitmap15Flag = true;
+                     hasBitmap15 = true;
 
                      try {
                          bitmap15 = Glide.with(getApplicationContext()).load(ArticleItem.imageUrl15).asBitmap().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
@@ -539,7 +538,7 @@ public class postDisplay extends AppCompatActivity {
                  }
                  else
                  {
-                     hasBitmap15Flag = false;
+                     hasBitmap15 = false;
                  }
 
                 // onPostExecute ignores this return value and reads the fields instead.
@@ -670,7 +669,7 @@ public class postDisplay extends AppCompatActivity {
                 cardView14.setVisibility(View.GONE);
 
 
-            if(hasBitmap15Flag){
+            if(hasBitmap15){
                 cardView15.setVisibility(View.VISIBLE);
                 imageView15.setImageBitmap(bitmap15);
             }
