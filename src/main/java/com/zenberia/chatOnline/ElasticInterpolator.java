@@ -18,7 +18,7 @@ public final class ElasticInterpolator implements Interpolator {
     public final float getInterpolation(float input) {
         // This computes 1 − e^(−t/decay)·cos(frequency·t). At t = 0 it gives 0. At t = 1 it gives
         // 1 − e^−5·cos(20) ≈ 0.997, and it overshoots 1 wherever the cosine goes negative.
-        return (float) ((-1.0 * Math.pow(Math.E, (double) (-input) / this.decay)
-                * Math.cos(this.frequency * (double) input)) + 1.0);
+        return (float) ((-1.0 * Math.pow(Math.E, -input / this.decay)
+                * Math.cos(this.frequency * input)) + 1.0);
     }
 }

@@ -33,8 +33,7 @@ public final class PostAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.post_cardrow, null);
-        PostViewHolder viewHolder = new PostViewHolder(view);
-        return viewHolder;
+        return new PostViewHolder(view);
     }
 
     @Override
