@@ -318,8 +318,8 @@ public class rusers extends AppCompatActivity {
                                 if (!key.equals(Config.prefix)) {
                                     channel.userName = key.substring(key.lastIndexOf(AppConfig.nameSeparator)
                                             + 1, key.length());
-                                    // A non-object value still yields an entry with only its userName
-                                    // set.
+                                    // A non-object value still yields an entry with only its
+                                    // userName set.
                                     if (jsonObject.get(key) instanceof JSONObject) {
                                         JSONObject userDataObject = new JSONObject(jsonObject.get(key).toString());
                                         // A missing "gender" or "mesgsReceived" field throws and
