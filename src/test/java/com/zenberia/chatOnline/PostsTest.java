@@ -112,7 +112,7 @@ public class PostsTest {
 
         waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 5);
         layOut(rows, 4000);
-        waitUntil(() -> screen.items.size() == 7 && screen.items.get(6).image != null);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 7);
         layOut(rows, 4000);
         for (int n = 1; n <= 7; n++) {
             View row = rows.getChildAt(n - 1);
